@@ -1,0 +1,45 @@
+package app.audio;
+
+import app.bible.Book;
+import app.config.FileProcessor;
+import app.config.MediaInfo;
+import app.config.MediaType;
+
+import source.FileSource;
+
+import media.FileRequest;
+
+@SuppressWarnings("UnusedDeclaration")
+public class ConversionRequest extends FileRequest {
+	
+	private Book track;
+	private QueueItem queueItem;
+	
+	public ConversionRequest(Book track, FileProcessor conversion, MediaInfo info) {
+		super(conversion, info);
+		this.setMediaType(MediaType.AUDIO);
+
+		this.track = track;
+	}
+	
+	public ConversionRequest(Book track, FileProcessor conversion, MediaInfo info, QueueItem queueItem) {
+		super(conversion, info);
+		this.setMediaType(MediaType.AUDIO);
+
+		this.track = track;
+		this.queueItem = queueItem;
+	}
+	
+	public ConversionRequest(FileProcessor conversion, FileSource source) {
+		super(conversion, source);
+	}
+	
+	public Book getTrack() {
+		return this.track;
+	}
+	
+	public QueueItem getQueueItem() {
+		return queueItem;
+	}
+
+}

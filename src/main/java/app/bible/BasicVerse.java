@@ -1,0 +1,6 @@
+package app.bible;
+
+import app.config.TranslationSet;
+
+public class BasicVerse extends TranslationSet {
+}

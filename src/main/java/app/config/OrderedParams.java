@@ -1,0 +1,6 @@
+package app.config;
+
+import java.util.LinkedHashMap;
+
+public class OrderedParams extends LinkedHashMap<String, String> {
+}

@@ -1,0 +1,43 @@
+package app.parse;
+
+import bible.Book;
+import app.bible.Book2;
+import app.bible.ReaderSession;
+import xml.ElementHandler;
+import xml.HandlerBuilder;
+
+public class BookDescriptor extends HandlerBuilder {
+
+  private Book2 category;
+  private ReaderSession header;
+  private Book kind;
+  private String value = "";
+
+  @Override
+  protected ElementHandler build() {
+    BookHandler handler = new BookHandler();
+    handler.setApp(header);
+    handler.setLanguage(category);
+    handler.setBook(kind);
+    handler.setValue(value);
+
+    return handler;
+  }
+
+  public void setValue(String theValue) {
+    value = theValue;
+  }
+
+  public void setKind(Book value) {
+    kind = value;
+  }
+
+  public void setCategory(Book2 value) {
+    category = value;
+  }
+
+  public void setHeader(ReaderSession value) {
+    header = value;
+  }
+
+}

@@ -1,0 +1,5 @@
+package app.views;
+
+public interface ActionListener {
+  void onAction();
+}

@@ -1,0 +1,10 @@
+package app.views;
+
+/**
+ * Interface for finish notifications.
+ */
+public interface FinishListener {
+
+    /** Invoked when finished. */
+    void onFinished();
+}

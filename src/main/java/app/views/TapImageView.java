@@ -1,0 +1,74 @@
+package app.views;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+public class TapImageView extends ImageView {
+  private Drawable drawable;
+  private GestureDetector gestureDetector;
+  private LifecycleListener tapListener = null;
+
+  public TapImageView( Context context, AttributeSet attrs ) {
+    super( context, attrs );
+    this.gestureDetector = new GestureDetector( context, new TapGestureListener() );
+  }
+
+  public LifecycleListener getOnScreenTapListener() {
+    return this.tapListener;
+  }
+
+  @Override
+  protected void onMeasure( int widthMeasureSpec, int heightMeasureSpec ) {
+    if( this.drawable != null ) {
+      int width = MeasureSpec.getSize( widthMeasureSpec );
+      int height = width * this.drawable.getIntrinsicHeight()/this.drawable.getIntrinsicWidth();
+      setMeasuredDimension( width, height );
+    }
+    else {
+      super.onMeasure( widthMeasureSpec, heightMeasureSpec );
+    }
+  }
+
+  @Override
+  public boolean onTouchEvent( MotionEvent event ) {
+    return this.gestureDetector.onTouchEvent( event );
+  }
+
+  @Override
+  public void setImageDrawable( Drawable drawable ) {
+    this.drawable = drawable;
+    super.setImageDrawable( drawable );
+  }
+
+  public void setOnScreenTapListener( LifecycleListener listener ) {
+    this.tapListener = listener;
+  }
+
+  private class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+    @Override
+    public boolean onDoubleTap( MotionEvent event ) {
+      if( getOnScreenTapListener() != null ) {
+        getOnScreenTapListener().onStart();
+      }
+      return true;
+    }
+
+    @Override
+    public boolean onDown( MotionEvent event ) {
+      return true;
+    }
+
+    @Override
+    public boolean onSingleTapConfirmed( MotionEvent event ) {
+      if( getOnScreenTapListener() != null ) {
+        getOnScreenTapListener().onStop();
+      }
+      return false;
+    }
+  }
+}

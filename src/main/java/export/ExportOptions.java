@@ -1,0 +1,109 @@
+package export;
+
+import java.util.List;
+
+import app.bible.Block;
+import bible.Book;
+import bible.BookLayout;
+import app.bible.ReaderSession;
+import bible.SegmentLevel;
+import app.config.RegexRuleList;
+
+public class ExportOptions {
+    private Book book = null;
+    private BookLayout layout = null;
+    private boolean singleSegment = false;
+    private final PauseSettings headingSpacing;
+    private boolean includeHeadings = false;
+    private final PauseSettings leadingPauses;
+    private String folder;
+    private String subtitle;
+    private ExportFormat format;
+    private String fileName;
+    private SegmentLevel level;
+    private SpeedMode rateMode;
+    private double rate;
+    private final PauseSettings paragraphSpacing;
+    private List<Block> sections = null;
+    private StorageLocation storage;
+    private TaskMode taskMode;
+    private String languageCode;
+    private final PauseSettings trailingPauses;
+    private ReaderSession document = null;
+
+    public ExportOptions() {
+        this.format = ExportFormat.NONE;
+        this.level = SegmentLevel.PHRASE_LEVEL;
+        this.headingSpacing = new PauseSettings();
+        this.paragraphSpacing = new PauseSettings();
+        this.trailingPauses = new PauseSettings();
+        this.leadingPauses = new PauseSettings();
+        this.fileName = "";
+        this.languageCode = "eo";
+        this.subtitle = "";
+        this.taskMode = TaskMode.MULTIPLE_TASKS;
+        this.storage = StorageLocation.APP_DATA;
+        this.folder = "";
+        PauseType autoMode = PauseType.AUTO_DETECT;
+        this.headingSpacing.setMode(autoMode);
+        this.headingSpacing.setBefore(6.0d);
+        this.headingSpacing.setAfter(12.0d);
+        this.headingSpacing.setThreshold(6.0d);
+        this.paragraphSpacing.setMode(autoMode);
+        this.paragraphSpacing.setBefore(3.0d);
+        this.paragraphSpacing.setAfter(6.0d);
+        this.paragraphSpacing.setThreshold(3.0d);
+        PauseType none = PauseType.NONE;
+        this.leadingPauses.setMode(none);
+        this.trailingPauses.setMode(none);
+        this.rateMode = SpeedMode.PERCENT_50;
+        this.rate = 50.0d;
+    }
+
+    public String getFileName() {
+        return this.fileName;
+    }
+
+    public RegexRuleList getVersion() {
+        if (this.document != null) {
+            return this.document.getSettings().getRegexRules();
+        }
+        return null;
+    }
+
+    public SegmentLevel getLevel() {
+        return this.level;
+    }
+
+    public boolean isAeneasFormat() {
+        return this.format == ExportFormat.AENEAS;
+    }
+
+    public boolean isPhraseBased() {
+        return this.singleSegment || this.format == ExportFormat.TAB || this.format == ExportFormat.AENEAS;
+    }
+
+    public boolean getIncludeHeadings() {
+        return this.includeHeadings;
+    }
+
+    public void setBook(Book item) {
+        this.book = item;
+    }
+
+    public void setSingleSegment(boolean value) {
+        this.singleSegment = value;
+    }
+
+    public void setIncludeHeadings(boolean flag) {
+        this.includeHeadings = flag;
+    }
+
+    public void setDocument(ReaderSession item) {
+        this.document = item;
+    }
+
+    public void setFileName(String value) {
+        this.fileName = value;
+    }
+}

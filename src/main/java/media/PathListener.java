@@ -1,0 +1,6 @@
+package media;
+
+public interface PathListener {
+
+    public abstract void onPathReady(String path);
+}

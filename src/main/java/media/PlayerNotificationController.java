@@ -1,0 +1,163 @@
+package media;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.media.session.MediaSessionCompat;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
+import com.google.android.exoplayer2.ui.PlayerNotificationManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import h2.NotificationHelper;
+import s2.AppDefinition;
+
+public class PlayerNotificationController {
+
+    private final AppDefinition settings;
+    private PlayerNotificationManager notificationManager;
+    private NotificationHelper audioCache;
+    private AudioPlayer player;
+    private MediaSessionCompat mediaSession;
+    private MediaSessionConnector sessionConnector;
+    private PathListener pathListener;
+
+    public PlayerNotificationController(AppDefinition settings) {
+        this.settings = settings;
+    }
+
+    public AudioPlayer createPlayer(Context context) {
+        AudioPlayer player = new AudioPlayer(context);
+        if (notificationManager != null) {
+            notificationManager.setPlayer(player.getPlayer());
+            PlayerNotificationController.this.player = player;
+            sessionConnector.setPlayer(player.getPlayer());
+
+            MediaSessionCompat.Token token = mediaSession.getSessionToken();
+            notificationManager.setMediaSessionToken(token);
+        }
+
+        player.setReleaseListener(new PlayerReleaseListener() {
+            @Override
+            public void onPlayerReleased(AudioPlayer parameter) {
+                // Detach the notification and the media session from the released player.
+                boolean isSameplayer = getNotificationManager(PlayerNotificationController.this) != null && getPlayer(PlayerNotificationController.this) == parameter;
+                if (isSameplayer) {
+                    getNotificationManager(PlayerNotificationController.this).setPlayer(null);
+                    setPlayer2(PlayerNotificationController.this, null);
+                    if (getSessionConnector(PlayerNotificationController.this) != null) {
+                        getSessionConnector(PlayerNotificationController.this).setPlayer(null);
+                    }
+                }
+            }
+        });
+        return player;
+    }
+
+    public String getContentText() {
+        AudioPlayer player = this.player;
+        String text;
+        if (player != null) {
+            text = player.getArtist();
+        } else {
+            text = null;
+        }
+        return text;
+    }
+
+    public String getContentTitle() {
+        AudioPlayer player = this.player;
+        String title;
+        if (player != null) {
+            title = player.getTitle();
+        } else {
+            title = null;
+        }
+        return title;
+    }
+
+    public void initNotification(Context context, NotificationHelper audioCache) {
+        PlayerNotificationManager.Builder builder = new PlayerNotificationManager.Builder(context, 1, "channel-media-player");
+
+        this.audioCache = audioCache;
+
+        PlayerNotificationManager.MediaDescriptionAdapter mediaDescriptionAdapter = new PlayerNotificationManager.MediaDescriptionAdapter() {
+            @Override
+            public PendingIntent createCurrentContentIntent(Player player) {
+                Map<String, String> extra = new HashMap<>();
+                String intentType = "notification-action-listen";
+                extra.put("notification-action", intentType);
+                PendingIntent pendingIntent = getAudioCache(PlayerNotificationController.this).createPendingIntent(extra, 300);
+                return pendingIntent;
+            }
+
+            @Override
+            public CharSequence getCurrentContentText(Player player) {
+                return getContentText();
+            }
+
+            @Override
+            public CharSequence getCurrentContentTitle(Player player) {
+                return getContentTitle();
+            }
+
+            @Nullable
+            @Override
+            public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
+                Bitmap icon = getAudioCache(PlayerNotificationController.this).getLargeIcon();
+                return icon;
+            }
+        };
+
+        builder.setMediaDescriptionAdapter(mediaDescriptionAdapter);
+
+        PlayerNotificationManager parameter = builder.build();
+        parameter.setUsePreviousAction(false);
+        notificationManager = parameter;
+
+        MediaSessionCompat parameter2 = new MediaSessionCompat(context, settings.getSessionTag());
+        mediaSession = parameter2;
+        parameter2.setActive(true);
+
+        MediaSessionCompat mediaSession1 = this.mediaSession;
+        MediaSessionConnector parameter1 = new MediaSessionConnector(mediaSession1);
+        sessionConnector = parameter1;
+
+    }
+
+    public void notifyPath(String path) {
+        PathListener listener = pathListener;
+        if (listener != null) {
+            listener.onPathReady(path);
+        }
+    }
+
+    public void setPathListener(PathListener listener) {
+        this.pathListener = listener;
+    }
+
+    static AudioPlayer getPlayer(PlayerNotificationController controller) {
+        return controller.player;
+    }
+
+    static MediaSessionConnector getSessionConnector(PlayerNotificationController controller) {
+        return controller.sessionConnector;
+    }
+
+    static void setPlayer2(PlayerNotificationController controller, AudioPlayer player) {
+        controller.player = player;
+    }
+
+    static NotificationHelper getAudioCache(PlayerNotificationController controller) {
+        return controller.audioCache;
+    }
+
+    static PlayerNotificationManager getNotificationManager(PlayerNotificationController controller) {
+        return controller.notificationManager;
+    }
+}

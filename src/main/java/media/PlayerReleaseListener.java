@@ -1,0 +1,6 @@
+package media;
+
+public interface PlayerReleaseListener {
+
+    public abstract void onPlayerReleased(AudioPlayer player);
+}

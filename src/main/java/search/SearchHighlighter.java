@@ -1,0 +1,313 @@
+package search;
+
+import bible.Book;
+import app.bible.Book2;
+import app.bible.ReaderSession;
+import app.bible.SearchHit;
+import app.bible.Verse;
+import bible.VerseReference;
+import app.bible.Token;
+import app.book.render.TextStyle;
+import app.config.SearchQuery;
+import app.util.StringResolver;
+import app.util.StringUtils;
+import markup.FieldMapping;
+import markup.FieldType;
+
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+public class SearchHighlighter {
+
+    private final SearchListener listener;
+    private ReaderSession bible;
+    private int maxLength;
+    private String sentenceEnds;
+    private String searchingText;
+    private String foundText;
+    private boolean cancelled = false;
+    private Pattern pattern = null;
+    private Pattern accentPattern = null;
+    private List<Replacement> accentPairs;
+
+    public SearchHighlighter(SearchListener aListener) {
+        listener = aListener;
+    }
+
+    private String trimToSentence(String text) {
+        if (text.length() > maxLength) {
+            int left = text.indexOf("<b><u>");
+            int right = text.lastIndexOf("</u></b>") + 8;
+            char c;
+            int final_right = text.length();
+
+            // search backwards for sentence end, falling back to the start of the text
+            for (int p = left; ; p--) {
+                if (p <= 0) {
+                    left = 0;
+                    break;
+                }
+                c = text.charAt(p);
+                if (sentenceEnds.indexOf(c) >= 0) {
+                    left = p + 1;
+                    break;
+                }
+            }
+
+            // search forwards for sentence end
+            int p = right;
+            while (p < text.length()) {
+                c = text.charAt(p);
+                if (sentenceEnds.indexOf(c) >= 0) {
+                    final_right = p + 1;
+                    break;
+                }
+                p++;
+            }
+            
+            // extract string between left and right
+            text = text.substring(left, final_right);
+        }
+        return text;
+    }
+
+    private void compileAccents() {
+        String accents = bible.getProject().getConfig().getString("search-accents-to-remove");
+
+        // accents to swap
+        Pattern regex = Pattern.compile(
+                "(\\S|(?:\\\\u[0-9a-fA-F]{4}))>(\\S|(?:\\\\u[0-9a-fA-F]{4}))", 0);
+        Matcher m = regex.matcher(accents);
+        accentPairs = new ArrayList<>();
+        while (m.find()) {
+            accentPairs.add(new Replacement(m.group(1), m.group(2)));
+        }
+
+        // accents to delete
+        regex = Pattern.compile("(?<!>)\\\\u[0-9a-fA-F]{4}(?!>)", 0);
+        m = regex.matcher(accents);
+        StringBuilder accent_sb = new StringBuilder();
+        while (m.find()) {
+            accent_sb.append(m.group(0));
+        }
+        accents = accent_sb.toString();
+        if (StringUtils.isNotBlank(accents)) {
+            accentPattern = Pattern.compile("[" + accents + "]");
+        }
+    }
+
+    private boolean compileSearch(SearchQuery criteria) {
+        StringResolver res = StringResolver.INSTANCE;
+        searchingText = res.resolve("Search_Searching");
+        foundText = res.resolve("Search_Number_Found");
+        boolean valid;
+        try {
+            pattern = Pattern.compile(
+                    criteria.getRegex(),
+                    criteria.getFlags());
+            valid = true;
+        } catch (PatternSyntaxException ex) {
+            valid = false;
+        }
+        if (valid) {
+            compileAccents();
+        }
+        return valid;
+    }
+
+    private boolean isCancelled() {
+        return cancelled;
+    }
+
+    private String removeAccents(String text) {
+        if(accentPattern!=null){
+            Matcher m = accentPattern.matcher(text);
+            text = m.replaceAll("");
+        }
+        if(accentPairs!=null){
+            for(Replacement r : accentPairs){
+                text = text.replace(r.from, r.to);
+            }
+        }
+        return text;
+    }
+
+    private String verseText(Token item, TextStyle doc) {
+        return doc.render(item.getContent());
+    }
+
+    private void searchBooks(SearchQuery criteria, TextStyle doc) {
+        for (VerseReference ref
+                : doc.findReferences(criteria.getQuery(), bible.getBook(), true)) {
+            Book2 book = bible.getBook();
+            Book chapter = book.getPage(ref.getBookId());
+            listener.onChapterStart(book, chapter);
+            Verse verse = chapter.getVerse(ref.getVerseId());
+            if (verse != null) {
+                listener.onVerseStart(book, chapter, verse);
+                if (!ref.isResolved()) {
+                    ref.resolve(verse.getFirstVerse());
+                }
+                if (verse.containsVerse(ref.getVerse())) {
+                    AbstractCollection<Token> search_results = bible.findTokens(verse,
+                    		ref.getVerseIndex(),  ref.getVerseIndex());
+                    String text;
+                    StringBuilder sbs = new StringBuilder();
+                    FieldMapping field_mapping = bible.getProject().getFieldMapping();
+
+                    for (Token item : search_results) {
+                    	AbstractCollection<FieldType> types = field_mapping.getTypes(item.getFieldId());
+                        if (!(types.contains(FieldType.SECTION_HEADING)
+                                || types.contains(FieldType.COMMENT))) {
+                            if (item.isText()) {
+                            	String str_value = verseText(item, doc);
+                                sbs.append(doc.applyStyle(str_value));
+                            }
+                        }
+                    }
+                    text = trimToSentence(sbs.toString());
+                    SearchHit result = new SearchHit(ref, text);
+                    listener.onResult(result);
+                    criteria.countMatch();
+                }
+            }
+        }
+
+    }
+
+    private void searchChapter(SearchQuery criteria, TextStyle doc, Book chapter, Verse verse) {
+        FieldMapping field_mapping = bible.getProject().getFieldMapping();
+        String verse_number = "";
+        for (Token item : verse.getTokens()) {
+            AbstractCollection<FieldType> types = field_mapping.getTypes(item.getFieldId());
+            if (types.contains(FieldType.VERSE_NUMBER)) {
+                verse_number = item.getText();
+            }
+            if (!(types.contains(FieldType.SECTION_HEADING) || types.contains(FieldType.COMMENT))) {
+                if (item.isText()) {
+                    String string = verseText(item, doc);
+                    addMatches(string, criteria,
+                            doc, chapter, verse, verse_number);
+                }
+            }
+            if (isCancelled()){
+                break;
+            }
+        }
+    }
+
+    private void searchIntroduction(SearchQuery criteria,
+            Book chapter, Verse verse) {
+        // strip out all markup, dropping everything up to a closing head tag
+        String text = verse.getText();
+
+        Matcher m = Pattern.compile("</?([A-Za-z]*(\\s+[-a-z]+=\".*?\")*)>").matcher(text);
+        StringBuffer sb = new StringBuffer(text.length());
+
+        while (m.find()) {
+            if (m.group(0).equals("</head>")) {
+                sb.setLength(0);
+            }
+            m.appendReplacement(sb, "");
+        }
+        m.appendTail(sb);
+        text = sb.toString();
+        addMatches(text, criteria, null, chapter, verse, "");
+    }
+
+    private void addMatches(String text, SearchQuery criteria, TextStyle doc, Book chapter, Verse verse, String verse_number) {
+        // remove accents
+        if (!criteria.isAccentSensitive()) {
+            text = removeAccents(text);
+        }
+        Matcher matcher = pattern.matcher(text);
+        StringBuffer mb = null;
+        while (matcher.find()) {
+            if (mb == null) {
+                mb = new StringBuffer(text.length());
+            }
+            String repl;
+            if (criteria.isGrouped()) {
+                repl = matcher.group(1) + "<b><u>"
+                        + matcher.group(2) + "</u></b>"
+                        + matcher.group(3);
+            } else {
+                repl = "<b><u>" + matcher.group(1) + "</u></b>";
+            }
+            String quoted = Matcher.quoteReplacement(
+                    repl);
+            // append the replacement
+            matcher.appendReplacement(mb, quoted);
+            criteria.countMatch();
+        }
+        if (mb != null) {
+        	matcher.appendTail(mb);
+            String plain = mb.toString();
+            if (doc != null) {
+                plain = doc.finishStyle(doc.applyStyle(plain));
+            }
+            plain = trimToSentence(plain);
+            VerseReference ref = new VerseReference(
+                    chapter.getId(), verse.getId(), verse_number);
+            SearchHit result = new SearchHit(ref, plain);
+            listener.onResult(result);
+        }
+    }
+
+    public void search() {
+        TextStyle doc = null;
+        SearchQuery criteria = bible.getSearchQuery();
+        if(!compileSearch(criteria)){
+            return;
+        }
+        doc = listener.getDocument();
+        maxLength = 100;
+        sentenceEnds = ".?!";
+        searchBooks(criteria,  doc);
+        Book2 book = bible.getBook();
+        for (Book chapter : book.getPages()) {
+            listener.onResult(null);
+            boolean is_temp = !chapter.isLoaded();
+            if (is_temp) {
+                listener.onChapterStart(book, chapter);
+            }
+
+            Verse verse;
+            int c = 0;
+            while (!isCancelled() && c < chapter.getVerses().size()) {
+                verse = (Verse) chapter.getVerses().get(c);
+                listener.onVerseStart(book, chapter, verse);
+                if (verse.isIntroduction()) {
+                    searchIntroduction(criteria, chapter, verse);
+                } else {
+                    searchChapter(criteria, doc, chapter, verse);
+                }
+                c++;
+            }
+            if (is_temp) {
+                chapter.unload();
+            }
+        }
+    }
+
+    public void setBible(ReaderSession aBible) {
+        bible = aBible;
+    }
+
+    public void setCancelled(boolean aValue) {
+        cancelled = aValue;
+    }
+
+    protected class Replacement {
+        String from;
+        String to;
+        Replacement(String aFrom, String aTo){
+            from = aFrom;
+            to = aTo;
+        } 
+    }
+}
