@@ -9,14 +9,14 @@ public class TimeOfDay {
     private int minutes = 0;
 
     public TimeOfDay(String timeHM) {
-        if (BookType.isNotBlank(timeHM)) {
+        if (StringUtils.isNotBlank(timeHM)) {
             Pattern pattern = Pattern.compile("(\\d\\d):(\\d\\d)");
             Matcher matcher = pattern.matcher(timeHM);
             if (matcher.find()) {
                 String strHours = matcher.group(1);
                 String strMinutes = matcher.group(2);
-                int hours = BookType.parseDigitsInt(strHours);
-                int minutes = BookType.parseDigitsInt(strMinutes);
+                int hours = StringUtils.parseDigitsInt(strHours);
+                int minutes = StringUtils.parseDigitsInt(strMinutes);
                 this.hours = Math.min(hours, 23);
                 this.minutes = Math.min(minutes, 59);
             }

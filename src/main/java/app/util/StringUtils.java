@@ -11,7 +11,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class BookType {
+public class StringUtils {
     private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
 
     public static boolean isExtensionEqual(String path, String extension) {
