@@ -588,7 +588,7 @@ public class StringUtils {
         String part = extractFirstNumber(input);
         int result = 0;
         if (isNotBlank(part)) {
-            result = BookType.parseIntOr(part, 0);
+            result = StringUtils.parseIntOr(part, 0);
         }
         return result;
     }
