@@ -1,10 +1,10 @@
 package export;
 
 import app.bible.Block;
-import bible.Book;
-import bible.Segment;
-import bible.SegmentLevel;
-import bible.SegmentList;
+import app.bible.Book;
+import app.bible.Segment;
+import app.bible.SegmentLevel;
+import app.bible.SegmentList;
 import app.bible.Token;
 import app.bible.Verse;
 import app.config.RegexRuleList;

@@ -3,10 +3,10 @@ package export;
 import java.util.List;
 
 import app.bible.Block;
-import bible.Book;
+import app.bible.Book;
 import bible.BookLayout;
 import app.bible.ReaderSession;
-import bible.SegmentLevel;
+import app.bible.SegmentLevel;
 import app.config.RegexRuleList;
 
 public class ExportOptions {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import b3.Fragment2;
+import app.text.Fragment2;
 
 import app.config.ImageSourceType;
 

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.files.AppContainer;
+import app.ReaderApplication;
 import app.files.DataEntry;
 import app.files.FontManager;
 import app.files.LayoutIds;
@@ -46,7 +46,7 @@ import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
 
-import s2.AppDefinition;
+import app.core.AppDefinition;
 
 import app.config.Alignment;
 import app.config.ImageSourceType;
@@ -507,9 +507,9 @@ public abstract class NotificationHelper
 
 
 
-    protected AppContainer getApplication()
+    protected ReaderApplication getApplication()
     {
-        return (AppContainer) getContext().getApplicationContext();
+        return (ReaderApplication) getContext().getApplicationContext();
     }
 
 

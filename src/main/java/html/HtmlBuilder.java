@@ -6,8 +6,8 @@ import app.util.DateUtils;
 import app.util.StringResolver;
 import app.util.StringUtils;
 import css.FontFeatureBuilder;
-import css.Fragment2;
-import css.LineMode;
+import app.text.Fragment2;
+import app.text.LineMode;
 import text.font.FontFaceList;
 import text.font.FontSpec;
 import text.font.LengthUnit;
@@ -436,7 +436,7 @@ public class HtmlBuilder {
      */
     protected String scaleValue(String value, int factor) {
         float number = parseNumber(value);
-        String cleanValue = StringUtils.normalizeUnit(value);
+        String cleanValue = StringUtils.removeDigits(value);
         String unitSymbol = cleanValue.replace(".", "").trim();
         LengthUnit unit = LengthUnit.fromSymbol(unitSymbol);
         float scaledNumber = number * factor / 100f;

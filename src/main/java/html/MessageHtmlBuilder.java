@@ -1,16 +1,16 @@
 package html;
 
-import css.Fragment2;
-import css.FragmentList;
-import css.LineMode;
+import app.text.Fragment2;
+import app.text.FragmentList;
+import app.text.LineMode;
 
 import app.config.ButtonAction;
 import app.config.ProgressStyle;
 import app.core.AppDefinition;
 import app.core.Config;
 import app.util.StringUtils;
-import glossary.Glossary;
-import theme.ColorPalette;
+import app.glossary.Glossary;
+import app.theme.ColorPalette;
 
 import java.util.EnumSet;
 import java.util.List;
@@ -241,7 +241,7 @@ public class MessageHtmlBuilder extends HtmlBuilder {
      *                or <b>false</b> otherwise
      */
     private String getCheckboxImage(boolean checked) {
-        boolean isDarkTheme = app.getConfig().isDarkTheme();
+        boolean isDarkTheme = app.getSettingsStore().isDarkTheme();
         String imageFile;
 
         if (isDarkTheme) {
@@ -258,16 +258,16 @@ public class MessageHtmlBuilder extends HtmlBuilder {
      * Appends the message stylesheets to the output buffer.
      */
     private void appendMessageStyles() {
-        Config config = app.getConfig();
+        Config config = app.getSettingsStore();
         boolean right_to_left = isRtl();
 
         // Write font specs
-        appendFontFaces(config.getFontFaces(), getPrefix(), config.isFontsEmbedded(), getOutputBuffer());
+        appendFontFaces(config.getFonts(), getPrefix(), config.isEmbedFonts(), getOutputBuffer());
 
         // Append properties from stylesheet to embedded stylesheet
-        FragmentList stylesheetFragments = new FragmentList(config.getStylesheet());
-        ColorPalette palette = config.getPalette();
-        String language = config.getLanguage();
+        FragmentList stylesheetFragments = new FragmentList(config.getFragments());
+        ColorPalette palette = config.getColorPalette();
+        String language = config.getThemeName();
         LineMode lineMode = LineMode.SINGLE_LINE;
 
         // Write properties from glossary
@@ -276,18 +276,18 @@ public class MessageHtmlBuilder extends HtmlBuilder {
         if (glossary != null) {
             String direction = (right_to_left ? "right" : "left");
             int fontSize = glossary.getFontSize();
-            Fragment2 fragment = stylesheetFragments.findFragment("body.message");
+            Fragment2 fragment = stylesheetFragments.findStyle("body.message");
 
             if (fragment != null) {
-                fragment.setProperty("font-family", glossary.getFontFamily());
+                fragment.setProperty("font-family", glossary.getName());
                 fragment.setProperty("text-align", direction);
                 scaleFontSize(fragment, fontSize);
             }
 
-            fragment = stylesheetFragments.findFragment("button.message-button");
+            fragment = stylesheetFragments.findStyle("button.message-button");
 
             if (fragment != null) {
-                fragment.setProperty("font-family", glossary.getFontFamily());
+                fragment.setProperty("font-family", glossary.getName());
                 scaleFontSize(fragment, fontSize);
             }
         }
@@ -299,7 +299,7 @@ public class MessageHtmlBuilder extends HtmlBuilder {
 
         for (Fragment2 fragment : stylesheetFragments) {
             if (!fragment.isEmpty() && !fragment.isHidden() && fragment.getClassName().contains("message")) {
-                appendLine(fragment.appendTo(palette, language, lineMode, clearScratch()));
+                appendLine(fragment.toHtml(palette, language, lineMode, clearScratch()));
             }
         }
     }
@@ -435,7 +435,7 @@ public class MessageHtmlBuilder extends HtmlBuilder {
      *         or <b>false</b> otherwise
      */
     private boolean isRtl() {
-        Glossary glossary = app.getConfig().getGlossary();
-        return (glossary != null ? glossary.getStyleProfile().isRtl() : false);
+        Glossary glossary = app.getSettingsStore().getGlossary();
+        return (glossary != null ? glossary.getStyleProfile().isRightToLeft() : false);
     }
 }

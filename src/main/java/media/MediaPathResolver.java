@@ -10,21 +10,19 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import app.files.MediaFileManager;
-import app.files.PermissionChecker;
 
 import app.views.DismissListener;
 
 import app.util.FileUtils;
 import app.util.StringUtils;
 
-import app.media.PathUtils;
 import app.media.StorageRoot;
 
 import j3.CacheEntry;
 
 import java.util.List;
 
-import s2.AppDefinition;
+import app.core.AppDefinition;
 
 import app.config.FileProcessor;
 import app.config.MediaType2;
@@ -70,7 +68,7 @@ public abstract class MediaPathResolver {
             path = findInMediaStore(request);
             if (path != null) {
                 Uri uri = Uri.parse(path);
-                String uriPath = PathUtils.getPath(context, uri);
+                String uriPath = app.media.FileUtils.getPath(context, uri);
                 boolean exists = FileUtils.pathExists(uriPath);
                 if (exists) {
                     path = uriPath;
@@ -141,7 +139,7 @@ public abstract class MediaPathResolver {
         }
         Context context = getContext();
         String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
-        return PermissionChecker.hasPermission(context, permission);
+        return MediaFileManager.hasPermission(context, permission);
     }
 
     private boolean isSearchAllEnabled() {
@@ -157,13 +155,13 @@ public abstract class MediaPathResolver {
             String parent = library.getExternalFilesDirPath();
             String folderPath = type.getFolderName();
             String file = request.getFileName();
-            path = PathUtils.joinPathThree(parent, folderPath, file);
+            path = app.media.FileUtils.joinPathThree(parent, folderPath, file);
         }
 
         if (!FileUtils.pathExists(path)) {
             String parent = library.getExternalFilesDirPath();
             String file = request.getFileName();
-            path = PathUtils.joinPath(parent, file);
+            path = app.media.FileUtils.joinPath(parent, file);
         }
 
         if (!FileUtils.pathExists(path)) {
@@ -213,13 +211,13 @@ public abstract class MediaPathResolver {
         if (roots != null) {
 
             for (StorageRoot root : roots) {
-                String folder = PathUtils.joinPath(root.getPath(), type.getFolderName());
+                String folder = app.media.FileUtils.joinPath(root.getPath(), type.getFolderName());
                 boolean folderExists = FileUtils.fileExists(folder);
 
                 if (folderExists) {
                     Log.i("Media", "Looking in folder: " + folder);
                     String file = request.getFileName();
-                    path = PathUtils.joinPath(folder, file);
+                    path = app.media.FileUtils.joinPath(folder, file);
                     if (!FileUtils.pathExists(path)) {
                         path = null;
                     }
@@ -337,7 +335,7 @@ public abstract class MediaPathResolver {
     }
 
     public void createNoMediaMarker(String path) {
-        String file = PathUtils.joinPath(path, ".nomedia");
+        String file = app.media.FileUtils.joinPath(path, ".nomedia");
         if (!FileUtils.pathExists(file)) {
             FileUtils.createEmptyFile(file);
         }

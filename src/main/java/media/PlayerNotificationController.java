@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import h2.NotificationHelper;
-import s2.AppDefinition;
+import app.core.AppDefinition;
 
 public class PlayerNotificationController {
 

@@ -1,7 +1,7 @@
 package quiz;
 
-import b3.Fragment2;
-import b3.LineMode;
+import app.text.Fragment2;
+import app.text.LineMode;
 
 import app.book.render.MarkupConverter;
 
@@ -10,7 +10,7 @@ import app.util.StringUtils;
 import html.HtmlBuilder;
 import html.OutputFormat;
 
-import s2.Config;
+import app.core.Config;
 
 import app.bible.Book;
 import app.bible.Book2;
@@ -19,7 +19,7 @@ import app.bible.ReaderSession;
 import app.config.Checks;
 import app.config.SettingList;
 
-import v2.ColorPalette;
+import app.theme.ColorPalette;
 
 import java.util.List;
 

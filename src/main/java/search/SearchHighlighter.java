@@ -1,11 +1,11 @@
 package search;
 
-import bible.Book;
+import app.bible.Book;
 import app.bible.Book2;
 import app.bible.ReaderSession;
 import app.bible.SearchHit;
 import app.bible.Verse;
-import bible.VerseReference;
+import app.bible.VerseReference;
 import app.bible.Token;
 import app.book.render.TextStyle;
 import app.config.SearchQuery;

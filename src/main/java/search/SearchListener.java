@@ -1,6 +1,6 @@
 package search;
 
-import bible.Book;
+import app.bible.Book;
 import app.bible.Book2;
 import app.bible.SearchHit;
 import app.bible.Verse;

@@ -9,12 +9,12 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.AppDefinition;
-import app.Config;
+import app.core.AppDefinition;
+import app.core.Config;
 import app.config.Project;
 import app.config.RegistrationMode;
-import app.layout.Fragment2;
-import app.layout.LineMode;
+import app.text.Fragment2;
+import app.text.LineMode;
 import app.util.StringUtils;
 import html.HtmlBuilder;
 

@@ -7,14 +7,13 @@ import app.bible.Book;
 import app.config.FileProcessor;
 import app.config.MediaInfo;
 import app.files.MediaFileManager;
-import app.media.MediaFileUtils;
 import app.util.FileUtils;
 import app.util.StringUtils;
 
 import media.FileRequest;
 import media.MediaPathResolver;
 
-import settings.AppDefinition;
+import app.core.AppDefinition;
 
 import java.util.List;
 
@@ -56,7 +55,7 @@ public class AudioSourceResolver extends MediaPathResolver {
 						name.contains(track.getCreditLine()) ||
 						name.contains(track.getFormatValue()))
 					{
-						String relativePath = MediaFileUtils.joinPathThree(folder, name, filename);
+						String relativePath = app.media.FileUtils.joinPathThree(folder, name, filename);
 						if (FileUtils.pathExists(relativePath)) {
 							result = relativePath;
 						}
@@ -66,7 +65,7 @@ public class AudioSourceResolver extends MediaPathResolver {
 			}
 			if (result == null) {
 				for (String name : folderNames) {
-					String relativePath = MediaFileUtils.joinPathThree(folder, name, filename);
+					String relativePath = app.media.FileUtils.joinPathThree(folder, name, filename);
 					if (FileUtils.pathExists(relativePath)) {
 						result = relativePath;
 					}
@@ -75,7 +74,7 @@ public class AudioSourceResolver extends MediaPathResolver {
 			}
 			if (result == null) {
 				for (String name : folderNames) {
-					String relativePath = MediaFileUtils.joinPath(folder, name);
+					String relativePath = app.media.FileUtils.joinPath(folder, name);
 					result = this.findFileInFolder(request, relativePath);
 					if (result != null) break;
 				}

@@ -11,10 +11,9 @@ import app.bible.Transcript;
 import app.bible.VerseRange;
 import app.config.FileProcessor;
 import app.config.MediaInfo;
-import app.files.FilesApplication;
+import app.ReaderApplication;
 import app.files.MediaFileManager;
 import app.media.FfmpegRunner;
-import app.media.MediaFileUtils;
 import app.util.FileUtils;
 import app.util.StringUtils;
 
@@ -92,13 +91,13 @@ public class FfmpegConverter extends BaseConverter {
 		return this.getAppInstance().getRunner();
 	}
 
-	private FilesApplication getAppInstance() {
-		return (FilesApplication) this.context.getApplicationContext();
+	private ReaderApplication getAppInstance() {
+		return (ReaderApplication) this.context.getApplicationContext();
 	}
 
 	@Override
 	public String resolveAudioPath(String relativePath) {
-		return MediaFileUtils.resolveAssetPath(this.getContext(), relativePath, "audio");
+		return app.media.FileUtils.resolveAssetPath(this.getContext(), relativePath, "audio");
 	}
 	
 	@Override

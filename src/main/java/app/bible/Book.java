@@ -20,7 +20,7 @@ import app.config.Resource;
 import app.config.ResourceList;
 import app.config.SettingList;
 import app.config.Styles;
-import app.fields.FieldType;
+import markup.FieldType;
 import app.html.HtmlImporter;
 import app.images.ImageLibrary;
 import app.theme.FontSet;

@@ -12,7 +12,7 @@ import app.theme.FontConfigurer;
 import app.theme.FontSet;
 import app.theme.FontType;
 import app.theme.PageSetup;
-import glossary.Glossary;
+import app.glossary.Glossary;
 import app.util.StringUtils;
 
 /**

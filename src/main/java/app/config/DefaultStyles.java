@@ -2,9 +2,9 @@ package app.config;
 
 import java.util.EnumSet;
 
-import app.Config;
+import app.core.Config;
 import app.settings.ConfigScope;
-import app.settings.Fragment2;
+import app.text.Fragment2;
 import app.util.StringUtils;
 
 public class DefaultStyles
@@ -57,15 +57,15 @@ public class DefaultStyles
             // a row with an empty key is a category header
             if (StringUtils.isNotBlank(key))
             {
-                f = config.getStyles().findStyle(key);
+                f = config.getFragments().findStyle(key);
                 if (f != null)
                     f.setValue(value);
                 else
-                    f = config.getStyles().addStyle(key, description, value, "text");
+                    f = config.getFragments().addStyle(key, description, value, "text");
                 f.setEditable(true);
             }
             else
-                f = config.getStyles().addCategory(description);
+                f = config.getFragments().addCategory(description);
             f.setType("text");
             f.setScopes(configScope);
         }

@@ -18,7 +18,7 @@ public class RegexRule {
 		if (StringUtils.isNotBlank(pattern)) {
 			errors.addTranslation(TranslationSet.defaultKey, pattern);
 		}
-		this.pattern = "";
+		this.pattern = StringUtils.nullToEmpty(pattern);
 		this.replacement = "";
 		enabled = true;
 	}

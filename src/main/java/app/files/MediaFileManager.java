@@ -34,10 +34,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import app.config.FolderPrefs;
 import app.config.FolderSetting;
-import app.config.MediaFormat;
 import app.config.MediaType;
+import app.config.MediaType2;
 import app.core.AppDefinition;
 import app.core.AssetReader;
 import app.media.Base64Codec;
@@ -253,10 +252,10 @@ public class MediaFileManager extends AssetReader {
 
   /** Return the media store uri for a file to be stored in storage. */
   private Uri getMediaUri(final String filePath) {
-    final MediaFormat mediaFormat = MediaFormat.fromExtension(filePath);
-    if (MediaFormat.isImage(mediaFormat)) return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-    if (MediaFormat.isAudio(mediaFormat)) return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-    if (mediaFormat == MediaFormat.MEDIA_MP4) return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+    final MediaType mediaFormat = MediaType.fromExtension(filePath);
+    if (MediaType.isImage(mediaFormat)) return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+    if (MediaType.isAudio(mediaFormat)) return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+    if (mediaFormat == MediaType.MEDIA_MP4) return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     return null;
   }
 
@@ -306,22 +305,22 @@ public class MediaFileManager extends AssetReader {
   /** Return the correct directory for the file based on its mime type. */
   public String getMediaDirectory(final String filePath) {
     String directory = "";
-    final MediaFormat mediaFormat = MediaFormat.fromExtension(filePath);
+    final MediaType mediaFormat = MediaType.fromExtension(filePath);
 
-    if (MediaFormat.isImage(mediaFormat)) directory = Environment.DIRECTORY_PICTURES;
-    else if (MediaFormat.isAudio(mediaFormat)) directory = Environment.DIRECTORY_MUSIC;
-    else if (mediaFormat == MediaFormat.MEDIA_MP4) directory = Environment.DIRECTORY_MOVIES;
+    if (MediaType.isImage(mediaFormat)) directory = Environment.DIRECTORY_PICTURES;
+    else if (MediaType.isAudio(mediaFormat)) directory = Environment.DIRECTORY_MUSIC;
+    else if (mediaFormat == MediaType.MEDIA_MP4) directory = Environment.DIRECTORY_MOVIES;
     return directory;
   }
 
   /** Return the mime type for the specified file. */
   public String getMimeType(final String filePath) {
-    final MediaFormat mediaFormat = MediaFormat.fromExtension(filePath);
+    final MediaType mediaFormat = MediaType.fromExtension(filePath);
     final String fileExt = StringUtils.getExtension(filePath);
 
-    if (MediaFormat.isImage(mediaFormat)) return "image/" + fileExt.toLowerCase();
-    if (MediaFormat.isAudio(mediaFormat)) return "audio/" + fileExt.toLowerCase();
-    if (mediaFormat == MediaFormat.MEDIA_MP4) return "video/mp4";
+    if (MediaType.isImage(mediaFormat)) return "image/" + fileExt.toLowerCase();
+    if (MediaType.isAudio(mediaFormat)) return "audio/" + fileExt.toLowerCase();
+    if (mediaFormat == MediaType.MEDIA_MP4) return "video/mp4";
     return "";
   }
 
@@ -342,8 +341,8 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Return the used folders for the media type. */
-  public List<String> getFoldersFor(final app.config.MediaType mediaType) {
-    return mediaType == app.config.MediaType.VIDEO? videoFolders : audioFolders;
+  public List<String> getFoldersFor(final app.config.MediaType2 mediaType) {
+    return mediaType == app.config.MediaType2.VIDEO? videoFolders : audioFolders;
   }
 
   /** Search for a file under the expected path and locations. Return its path. */
@@ -374,8 +373,8 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Return true if folders are loaded. */
-  public boolean isLoaded(final app.config.MediaType mediaType) {
-    return mediaType == app.config.MediaType.VIDEO ? videoLoaded : audioLoaded;
+  public boolean isLoaded(final app.config.MediaType2 mediaType) {
+    return mediaType == app.config.MediaType2.VIDEO ? videoLoaded : audioLoaded;
   }
 
   /** Return true if scoped storage is applied. */
@@ -394,7 +393,7 @@ public class MediaFileManager extends AssetReader {
 
   /** Remember selected video folder. */
   public void persistVideoFolder() {
-    final FolderPrefs folderPrefs = appDefinition.getPreferences().getVideoFolderPrefs();
+    final FolderSetting folderPrefs = appDefinition.getPreferences().getVideoFolderPrefs();
     if (folderPrefs.hasFolder()) {
       final String storedPath = toStoredPath(folderPrefs.getFolder());
       folderPrefs.setStoredFolder(storedPath);
@@ -402,7 +401,7 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Load the used folders of the media type. */
-  public void refreshFolders(final app.config.MediaType mediaType) {
+  public void refreshFolders(final app.config.MediaType2 mediaType) {
     final List<String> mediaFolders = getFoldersFor(mediaType);
     switch (mediaType) {
       case AUDIO:
@@ -468,7 +467,7 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Set that the specified folders are loaded. */
-  public void setLoaded(final app.config.MediaType mediaType, final boolean loaded) {
+  public void setLoaded(final app.config.MediaType2 mediaType, final boolean loaded) {
     switch (mediaType) {
       case AUDIO:
         this.audioLoaded = loaded;

@@ -26,7 +26,7 @@ import app.theme.DataEntry;
 
 import app.ui.BaseChapterFragment;
 
-import app.style.Fragment2;
+import app.text.Fragment2;
 
 public class LayoutDialogFragment extends BaseChapterFragment {
 

@@ -1,12 +1,12 @@
 package app.parse;
 
-import bible.Book;
+import app.bible.Book;
 import app.bible.Book2;
 import app.bible.ReaderSession;
-import xml.ElementHandler;
-import xml.HandlerBuilder;
+import app.xml.XmlHandler;
+import app.xml.XmlParserFactory;
 
-public class BookDescriptor extends HandlerBuilder {
+public class BookDescriptor extends XmlParserFactory {
 
   private Book2 category;
   private ReaderSession header;
@@ -14,7 +14,7 @@ public class BookDescriptor extends HandlerBuilder {
   private String value = "";
 
   @Override
-  protected ElementHandler build() {
+  protected XmlHandler build() {
     BookHandler handler = new BookHandler();
     handler.setApp(header);
     handler.setLanguage(category);

@@ -21,7 +21,7 @@ import app.theme.Session;
 import app.theme.VerseNumberStyle;
 
 import app.bible.Book;
-import app.bible.BookCollection;
+import app.bible.Book2;
 import app.bible.Block;
 import app.bible.Caption;
 import app.bible.ExportMode;
@@ -55,14 +55,14 @@ import plan.Plan;
 
 import text.font.FontSpec;
 
-import app.color.ColorPalette;
+import app.theme.ColorPalette;
 
 import app.style.StyleClass;
 import app.style.StyleKind;
 import app.style.StyleRule;
 import app.style.StyleSheet;
 
-import app.marker.FieldType;
+import markup.FieldType;
 import app.marker.MarkerRegistry;
 import app.marker.MarkerStyle;
 
@@ -75,7 +75,7 @@ public class BookHandler extends TagHandler
 {
 	private ReaderSession app;
 	private Book book = null;
-	private BookCollection language = null;
+	private Book2 language = null;
 	private Block audio = null;
 	private MediaInfo audioFile = null;
 	private Caption epubStyles = null;
@@ -146,7 +146,7 @@ public class BookHandler extends TagHandler
 			css.setProperty("font-family", (font != null ? font.getFamily() : ""));	//$NON-NLS-1$
 
 			//** Reset individual pages **//
-			for (BookCollection language : this.app.getBooks())
+			for (Book2 language : this.app.getBooks())
 			{
 				StyleSheet defGroup = language.getDefaultStyle().getStyleSheet();
 				String defFamily = language.getDefaultStyle().getFontFamily();
@@ -192,7 +192,7 @@ public class BookHandler extends TagHandler
 		SettingList sl = this.app.getSettings().getGlobalSettings();
 		Setting aset = sl.findSetting(key);
 		if (aset != null) {
-			for (BookCollection language : this.app.getBooks())
+			for (Book2 language : this.app.getBooks())
 				language.getSettings().putSetting(aset.getName(), aset.getValue());
 			sl.remove(aset);
 		}
@@ -202,7 +202,7 @@ public class BookHandler extends TagHandler
 	private void fixFooterDirection()
 	{
 		if (getApp().isNewerFormat()) {
-			for (BookCollection language : getApp().getBooks()) {
+			for (Book2 language : getApp().getBooks()) {
 				StyleRule cr = language.getDefaultStyle().getStyleSheet().findRule("div.footer");
 				if (cr != null) {
 					String info = cr.getProperty("left");
@@ -225,7 +225,7 @@ public class BookHandler extends TagHandler
 	private void mergeCopyrightMetadata()
 	{
 		//* Move license-* values into copyright-*;
-		for (BookCollection language : getApp().getBooks()) {
+		for (Book2 language : getApp().getBooks()) {
 			AttributeList bookmarks = language.getBookmarks();
 			this.mergeMetadataText(bookmarks, "copyright-text", "license-text");
 			this.mergeMetadataText(bookmarks, "copyright-audio", "license-audio");
@@ -293,12 +293,12 @@ public class BookHandler extends TagHandler
 				String preflight = this.app.getSettings().getStyleProperty("body", "direction");
 				if (StringUtils.isNotBlank(preflight)) {
 					Direction dir = (preflight.equalsIgnoreCase("RTL") ? Direction.RIGHT_TO_LEFT : Direction.LEFT_TO_RIGHT);
-					for (BookCollection language : this.app.getBooks())
+					for (Book2 language : this.app.getBooks())
 						language.getDefaultStyle().setTextDirection(dir);
 				}
 			}
 
-			for (BookCollection language : getApp().getBooks())
+			for (Book2 language : getApp().getBooks())
 			{
 				SettingList settings = language.getSettings();
 				if (settings.hasSetting("bc-allow-copy-share")) {
@@ -341,7 +341,7 @@ public class BookHandler extends TagHandler
 		this.book = value;
 	}
 
-	public void setLanguage(BookCollection value)
+	public void setLanguage(Book2 value)
 	{
 		this.language = value;
 	}
@@ -1158,7 +1158,7 @@ public class BookHandler extends TagHandler
 			for (LayoutCollection collection : this.layoutCollections)
 			{
 				String id = collection.getBookId();
-				BookCollection title = this.app.findBookContaining(id);
+				Book2 title = this.app.findBookContaining(id);
 				if (title != null) {
 					collection.setTitle(title.getName());
 				}

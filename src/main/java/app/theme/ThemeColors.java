@@ -2,11 +2,8 @@ package app.theme;
 
 import app.util.ColorUtils;
 import app.util.StringUtils;
-import style.ColorPalette;
-import style.ColorSetting;
 import style.ThemeInfo;
 import style.ThemeUtils;
-import style.ThemeVariant;
 
 public class ThemeColors extends ThemeUtils {
 

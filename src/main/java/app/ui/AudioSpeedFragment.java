@@ -1,13 +1,13 @@
 package app.ui;
 
 import app.dialog.SettingsFragment;
-import app.settings.SettingGroup;
+import settings.SettingItemList;
 import media.MediaSupport;
 
 public class AudioSpeedFragment extends SettingsFragment {
     @Override
     protected void onBeforeRefresh() {
-        SettingGroup options = getSettings();
+        SettingItemList options = getSettings();
         if (!MediaSupport.isSupported()) {
             options.disable("audio-speed");
         }

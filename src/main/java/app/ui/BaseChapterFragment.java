@@ -64,20 +64,20 @@ import api.ApiClient;
 import media.AudioState;
 import media.FileRequest;
 import media.MediaPathResolver;
-import media.MediaTrack;
+import media.AudioPlayer;
 import json.JsonArray;
 import json.JsonObject;
 import json.JsonParser;
-import app.definition.AppDefinition;
-import app.fonts.FontInfo;
+import app.core.AppDefinition;
+import app.keyboard.SearchLanguage;
 import app.settings.AppSettings;
 import app.host.AppServices;
 import app.host.HostActivity;
 import app.callbacks.AudioCallback;
-import http.ResponseBody;
-import net.BibleBrainCallback;
-import net.Call;
-import net.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
 import app.video.VideoLocation;
 import app.tracks.AudioItem;
 
@@ -298,10 +298,10 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 		return processor;
 	}
 
-	protected MediaTrack getPrimaryTrack()
+	protected AudioPlayer getPrimaryTrack()
 	{
 		PlaybackQueue player = getPlayer();
-		MediaTrack track = (player != null ? player.getPrimaryTrack() : null);
+		AudioPlayer track = (player != null ? player.getPrimaryTrack() : null);
 		return track;
 	}
 
@@ -411,10 +411,10 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 		return result;
 	}
 
-	protected FontInfo getLanguage()
+	protected SearchLanguage getLanguage()
 	{
 		Book2 book = getBible().getPrimaryBook();
-		FontInfo result = null;
+		SearchLanguage result = null;
 		if (book != null && book.getDefaultStyle().isEnabled()) {
 			String languageCode = book.getDefaultStyle().getPath();
 			result = getPreferences().getFonts().getFont(languageCode);
@@ -487,10 +487,10 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 		return builder;
 	}
 
-	protected MediaTrack getCurrentTrack()
+	protected AudioPlayer getCurrentTrack()
 	{
 		PlaybackQueue player = getPlayer();
-		MediaTrack track = (player != null ? player.getCurrentPlayer() : null);
+		AudioPlayer track = (player != null ? player.getCurrentPlayer() : null);
 		return track;
 	}
 
@@ -829,7 +829,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 		final int chapter = item.getChapterNumber();
 		final Verse verse = book.findPage(chapter);
 
-		final BibleBrainCallback<ResponseBody> callback2 = new BibleBrainCallback<ResponseBody>() {
+		final Callback<ResponseBody> callback2 = new Callback<ResponseBody>() {
 
 			public void handleAudioUrl(String fullPath)
 			{

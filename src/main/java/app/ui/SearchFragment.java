@@ -31,9 +31,9 @@ import androidx.annotation.NonNull;
 
 import app.R;
 import app.adapter.ResultAdapter;
-import app.bible.BookCollection;
+import app.bible.Book2;
 import app.bible.SearchHit;
-import search.SearchHighlighter;
+import app.book.render.SearchPage;
 import app.config.SearchQuery;
 import app.config.SettingList;
 import app.files.FontManager;
@@ -54,7 +54,7 @@ public class SearchFragment extends BaseChapterFragment {
 
     private ViewSwitcher switcher;
     private SearchTask searchTask;
-    private SearchHighlighter highlighter;
+    private SearchPage highlighter;
     private ResultAdapter resultAdapter;
     private SearchTask.SearchListener searchListener;
     private View progressPanel;
@@ -123,9 +123,9 @@ public class SearchFragment extends BaseChapterFragment {
         });
     }
 
-    private SearchHighlighter getHighlighter() {
+    private SearchPage getHighlighter() {
         if (highlighter == null) {
-            highlighter = new SearchHighlighter(bible);
+            highlighter = new SearchPage(bible);
         }
 
         return highlighter;
@@ -389,7 +389,7 @@ public class SearchFragment extends BaseChapterFragment {
     }
 
     private boolean isLongPressSelectDisabled() {
-        BookCollection book = bible.getPrimaryBook();
+        Book2 book = bible.getPrimaryBook();
         return book == null || !book.getSettings().isEnabled("bc-allow-long-press-select");
     }
 

@@ -8,18 +8,18 @@ import app.ReaderApplication;
 import app.ReaderController;
 import app.adapter.ResultAdapter;
 import app.bible.Book;
-import app.bible.BookCollection;
+import app.bible.Book2;
 import app.bible.ReaderSession;
 import app.bible.SearchHit;
 import app.bible.Verse;
 import app.book.render.TextStyle;
 import app.util.StringResolver;
-import search.SearchCallback;
-import search.SearchEngine;
+import search.SearchListener;
+import search.SearchHighlighter;
 
 import java.util.UnknownFormatConversionException;
 
-public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements SearchCallback {
+public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements SearchListener {
 
     private Context appContext;
     private ResultAdapter resultAdapter;
@@ -29,10 +29,10 @@ public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements Sear
     private String searchingText;
     private TextView labelView;
     private TextView countView;
-    private SearchEngine progressHelper;
+    private SearchHighlighter progressHelper;
 
     public SearchTask() {
-        progressHelper = new SearchEngine(this);
+        progressHelper = new SearchHighlighter(this);
     }
 
     private ReaderController getHost() {
@@ -55,13 +55,13 @@ public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements Sear
     }
 
     @Override
-    public void onChapterStart(BookCollection collection, Book page) {
+    public void onChapterStart(Book2 collection, Book page) {
         ReaderController host = getHost();
         host.onChapterStart(collection, page);
     }
 
     @Override
-    public void onVerseStart(BookCollection collection, Book page, Verse verse) {
+    public void onVerseStart(Book2 collection, Book page, Verse verse) {
         ReaderController host = getHost();
         host.onVerseStart(collection, page, verse, false);
     }

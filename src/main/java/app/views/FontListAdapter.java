@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.files.IconResources;
 import app.media.ImageUtils;
-import app.model.AppDefinition;
+import app.core.AppDefinition;
 import text.font.FontFaceList;
 import text.font.FontSpec;
 

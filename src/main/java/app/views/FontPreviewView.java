@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.config.Alignment;
 import app.files.FontManager;
 import app.media.ImageUtils;
-import app.model.AppDefinition;
+import app.core.AppDefinition;
 import app.util.StringUtils;
 import text.font.FontSpec;
 

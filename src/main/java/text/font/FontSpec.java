@@ -44,7 +44,7 @@ public class FontSpec extends StyleProperties {
       fontName = name.replace("Bold", "").replace("Italic", "").replace("Regular", "");
       int index = fontName.indexOf('(');
       if (index > 0) {
-        fontName = StringUtils.left(fontName, index);
+        fontName = StringUtils.truncate(fontName, index);
       }
       fontName = fontName.trim();
     }

@@ -6,7 +6,7 @@ import app.bible.Book2;
 import app.bible.ReaderSession;
 import app.config.MediaInfo;
 import app.glossary.Glossary;
-import app.settings.Config;
+import app.core.Config;
 import app.text.Fragment2;
 import app.text.LineMode;
 import app.theme.ColorPalette;

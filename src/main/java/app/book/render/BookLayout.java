@@ -1,16 +1,15 @@
 package app.book.render;
 
 import app.bible.Book;
-import app.bible.BookCollection;
+import app.bible.Book2;
 import app.bible.ReaderSession;
 import app.theme.Session;
 import app.util.StringUtils;
-import color.ColorPalette;
+import app.theme.ColorPalette;
 import html.HtmlBuilder;
-import settings.Config;
-import style.Fragment;
-import style.LineMode;
-import style.StyleFragment;
+import app.core.Config;
+import app.text.Fragment2;
+import app.text.LineMode;
 
 public class BookLayout extends HtmlBuilder {
 
@@ -40,11 +39,11 @@ public class BookLayout extends HtmlBuilder {
         showSelector = StringUtils.isBlank(selectorType) || !selectorType.equals("none");
     }
 
-    private void renderBookItems(BookCollection book) {
+    private void renderBookItems(Book2 book) {
         String pageBackColor = getContext().getColorTheme();
         boolean buttons = book.hasDefaultStyle();
         // Load book button style
-        StyleFragment buttonStyle = getButtonStyle(book);
+        Fragment2 buttonStyle = getButtonStyle(book);
         // Book button width and height
         int itemWidth, itemHeight, numCols;
         if (listMode) {
@@ -60,7 +59,7 @@ public class BookLayout extends HtmlBuilder {
             numCols = (int) Math.floor((availableWidth - 20) / itemWidth);
         }
         // Get group title style dimensions
-        StyleFragment groupTitleStyle = getContext().getStyle("ui.text.book-group-title",
+        Fragment2 groupTitleStyle = getContext().getStyle("ui.text.book-group-title",
                 book, null);
         int titleHeight = readDimension(groupTitleStyle, "height",
                 defaultItemHeight);
@@ -211,12 +210,12 @@ public class BookLayout extends HtmlBuilder {
         return row + empty;
     }
 
-    private StyleFragment getButtonStyle(BookCollection book) {
+    private Fragment2 getButtonStyle(Book2 book) {
         String category = listMode ? "ui.button.book-list" : "ui.button.book-grid";
         return getContext().getStyle(category, book, null);
     }
 
-    private int readDimension(StyleFragment style, String dimension, int defaultValue) {
+    private int readDimension(Fragment2 style, String dimension, int defaultValue) {
         int numericValue = StringUtils.parseFirstInt(style.getProperty(dimension));
         if (numericValue <= 0) {
             return defaultValue;
@@ -260,7 +259,7 @@ public class BookLayout extends HtmlBuilder {
         return style.replace("sp", "px");
     }
 
-    private void writeBookStyles(BookCollection book, Book page) {
+    private void writeBookStyles(Book2 book, Book page) {
         // Access configuration
         Config config = host.getSettings();
         // Insert font face styles
@@ -270,9 +269,9 @@ public class BookLayout extends HtmlBuilder {
         String selectorBack = config.getStyleValue("ui.bar.action",
                 "background-color");
         // Load book and chapter selector styles
-        Fragment bookSelector = getContext().getStyle("ui.selector.book", book,
+        Fragment2 bookSelector = getContext().getStyle("ui.selector.book", book,
                 page);
-        Fragment chapterSelector = getContext().getStyle("ui.selector.chapter",
+        Fragment2 chapterSelector = getContext().getStyle("ui.selector.chapter",
                 book, page);
         // Determine text alignment for title
         String alignmentStyle = "text-align: ";
@@ -309,7 +308,7 @@ public class BookLayout extends HtmlBuilder {
         appendLine("* { -webkit-tap-highlight-color: rgba(0, 0, 0, 0); }");
     }
 
-    private void writeGroupStyles(BookCollection book) {
+    private void writeGroupStyles(Book2 book) {
         // Access configuration
         Config config = host.getSettings();
         ColorPalette palette = config.getPalette();
@@ -320,8 +319,8 @@ public class BookLayout extends HtmlBuilder {
         String groupTextAlign = listMode ?
                 (book.hasDefaultStyle() ? "right" : "left") : "center";
         // Fetch book item and group title styles
-        StyleFragment bookItemStyle;
-        Fragment groupTitleStyle;
+        Fragment2 bookItemStyle;
+        Fragment2 groupTitleStyle;
         bookItemStyle = getButtonStyle(book);
         groupTitleStyle = getContext().getStyle("ui.text.book-group-title", book, null);
         bookItemStyle.setProperty("text-align", groupTextAlign);
@@ -370,7 +369,7 @@ public class BookLayout extends HtmlBuilder {
     }
 
     // Navigation UI
-    public String renderBookBar(BookCollection book, Book page, String chapterNumber) {
+    public String renderBookBar(Book2 book, Book page, String chapterNumber) {
         // Begin HTML document
         writeDocumentStart();
         // Process HTML head and writes style settings
@@ -453,7 +452,7 @@ public class BookLayout extends HtmlBuilder {
     }
 
     // Selector UI
-    public String renderBookGrid(BookCollection book, int width) {
+    public String renderBookGrid(Book2 book, int width) {
         // Width available for the grid
         availableWidth = width;
         String pageBackColor = getContext().getColorTheme();

@@ -5,15 +5,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.bible.Book;
-import app.bible.BookCollection;
+import app.bible.Book2;
 import app.theme.PageSetup;
 import app.util.StringUtils;
-import color.ColorPalette;
+import app.theme.ColorPalette;
 import html.HtmlBuilder;
 import html.OutputFormat;
 import markup.TagAttributes;
-import style.Fragment;
-import style.LineMode;
+import app.text.Fragment2;
+import app.text.LineMode;
 
 public class MarkupConverter extends HtmlBuilder {
 
@@ -56,8 +56,8 @@ public class MarkupConverter extends HtmlBuilder {
         super(format);
     }
 
-    protected void writeTagStyle(String tag, ColorPalette mode, String back, BookCollection book, Book page, PageSetup setup) {
-        Fragment selector = setup.getStyleSheet().findStyle(tag);
+    protected void writeTagStyle(String tag, ColorPalette mode, String back, Book2 book, Book page, PageSetup setup) {
+        Fragment2 selector = setup.getStyleSheet().findStyle(tag);
         String selectorName = tag + "-bc" + book.getName();
         if (page != null) {
             selectorName += "-bk" + page.getFirstWord();

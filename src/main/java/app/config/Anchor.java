@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * Anchor point of a placement.
+ */
+public enum Anchor {
+}
