@@ -1,6 +1,6 @@
 package plan;
 
-import bible.Reference;
+import app.bible.Note;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class Day
 	public void addText(String text)
 	{
 		PlanItem item = new PlanItem();
-		item.setContent(new Reference(text));
+		item.setContent(new Note(text));
 		items.add(item);
 	}
 

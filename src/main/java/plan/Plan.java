@@ -19,8 +19,8 @@ public class Plan
     public Day addNextDay()
     {
         int index = days.size();
-        int lastDayNumber = (index > 0) ? days.get(index - 1).getNumber() : 1;
-        return addDay(lastDayNumber);
+        int lastDayNumber = (index > 0) ? days.get(index - 1).getNumber() : 0;
+        return addDay(lastDayNumber + 1);
     }
 
     public Day addDay(int number)
@@ -28,6 +28,11 @@ public class Plan
         Day day = new Day(number);
         days.add(day);
         return day;
+    }
+
+    public List<Day> getDays()
+    {
+        return days;
     }
 
     public String getDescription()

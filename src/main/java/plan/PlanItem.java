@@ -1,12 +1,12 @@
 package plan;
 
-import bible.Reference;
+import app.bible.Note;
 import app.bible.Token;
 import app.bible.TokenList;
 
 public class PlanItem
 {
-	private Reference content;
+	private Note content;
 	private String reference;
 	private TokenList extras;
 
@@ -24,7 +24,7 @@ public class PlanItem
 		return extras;
 	}
 
-	public void setContent(Reference content)
+	public void setContent(Note content)
 	{
 		this.content = content;
 	}

@@ -8,8 +8,8 @@ import java.util.AbstractCollection;
 import java.util.List;
 
 import markup.FieldType;
-import markup.TagFlags;
-import markup.TagTable;
+import markup.FieldTypes;
+import app.marker.MarkerRegistry;
 
 public class PlanParser
 {
@@ -20,9 +20,9 @@ public class PlanParser
         this.context = site;
     }
 
-    private TagTable getTagTable()
+    private MarkerRegistry getTagTable()
     {
-        return context.getSettings().getChapter();
+        return context.getSettings().getMarkers();
     }
 
     private boolean isDayTag(String tag)
@@ -32,7 +32,7 @@ public class PlanParser
 
     public void parseLines(Plan plan, List<String> lines)
     {
-        TagTable tagTable = getTagTable();
+        MarkerRegistry tagTable = getTagTable();
         String dayText = "";
         boolean isFirstLine = true;
         Token lastEntry = null;
@@ -88,7 +88,7 @@ public class PlanParser
                         int context = tagTable.getFlags(tag);
 
                         // Inline tags stay in the line text instead of starting a new entry
-                        if(TagFlags.isInline(context) || tag.contains("*"))
+                        if(FieldTypes.isInline(context) || tag.contains("*"))
                         {
                             line = "\\" + tag + " " + line;
                             tag = "";
@@ -106,7 +106,7 @@ public class PlanParser
             {
                 int context = tagTable.getFlags(tag);
 
-                AbstractCollection<FieldType> tagTypes = TagFlags.getFieldTypes(context);
+                AbstractCollection<FieldType> tagTypes = FieldTypes.getFieldTypes(context);
 
                 if(tag.equalsIgnoreCase("day"))
                 {

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.bible.Book;
+import app.bible.Book2;
 import app.host.HostActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,6 +26,13 @@ public class Launch {
     @Test public void start() {
         HostActivity a = Robolectric.buildActivity(HostActivity.class).setup().get();
         System.out.println("Title: " + a.getTitle());
+        for (Book2 collection : a.getReaderSession().getBooks()) {
+            System.out.println("Collection " + collection.getName() + ": " + collection.getTitle());
+            for (Book book : collection.getPages()) {
+                System.out.println("  " + book.getFirstWord() + " " + book.getCreditLine() + ": "
+                        + book.getPages().size() + " chapters");
+            }
+        }
         print(a.findViewById(R.id.host_content), "");
     }
 

@@ -8,31 +8,22 @@ import java.util.EnumSet;
 import app.config.ButtonAction;
 import app.config.Direction;
 import app.config.ProgressStyle;
-import app.core.AppDefinition;
-import app.core.Config;
+import app.bible.ReaderSession;
 import app.theme.Session;
 import org.junit.Test;
 import text.font.FontSpec;
 
 public class MessageHtmlBuilderTest {
 
-    private static AppDefinition appWith(Session session) {
-        return new AppDefinition() {
-            @Override public Config getSettingsStore() {
-                return session;
-            }
-        };
-    }
-
     @Test public void writesAMessagePageWithTheAppsStylesAndFonts() {
-        Session session = new Session("test");
-        session.reset();
+        ReaderSession app = new ReaderSession("test");
+        Session session = app.getSettings();
         FontSpec font = session.getFonts().addFace("Charis SIL");
         font.setWeight("fonts/CharisSIL-R.ttf");
         font.setProperty("font-features", "smcp=1");
         session.getGlossary().setName("Charis SIL");
 
-        String page = new MessageHtmlBuilder(appWith(session)).buildMessage("Title", "First line\nSecond line",
+        String page = new MessageHtmlBuilder(app).buildMessage("Title", "First line\nSecond line",
                 Arrays.asList("Remember"), EnumSet.of(ButtonAction.OK, ButtonAction.CANCEL), ProgressStyle.NONE);
 
         assertTrue(page.contains("font-family: 'Charis SIL';"));
@@ -48,12 +39,12 @@ public class MessageHtmlBuilderTest {
     }
 
     @Test public void rightToLeftAndDarkPagesSwapButtonsAndImages() {
-        Session session = new Session("test");
-        session.reset();
+        ReaderSession app = new ReaderSession("test");
+        Session session = app.getSettings();
         session.setThemeName("Dark");
         session.getGlossary().getStyleProfile().setTextDirection(Direction.RIGHT_TO_LEFT);
 
-        String page = new MessageHtmlBuilder(appWith(session)).buildMessage(null, "Text",
+        String page = new MessageHtmlBuilder(app).buildMessage(null, "Text",
                 Arrays.asList("Remember"), EnumSet.of(ButtonAction.OK, ButtonAction.CANCEL), ProgressStyle.NONE);
 
         assertTrue(page.contains("background-color: #303030;"));

@@ -10,10 +10,10 @@ import app.lexicon.LexiconEntry;
 
 public class Annotations {
 
-    private List<Reference> xrefs;
-    private List<Reference> links;
-    private List<NoteItem> notes;
-    private List<NoteItem> marks;
+    private List<Note> xrefs;
+    private List<Note> links;
+    private List<Note> notes;
+    private List<Note> marks;
     private List<Integer> positions;
     private List<String> words;
     private StyleList styles;
@@ -98,33 +98,33 @@ public class Annotations {
         }
     }
 
-    public NoteItem getNote(int index) {
+    public Note getNote(int index) {
         return (notes != null && index < notes.size()) ? notes.get(index) : null;
     }
 
-    public List<NoteItem> getNotes() {
+    public List<Note> getNotes() {
         if (notes == null) {
             notes = new ArrayList<>();
         }
         return notes;
     }
 
-    public Reference getLink(int index) {
+    public Note getLink(int index) {
         return (links != null && index < links.size()) ? links.get(index) : null;
     }
 
-    public List<Reference> getLinks() {
+    public List<Note> getLinks() {
         if (links == null) {
             links = new ArrayList<>();
         }
         return links;
     }
 
-    public Reference getXref(int index) {
+    public Note getXref(int index) {
         return (xrefs != null && index < xrefs.size()) ? xrefs.get(index) : null;
     }
 
-    public List<Reference> getXrefs() {
+    public List<Note> getXrefs() {
         if (xrefs == null) {
             xrefs = new ArrayList<>();
         }
@@ -197,7 +197,7 @@ public class Annotations {
     }
 
     public int addNote(String body, Book book) {
-        NoteItem n = new NoteItem();
+        Note n = new Note();
         n.setBody(body);
         n.setTarget(book);
         getNotes().add(n);
@@ -206,7 +206,7 @@ public class Annotations {
     }
 
     public int addLink(String key, String label, Book book) {
-        Reference ref = new Reference();
+        Note ref = new Note();
         ref.setKey(key);
         ref.setBody(label);
         ref.setTarget(book);
@@ -216,7 +216,7 @@ public class Annotations {
     }
 
     public int addXref(String key, String label, Book book) {
-        Reference ref = new Reference();
+        Note ref = new Note();
         ref.setKey(key);
         ref.setBody(label);
         ref.setTarget(book);

@@ -20,6 +20,7 @@ import app.config.Resource;
 import app.config.ResourceList;
 import app.config.SettingList;
 import app.config.Styles;
+import app.config.TranslationSet;
 import markup.FieldType;
 import app.html.HtmlImporter;
 import app.images.ImageLibrary;
@@ -75,6 +76,10 @@ public class Book {
   private final Map<Integer, PageInfo> pageInfos = new HashMap<>();
 
   private Caption stats;
+  private Caption epub;
+  private TranslationSet footers;
+  private String history;
+  private String titlePageName;
   private ResourceList fileSet;
   private QuizSession cache;
   private ExportMode outputLayout = ExportMode.NONE;
@@ -89,7 +94,7 @@ public class Book {
 
   public Book() {
     getPageSetup().setEnabled(true);
-    collectionFonts.setFontType(FontType.BOOK_COLLECTION_FONTS);
+    collectionFonts.setType(FontType.BOOK_COLLECTION_FONTS);
   }
 
   // Saves each page's label, subtitle and footnote into its page info
@@ -171,7 +176,7 @@ public class Book {
     if (this.isSingleFile()) {
       Block block = this.resolveBlock(null);
       if (block != null) {
-        totalDuration = block.getAudioInfo().getDuration();
+        totalDuration = block.getMediaInfo().getDuration();
       }
     } else {
       for (Verse page : this.getPages()) {
@@ -699,7 +704,7 @@ public class Book {
     }
 
     block.setNumber(blockNum);
-    block.getAudioInfo().setFileName(audioSource);
+    block.getMediaInfo().setSource(audioSource);
     Verse page = findPage(blockNum);
     if (page != null) {
       page.setSectionInfo(block);
@@ -919,7 +924,7 @@ public class Book {
           boolean isPlayBook = this.isAudioOnly();
           boolean isVisible = isPlayBook
               ? verse.isSectioned()
-              : (!verse.isHidden()
+              : (!verse.isLineBreak()
                   || this.isBloomPlayer()
                   || this.isQuiz());
 
@@ -1262,5 +1267,37 @@ public class Book {
         return 0;
       }
     }
+  }
+
+  public TranslationSet getFooters() {
+    if (footers == null) {
+      footers = new TranslationSet();
+    }
+
+    return footers;
+  }
+
+  public Caption getEpub() {
+    if (epub == null) {
+      epub = new Caption();
+    }
+
+    return epub;
+  }
+
+  public void setHistory(String text) {
+    history = text;
+  }
+
+  public String getHistory() {
+    return history;
+  }
+
+  public void setTitlePageName(String name) {
+    titlePageName = name;
+  }
+
+  public String getTitlePageName() {
+    return titlePageName;
   }
 }

@@ -36,6 +36,10 @@ public class Book2 {
 	private final FontSet fonts;
 	private Indexer indexer;
 	private RegexRuleList dictionary;
+	private final TranslationSet footers = new TranslationSet();
+	private final Caption epub = new Caption();
+	private final List<String> languages = new ArrayList<>();
+	private final List<TextEntry> textEntries = new ArrayList<>();
 
 	private String basePath;
 	private String name;
@@ -62,7 +66,7 @@ public class Book2 {
 		bookmarks = new AttributeList();
 		defaultStyle = new PageSetup();
 		fonts = new FontSet();
-		fonts.add(FontType.ALL_FONTS);
+		fonts.setType(FontType.ALL_FONTS);
 		pageCount = 0;
 	}
 
@@ -123,7 +127,7 @@ public class Book2 {
 	 * @return the style data for the page
 	 */
 	public PageSetup getStyleFor(Book page) {
-		return page != null && !page.getPageSetup().isEmpty() ? page.getPageSetup() : defaultStyle;
+		return page != null && !page.getPageSetup().isDefault() ? page.getPageSetup() : defaultStyle;
 	}
 
 	/**
@@ -132,7 +136,7 @@ public class Book2 {
 	 * @return <code>true</code> if the book has a default style, otherwise <code>false</code>
 	 */
 	public boolean hasDefaultStyle() {
-		return getDefaultStyle().hasValues();
+		return getDefaultStyle().isRightToLeft();
 	}
 
 	/**
@@ -142,7 +146,7 @@ public class Book2 {
 	 * @return <code>true</code> if the page has styling data, otherwise <code>false</code>
 	 */
 	public boolean hasStyle(Book page) {
-		return getStyleFor(page).hasValues();
+		return getStyleFor(page).isRightToLeft();
 	}
 
 	/**
@@ -332,7 +336,7 @@ public class Book2 {
 	 * @param text the footnote text
 	 */
 	public void setFootnote(String text) {
-		footnotes.setValue(TranslationSet.DEFAULT_KEY, text);
+		footnotes.putTranslation(TranslationSet.defaultKey, text);
 	}
 
 	/**
@@ -350,7 +354,7 @@ public class Book2 {
 	 * @return <code>true</code> if the cross-reference translation set has content, otherwise <code>false</code>
 	 */
 	public boolean hasCrossReferences() {
-		return crossReferences.hasContent();
+		return crossReferences.hasNonBlank();
 	}
 
 	/**
@@ -464,7 +468,7 @@ public class Book2 {
 	public List<String> getGroupIds() {
 		List<String> results = new ArrayList<>();
 		for (Book page : pages) {
-			String groupId = page.getGroupId();
+			String groupId = page.groupIdFor(page.getSummaryText());
 			if (StringUtils.isNotBlank(groupId) && !results.contains(groupId)) {
 				results.add(groupId);
 			}
@@ -778,4 +782,38 @@ public class Book2 {
 		return page;
 	}
 
+	public TranslationSet getFooters() {
+		return footers;
+	}
+
+	public Caption getEpub() {
+		return epub;
+	}
+
+	/**
+	 * Set the language of the book collection's texts.
+	 *
+	 * @param language the language code
+	 */
+	public void setFootnoteKey(String language) {
+		languages.clear();
+		languages.add(language);
+	}
+
+	/**
+	 * Get the languages of the book collection's texts.
+	 *
+	 * @return the language codes
+	 */
+	public List<String> getLanguages() {
+		return languages;
+	}
+
+	public void addTextEntry(TextEntry entry) {
+		textEntries.add(entry);
+	}
+
+	public List<TextEntry> getTextEntries() {
+		return textEntries;
+	}
 }

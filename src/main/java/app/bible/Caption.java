@@ -7,4 +7,13 @@ public class Caption {
     public void setText(String text) {
         this.text = text;
     }
+
+    public String getText() {
+        return text;
+    }
+
+    /** Adds a paragraph to the text. */
+    public void addText(String paragraph) {
+        this.text = (text != null ? text + "\n" : "") + paragraph;
+    }
 }

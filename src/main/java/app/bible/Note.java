@@ -7,6 +7,13 @@ public class Note {
     private String body;
     private Book target;
 
+    public Note() {
+    }
+
+    public Note(String body) {
+        this.body = body;
+    }
+
     public Book getTarget() {
         return target;
     }

@@ -91,14 +91,14 @@ public class ReaderSession extends AppDefinition {
     Book2 result = null;
     for (Book2 book : books) {
       for (Translation footnote : book.getFootnotes()) {
-        if (footnote.getCode().equals(code)) {
+        if (footnote.getKey().equals(code)) {
           result = book;
           break;
         }
       }
       if (result == null) {
         for (Translation heading : book.getHeadings()) {
-          if (heading.getCode().equals(code)) {
+          if (heading.getKey().equals(code)) {
             result = book;
             break;
           }
@@ -154,7 +154,7 @@ public class ReaderSession extends AppDefinition {
     PaneGroup paneGroup;
 
     viewMode = getSettings().getViewMode();
-    paneGroup = getSettings().getPaneGroups().getPaneGroup(viewMode);
+    paneGroup = getSettings().getLayoutSettings().getPaneGroup(viewMode);
     applyBookSelection(paneGroup);
   }
 
@@ -454,7 +454,7 @@ public class ReaderSession extends AppDefinition {
           }
           if (section == null) {
             if (chapter.getPages().size() == 1) {
-              section = chapter.getDefaultPage();
+              section = chapter.getFirstPage();
             }
           }
         }
@@ -494,7 +494,7 @@ public class ReaderSession extends AppDefinition {
   }
 
   public void setTabIndex(int tab, int index) {
-    getSettings().getPrefs().setInt("tab-index" + tab, index);
+    getSettings().getPrefs().putInt("tab-index" + tab, index);
   }
 
   public int getTabIndex(int tab) {
@@ -564,7 +564,7 @@ public class ReaderSession extends AppDefinition {
       item.setTitle("Settings_Category_Text_Display");
       item.setSummary("Settings_Verse_Layout");
       item.setPlaceholder("verse-layout");
-      item.setDefaultValue(settings.getString("verse-layout"));
+      item.setSelected(settings.getString("verse-layout"));
       final String[] labelKeys = new String[] {
         "Settings_Verse_Layout_Paragraphs",
         "Settings_Verse_Layout_One_Per_Line" };
@@ -604,7 +604,7 @@ public class ReaderSession extends AppDefinition {
       item.setSummary("Settings_Display_Images_In_Bible_Text");
 
       item.setPlaceholder("display-images-in-bible-text");
-      item.setDefaultValue(settings.getStringOrDefault("display-images-in-bible-text", DisplayMode.NORMAL.getValue()));
+      item.setSelected(settings.getStringOrDefault("display-images-in-bible-text", DisplayMode.NORMAL.getValue()));
       final String[] labelKeys = new String[] {
         "Settings_Display_Images_Normal",
         "Settings_Display_Images_Hidden" };
@@ -620,7 +620,7 @@ public class ReaderSession extends AppDefinition {
       item.setTitle("Settings_Category_Text_Display");
       item.setSummary("Settings_Display_Videos_In_Bible_Text");
       item.setPlaceholder("display-videos-in-bible-text");
-      item.setDefaultValue(settings.getStringOrDefault("display-videos-in-bible-text", DisplayMode.NORMAL.getValue()));
+      item.setSelected(settings.getStringOrDefault("display-videos-in-bible-text", DisplayMode.NORMAL.getValue()));
       final String[] labelKeys = new String[] {
         "Settings_Display_Videos_Normal",
         "Settings_Display_Videos_Hidden" };
@@ -643,7 +643,7 @@ public class ReaderSession extends AppDefinition {
       item.setTitle("Settings_Category_Audio");
       item.setSummary("Settings_Audio_Speed");
       item.setPlaceholder("audio-speed");
-      item.setDefaultValue("1.0");
+      item.setSelected("1.0");
       final String[] labelKeys = new String[] {
         "0.4x", "0.6x", "0.7x", "0.8x", "Settings_Audio_Speed_Normal",
         "1.2x", "1.4x", "1.6x" };
@@ -669,7 +669,7 @@ public class ReaderSession extends AppDefinition {
       item.setTitle("Settings_Category_Notifications");
       item.setSummary("Settings_Verse_Of_The_Day_Time");
       item.setPlaceholder("verse-of-the-day-time");
-      item.setDefaultValue(settings.getString("verse-of-the-day-time"));
+      item.setSelected(settings.getString("verse-of-the-day-time"));
     }
     if (settings.isEnabled("settings-verse-of-the-day-book-collection") && portraitMode && hasVerseNumbers) {
       List<Book2> verseBooks = getVerseOfDayBooks();
@@ -679,12 +679,12 @@ public class ReaderSession extends AppDefinition {
         item.setSummary("Settings_Verse_Of_The_Day_Book_Collection");
         item.setPlaceholder("verse-of-the-day-book-collection");
         String bookCode = settings.getString("verse-of-the-day-book-collection");
-        item.setDefaultValue(StringUtils.isBlank(bookCode) ? getDefaultBook().getName() : bookCode);
+        item.setSelected(StringUtils.isBlank(bookCode) ? getDefaultBook().getName() : bookCode);
         final String[] labelKeys = new String[verseBooks.size()];
         final String[] valueKeys = new String[verseBooks.size()];
         int index = 0;
         for (Book2 book : verseBooks) {
-          labelKeys[index] = book.getHeadings().getDisplayName();
+          labelKeys[index] = book.getHeadings().getTextOrDefault(StringResolver.INSTANCE.getLanguage());
           valueKeys[index] = book.getName();
           index++;
         }
@@ -704,14 +704,14 @@ public class ReaderSession extends AppDefinition {
       item.setTitle("Settings_Category_Notifications");
       item.setSummary("Settings_Daily_Reminder_Time");
       item.setPlaceholder("daily-reminder-time");
-      item.setDefaultValue(settings.getString("daily-reminder-time"));
+      item.setSelected(settings.getString("daily-reminder-time"));
     }
     if (settings.isEnabled("settings-book-selection") && portraitMode && settingsHolder.hasFeature("has-multiple-books")) {
       item = settingsList.addItem(ItemType.LIST);
       item.setTitle("Settings_Category_Navigation");
       item.setSummary("Settings_Book_Selection");
       item.setPlaceholder("book-selection");
-      item.setDefaultValue(settings.getString("book-select"));
+      item.setSelected(settings.getString("book-select"));
       final String[] labelKeys = new String[] {
         "Settings_Book_Selection_List", "Settings_Book_Selection_Grid" };
       final String[] valueKeys = new String[] {
@@ -753,13 +753,13 @@ public class ReaderSession extends AppDefinition {
       palette = settings.getColorPalette();
       for (String lang : langs) {
         if (!getSettings().getColorPalette().hasColor(lang)) {
-          ColorSetting colorSetting = palette.addColor(lang);
+          ColorSetting colorSetting = palette.addSetting(lang);
           int index = (palette.size() - 1);
-          for (ThemeVariant variant : getSettings().getVariants()) {
+          for (ThemeVariant variant : getSettings().getThemeVariants()) {
             String shadeValue = ThemeColors.getShadeColor(
               getSettings().getThemeName(),
-              variant.getKey(), index);
-            colorSetting.setValue(variant.getKey(), shadeValue);
+              variant.getName(), index);
+            colorSetting.setValue(variant.getName(), shadeValue);
           }
         }
       }
@@ -776,7 +776,7 @@ public class ReaderSession extends AppDefinition {
     booksTotal = getBooks().size();
     selection.clear();
     for (PaneItem item : paneGroup.getItems()) {
-      book = findBookByName(item.getBookCode());
+      book = findBookByName(item.getCode());
       if (book != null) {
         selection.add(book);
       }
@@ -893,7 +893,7 @@ public class ReaderSession extends AppDefinition {
     Session settings = getSettings();
     ViewMode viewMode = ViewMode.SINGLE_PANE;
     settings.setViewMode(viewMode);
-    PaneGroup paneGroup = getSettings().getPaneGroups().getPaneGroup(viewMode);
+    PaneGroup paneGroup = getSettings().getLayoutSettings().getPaneGroup(viewMode);
     paneGroup.getItems().clear();
     paneGroup.getItems().addItem(book.getName());
     applyBookSelection(paneGroup);
@@ -1024,8 +1024,8 @@ public class ReaderSession extends AppDefinition {
       }
       if (vNum >= startNumber && vNum <= endNumber) {
         if (last != null && v.size() == 0 && !last.hasText()) {
-          String fontType = getSettings().getFieldTypes().get(last.getType());
-          AbstractCollection<FieldType> fieldType = FieldTypes.of(fontType);
+          String fontType = getSettings().getMarkers().get(last.getType());
+          AbstractCollection<FieldType> fieldType = FieldTypes.setOf(fontType);
           if (fieldType.contains(FieldType.PARAGRAPH) || fieldType.contains(FieldType.POETRY) || fieldType.contains(FieldType.LIST)) {
             v.add(last);
           }
@@ -1042,9 +1042,9 @@ public class ReaderSession extends AppDefinition {
     String value;
     SettingList settings;
 
-    if (chapter != null && chapter.getPageSettings().contains(attr)) {
+    if (chapter != null && chapter.getPageSettings().hasSetting(attr)) {
       settings = chapter.getPageSettings();
-    } else if (book != null && book.getSettings().contains(attr)) {
+    } else if (book != null && book.getSettings().hasSetting(attr)) {
       settings = book.getSettings();
     } else {
       settings = getSettings().getPreferences();
@@ -1071,8 +1071,8 @@ public class ReaderSession extends AppDefinition {
 
     if (book != null) {
 
-      chapterInstance = book.getPage(ref.getChapter());
-      name = (chapterInstance != null) ? chapterInstance.getCreditLine() : ref.getChapter();
+      chapterInstance = book.getPage(ref.getBookId());
+      name = (chapterInstance != null) ? chapterInstance.getCreditLine() : ref.getBookId();
       isRTL = (book.hasDefaultStyle() && !StringUtils.containsLetter(name));
       separator = book.getSettings().getString("ref-chapter-verse-separator");
       if (StringUtils.isBlank(separator)) {
@@ -1256,7 +1256,7 @@ public class ReaderSession extends AppDefinition {
     String prefix;
     String basePath;
 
-    if (chapter != null && chapter.getAssets().contains(page)) {
+    if (chapter != null && chapter.getFileSet().containsFileName(page)) {
       prefix = buildBookChapterPrefix(book, chapter);
     } else {
       prefix = "";

@@ -11,7 +11,7 @@ import app.index.IndexEntry;
 import app.index.IndexList;
 import markup.FieldType;
 import markup.FieldTypes;
-import app.markup.TypeMapping;
+import app.marker.MarkerRegistry;
 import app.util.StringUtils;
 import search.Term;
 import search.TermList;
@@ -58,7 +58,7 @@ public class Verse {
         this.lineBreak = StringUtils.isBlank(text.replaceAll("\\.", "")) ? true : false;
     }
 
-    public String findSectionHeading(String verseNum, TypeMapping styles) {
+    public String findSectionHeading(String verseNum, MarkerRegistry styles) {
         String sectionRef = "";
         if (StringUtils.isNotBlank(verseNum)) {
             boolean verseFound = false;
@@ -87,7 +87,7 @@ public class Verse {
         return sectionRef;
     }
 
-    public String findLastSectionHeading(TypeMapping styles) {
+    public String findLastSectionHeading(MarkerRegistry styles) {
         String sectionRef = "";
         String verseNum = getLastVerse();
         if (StringUtils.isNotBlank(verseNum)) {
@@ -97,7 +97,7 @@ public class Verse {
         return sectionRef;
     }
 
-    public String findSectionHeadingFor(String verseNum, TypeMapping styles) {
+    public String findSectionHeadingFor(String verseNum, MarkerRegistry styles) {
         String sectionRef = "";
         if (StringUtils.isNotBlank(verseNum)) {
             sectionRef = "";
@@ -312,7 +312,7 @@ public class Verse {
         this.footnote = footnote;
     }
 
-    public void copyTokensInRange(TokenList list, TypeMapping styles, int start, int end) {
+    public void copyTokensInRange(TokenList list, MarkerRegistry styles, int start, int end) {
         int last = (end > 0) ? end : start;
         boolean fullChapter = start <= 0 && end <= 0;
 

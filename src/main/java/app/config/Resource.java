@@ -8,6 +8,8 @@ public class Resource {
   private String description;
   private String contentType;
   private String title;
+  private String obfuscation;
+  private String index;
 
   public String getContentType() {
     return contentType;
@@ -48,5 +50,14 @@ public class Resource {
   public void setTitle(String title) { this.title = title; }
 
   public void setDescription(String description) { this.description = description; }
+
+  /** The key the file's text is obfuscated with, if it is. */
+  public String getObfuscation() { return obfuscation; }
+
+  public void setObfuscation(String obfuscation) { this.obfuscation = obfuscation; }
+
+  public String getIndex() { return index; }
+
+  public void setIndex(String index) { this.index = index; }
 
 }

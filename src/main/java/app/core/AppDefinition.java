@@ -1,9 +1,18 @@
 package app.core;
 
+import app.config.ConfigStore;
+import app.config.SettingList;
+import app.config.Styles;
+import settings.SettingItemList;
+
 /**
  * The definition of an app: its configuration and the content it was built with.
  */
 public abstract class AppDefinition {
+
+    private final Styles audioFiles = new Styles();
+    private final Styles mediaDefaults = new Styles();
+    private int formatVersion;
 
     /** The folder of the images and other files that the app's pages name, relative to the pages. */
     public static String getAssetsPath() {
@@ -13,5 +22,80 @@ public abstract class AppDefinition {
     public abstract Config getSettingsStore();
 
     public void reset() {
+        audioFiles.clear();
+        mediaDefaults.clear();
+        formatVersion = 0;
+    }
+
+    /** True when the app definition was written in the current format (see ConfigStore.VERSION). */
+    public boolean isNewerFormat() {
+        return formatVersion >= ConfigStore.VERSION;
+    }
+
+    public void setFormatVersion(int formatVersion) {
+        this.formatVersion = formatVersion;
+    }
+
+    protected boolean hasPendingChanges() {
+        return false;
+    }
+
+    /** Fills the rows of the settings page. */
+    protected abstract void populateSettings(SettingItemList settingsList);
+
+    /** The text a tag of a copyright notice stands for; a tag the app does not know stands for itself. */
+    protected String expandCopyrightTag(String tag) {
+        return tag;
+    }
+
+    /** Rows of the text, audio, navigation, history, search and book categories that every kind of app adds. */
+    protected void addTextSettings(SettingItemList settingsList, SettingList settings) {
+    }
+
+    protected void addAudioSettings(SettingItemList settingsList, SettingList settings) {
+    }
+
+    protected void addNavigationSettings(SettingItemList settingsList, SettingList settings) {
+    }
+
+    protected void addHistorySettings(SettingItemList settingsList, SettingList settings) {
+    }
+
+    protected void addSearchSettings(SettingItemList settingsList, SettingList settings) {
+    }
+
+    protected void addBookSettings(SettingItemList settingsList, SettingList settings) {
+    }
+
+    /** The audio files that belong to the app rather than to a book. */
+    public Styles getAudioFiles() {
+        return audioFiles;
+    }
+
+    public Styles getMediaDefaults() {
+        return mediaDefaults;
+    }
+
+    /** The address that shared links start with. */
+    public String getBasePath() {
+        return getSettingsStore().getString("share-url");
+    }
+
+    public boolean getDefaultBorder() {
+        return getSettingsStore().getPrefs().getBoolean("border-enabled", true);
+    }
+
+    public boolean hasVideos() {
+        return getSettingsStore().isEnabled("has-videos");
+    }
+
+    /** The app's package id, as the app definition gives it. */
+    public String getPackageName() {
+        return getSettingsStore().getString("package");
+    }
+
+    /** The authority of the app's file provider. */
+    public String getFileProviderAuthority(String packageName) {
+        return packageName + ".file.provider";
     }
 }

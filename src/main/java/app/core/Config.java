@@ -1,25 +1,61 @@
 package app.core;
 
 import app.config.DefaultStyles;
+import app.config.FolderSetting;
+import app.config.PreferenceMap;
+import app.config.SettingList;
+import app.config.TrackList;
+import app.config.Translations;
 import app.glossary.Glossary;
+import app.text.Fragment2;
 import app.text.FragmentList;
 import app.theme.ColorPalette;
 import text.font.FontFaceList;
 
 /**
- * The app's configuration: its style rules, fonts, colours and theme.
+ * The app's configuration: its settings, translations, style rules, fonts, colours, theme and
+ * audio tracks, and the user's preferences.
  */
 public class Config extends DefaultStyles {
 
+    private final SettingList globalSettings = new SettingList();
+    private final PreferenceMap prefs = new PreferenceMap();
+    private final Translations translations = new Translations();
     private final FragmentList fragments = new FragmentList();
     private final FontFaceList fonts = new FontFaceList();
     private final ColorPalette colorPalette = new ColorPalette();
+    private final TrackList tracks = new TrackList();
     private final Glossary glossary = new Glossary("");
+    private final FolderSetting audioFolderSetting = new FolderSetting();
+    private final FolderSetting videoFolderSetting = new FolderSetting();
     private boolean embedFonts = false;
     private String themeName = "Normal";
 
     public Config() {
         applyStyles(this);
+    }
+
+    /** The app's settings, as the app definition gives them. */
+    public SettingList getPreferences() {
+        return globalSettings;
+    }
+
+    public boolean isEnabled(String key) {
+        return globalSettings.isEnabled(key);
+    }
+
+    public String getString(String key) {
+        return globalSettings.getString(key);
+    }
+
+    /** The user's preferences. */
+    public PreferenceMap getPrefs() {
+        return prefs;
+    }
+
+    /** The app's texts, one entry per text key with its translations by language. */
+    public Translations getTranslations() {
+        return translations;
     }
 
     /** The app's style rules. */
@@ -29,7 +65,7 @@ public class Config extends DefaultStyles {
 
     /** The value of a style rule's property, with palette colours resolved for the current theme. */
     public String getStyleValue(String selector, String property) {
-        app.text.Fragment2 fragment = fragments.findStyle(selector);
+        Fragment2 fragment = fragments.findStyle(selector);
         String value = (fragment != null ? fragment.getProperty(property) : null);
         return colorPalette.resolveColors(value, themeName);
     }
@@ -63,5 +99,20 @@ public class Config extends DefaultStyles {
     /** The font profile of the app's own texts (dialogs and messages). */
     public Glossary getGlossary() {
         return glossary;
+    }
+
+    /** The audio tracks. */
+    public TrackList getTracks() {
+        return tracks;
+    }
+
+    /** The folder the user chose for audio files. */
+    public FolderSetting getAudioFolderSetting() {
+        return audioFolderSetting;
+    }
+
+    /** The folder the user chose for video files. */
+    public FolderSetting getVideoFolderPrefs() {
+        return videoFolderSetting;
     }
 }

@@ -384,7 +384,7 @@ public class MediaFileManager extends AssetReader {
 
   /** Remember selected audio folder. */
   public void persistAudioFolder() {
-    final FolderSetting folderSetting = appDefinition.getAudioFolderSetting();
+    final FolderSetting folderSetting = appDefinition.getSettingsStore().getAudioFolderSetting();
     if (folderSetting.hasFolder()) {
       final String storedPath = toStoredPath(folderSetting.getFolder());
       folderSetting.setStoredFolder(storedPath);
@@ -393,7 +393,7 @@ public class MediaFileManager extends AssetReader {
 
   /** Remember selected video folder. */
   public void persistVideoFolder() {
-    final FolderSetting folderPrefs = appDefinition.getPreferences().getVideoFolderPrefs();
+    final FolderSetting folderPrefs = appDefinition.getSettingsStore().getVideoFolderPrefs();
     if (folderPrefs.hasFolder()) {
       final String storedPath = toStoredPath(folderPrefs.getFolder());
       folderPrefs.setStoredFolder(storedPath);
@@ -598,7 +598,7 @@ public class MediaFileManager extends AssetReader {
 
   /** Find the folders containing audio if searching all folders is enabled. */
   public void loadAudioSearchFolders() {
-    if (appDefinition.getPreferences().getOptions().isEnabled("audio-search-all")) {
+    if (appDefinition.getSettingsStore().isEnabled("audio-search-all")) {
       if (audioSearchFolders == null) {
         audioSearchFolders = StorageScanner.findAudioFolders();
         Log.i("File Manager", "Found folders containing audio: " + audioSearchFolders.size());
@@ -657,12 +657,12 @@ public class MediaFileManager extends AssetReader {
   /** Decrypt the stored folder paths in the preferences. */
   public void storeFolderPrefs(final AppDefinition app) {
     final TextCipher cipher = new Base64Codec("MJmsLtinlyaomd");
-    String audioFolder = app.getPreferences().getFolders().getAudioFolder();
+    String audioFolder = app.getSettingsStore().getAudioFolderSetting().getStoredFolder();
     audioFolder = cipher.decrypt(audioFolder);
-    app.getPreferences().getFolders().setAudioFolder(audioFolder);
-    String videoFolder = app.getPreferences().getFolders().getVideoFolder();
+    app.getSettingsStore().getAudioFolderSetting().setFolder(audioFolder);
+    String videoFolder = app.getSettingsStore().getVideoFolderPrefs().getStoredFolder();
     videoFolder = cipher.decrypt(videoFolder);
-    app.getPreferences().getFolders().setVideoFolder(videoFolder);
+    app.getSettingsStore().getVideoFolderPrefs().setFolder(videoFolder);
   }
 
   /** Store used folders to the app file with the specified name. */

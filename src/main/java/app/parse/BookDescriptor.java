@@ -14,7 +14,7 @@ public class BookDescriptor extends XmlParserFactory {
   private String value = "";
 
   @Override
-  protected XmlHandler build() {
+  protected XmlHandler createHandler() {
     BookHandler handler = new BookHandler();
     handler.setApp(header);
     handler.setLanguage(category);

@@ -10,7 +10,7 @@ import java.util.List;
 import org.xml.sax.Attributes;
 
 import app.theme.PaneGroup;
-import app.theme.LayoutCollection;
+import app.theme.PaneItem;
 import app.theme.Page;
 import app.theme.PageSetup;
 import app.theme.ContentsTable;
@@ -57,10 +57,9 @@ import text.font.FontSpec;
 
 import app.theme.ColorPalette;
 
-import app.style.StyleClass;
+import app.text.Fragment2;
 import app.style.StyleKind;
-import app.style.StyleRule;
-import app.style.StyleSheet;
+import app.text.FragmentList;
 
 import markup.FieldType;
 import app.marker.MarkerRegistry;
@@ -99,7 +98,7 @@ public class BookHandler extends TagHandler
 	private boolean directionSet = false;
 	private MetadataKey rootType = null;
 	private boolean bloomEnabled = false;
-	private final List<LayoutCollection> layoutCollections = new ArrayList<>();
+	private final List<PaneItem> layoutCollections = new ArrayList<>();
 
 	@Override
 	protected void readAudioAttributes(Attributes atts)
@@ -122,8 +121,8 @@ public class BookHandler extends TagHandler
 	}
 	private void fillMissingImages() 
 	{
-		FileProcessor fp = this.app.getSettings().getTracks().getCurrent();
-		if ((fp == null) || (fp.getFilter() != BlockFilter.FCBH)) return;
+		FileProcessor fp = this.app.getSettings().getTracks().findDefault();
+		if ((fp == null) || (fp.getType() != BlockFilter.FCBH)) return;
 
 		String code = this.book.getFirstWord();
 		boolean newTestament = BibleBooks.isNewTestament(code);
@@ -134,24 +133,24 @@ public class BookHandler extends TagHandler
 			for (int chapter = 1; chapter <= lastChapter; chapter++)
 			{
 				if (this.book.findBlock(chapter) == null) 
-					this.book.getOrCreateBlock(chapter, this.app.getSettings().getTracks().getDefaultSource());
+					this.book.getOrCreateBlock(chapter, this.app.getSettings().getTracks().getName());
 			}
 	}
 
 	private void resetFontFamily(String className)
 	{
-		StyleRule css = this.app.getSettings().getUiStyles().getRule(className);
+		Fragment2 css = this.app.getSettings().getFragments().findStyle(className);
 		if ((css != null) && StringUtils.isBlank(css.getProperty("font-family"))) {	//* Font default;
-			FontSpec font = this.app.getSettings().getFonts().getDefaultFont();
+			FontSpec font = this.app.getSettings().getFonts().getDefaultFace();
 			css.setProperty("font-family", (font != null ? font.getFamily() : ""));	//$NON-NLS-1$
 
 			//** Reset individual pages **//
 			for (Book2 language : this.app.getBooks())
 			{
-				StyleSheet defGroup = language.getDefaultStyle().getStyleSheet();
+				FragmentList defGroup = language.getDefaultStyle().getStyleSheet();
 				String defFamily = language.getDefaultStyle().getFontFamily();
 
-				css = defGroup.findRule(className);
+				css = defGroup.findStyle(className);
 				if ((css != null) && StringUtils.isBlank(css.getProperty("font-family"))) {	//* Font default;
 					css.setProperty("font-family", defFamily);	//$NON-NLS-1$
 				}
@@ -161,8 +160,8 @@ public class BookHandler extends TagHandler
 					if (!tab.getPageSetup().isDefault()) {//* Only reset theme that has been customized;
 						String family = tab.getPageSetup().getFontFamily();
 
-						StyleSheet custGroup = tab.getPageSetup().getStyleSheet();
-						css = custGroup.findRule(className);
+						FragmentList custGroup = tab.getPageSetup().getStyleSheet();
+						css = custGroup.findStyle(className);
 						if ((css != null) && StringUtils.isBlank(css.getProperty("font-family"))) {//* Font default;
 							css.setProperty("font-family", family);
 						}
@@ -189,7 +188,7 @@ public class BookHandler extends TagHandler
 
 	private void removeSetting(String key)
 	{
-		SettingList sl = this.app.getSettings().getGlobalSettings();
+		SettingList sl = this.app.getSettings().getPreferences();
 		Setting aset = sl.findSetting(key);
 		if (aset != null) {
 			for (Book2 language : this.app.getBooks())
@@ -203,7 +202,7 @@ public class BookHandler extends TagHandler
 	{
 		if (getApp().isNewerFormat()) {
 			for (Book2 language : getApp().getBooks()) {
-				StyleRule cr = language.getDefaultStyle().getStyleSheet().findRule("div.footer");
+				Fragment2 cr = language.getDefaultStyle().getStyleSheet().findStyle("div.footer");
 				if (cr != null) {
 					String info = cr.getProperty("left");
 					if (info != null) {
@@ -238,7 +237,7 @@ public class BookHandler extends TagHandler
 		//* Register a marker for each custom style class that has none;
 		MarkerRegistry registry = getApp().getSettings().getMarkers();
 
-		for (StyleClass cr : this.getGlobalStyles().getStyleClasses())
+		for (Fragment2 cr : this.getGlobalStyles())
 		{
 			if (cr.isCustom()) {
 				String className = cr.getSelector();
@@ -290,7 +289,7 @@ public class BookHandler extends TagHandler
 			this.removeSetting("crossref-caller-symbol");
 
 			if (!this.directionSet) {
-				String preflight = this.app.getSettings().getStyleProperty("body", "direction");
+				String preflight = this.app.getSettings().getStyleValue("body", "direction");
 				if (StringUtils.isNotBlank(preflight)) {
 					Direction dir = (preflight.equalsIgnoreCase("RTL") ? Direction.RIGHT_TO_LEFT : Direction.LEFT_TO_RIGHT);
 					for (Book2 language : this.app.getBooks())
@@ -303,9 +302,9 @@ public class BookHandler extends TagHandler
 				SettingList settings = language.getSettings();
 				if (settings.hasSetting("bc-allow-copy-share")) {
 					boolean enabled = settings.isEnabled("bc-allow-copy-share");
-					settings.setEnabled("bc-allow-copy-text", enabled);
-					settings.setEnabled("bc-allow-share-text", enabled);
-					settings.setEnabled("bc-allow-long-press-select", enabled);
+					settings.setBoolean("bc-allow-copy-text", enabled);
+					settings.setBoolean("bc-allow-share-text", enabled);
+					settings.setBoolean("bc-allow-long-press-select", enabled);
 					settings.removeSetting("bc-allow-copy-share");
 				}
 			}
@@ -419,9 +418,9 @@ public class BookHandler extends TagHandler
 			}
 			break;
 
-			case COLLECTION_HEADING:
-			case COLLECTION_FOOTNOTE:
-			case COLLECTION_CROSSREF:
+			case BOOK_COLLECTION_NAME:
+			case BOOK_COLLECTION_ABBREV:
+			case BOOK_COLLECTION_DESCRIPTION:
 			{
 				String value;
 				if (this.language != null) {
@@ -433,19 +432,19 @@ public class BookHandler extends TagHandler
 					}
 					switch (mode)
 					{
-						case COLLECTION_HEADING:
+						case BOOK_COLLECTION_NAME:
 						{
 							target = this.language.getHeadings();
 						}
 						break;
 
-						case COLLECTION_FOOTNOTE:
+						case BOOK_COLLECTION_ABBREV:
 						{
 							target = this.language.getFootnotes();
 						}
 						break;
 
-						case COLLECTION_CROSSREF:
+						case BOOK_COLLECTION_DESCRIPTION:
 						{
 							target = this.language.getCrossReferences();
 						}
@@ -456,7 +455,7 @@ public class BookHandler extends TagHandler
 							return;
 						}
 					}
-					target.setTranslation(value, content);
+					target.putTranslation(value, content);
 				}
 			}
 			break;
@@ -485,7 +484,7 @@ public class BookHandler extends TagHandler
 						this.fillMissingImages();
 
 					/* A single-block picture story without a layout is exported as a single file */
-					if (this.book.isPictureStory() && (this.book.getBlockCount() == 1) 
+					if (this.book.isPictureStory() && (this.book.getBlocks().size() == 1) 
 					&&	(this.book.getOutputLayout() == ExportMode.NONE)) {
 						this.book.setOutputLayout(ExportMode.SINGLE_FILE);
 					}
@@ -510,24 +509,24 @@ public class BookHandler extends TagHandler
 			}
 			break;
 
-			case IMAGE_PROVIDER: {
+			case GROUP: {
 				if (this.book != null)
 					this.book.setSummary(content);
 			}
 			break;
 
-			case DESCRIPTION: {
+			case NAME: {
 				if (this.getParentName().equals("book")) {
 					if (this.book != null) {
 						this.book.setDescription(content);
 					}
 				} else if (this.getParentName().equals("additional-names")) {
-					this.book.getAdditionalNames().add(content);
+					this.book.getLanguageCodeList().add(content);
 				}
 			}
 			break;
 
-			case AUDIO_FILE: {
+			case TIMING_FILENAME: {
 				if (this.audio != null)
 					audio.setAudioFile(content);
 			}
@@ -543,13 +542,13 @@ public class BookHandler extends TagHandler
 					if (StringUtils.isNotBlank(this.audioEncodingKey))
 						media.addFilename(this.audioEncodingKey, true);
 					if (StringUtils.isBlank(this.audioSrc))
-						this.audioSrc = this.app.getSettings().getTracks().getDefaultSource();
+						this.audioSrc = this.app.getSettings().getTracks().getName();
 					media.setSource(this.audioSrc);
 				}
 			}
 			break;
 
-			case ATTRIBUTION:
+			case SUB_GROUP:
 			{
 				if (this.book != null)
 					book.setLicense(content);
@@ -562,10 +561,10 @@ public class BookHandler extends TagHandler
 			}
 			break;
 
-			case SUBJECT: {
+			case ABBREV: {
 				if (getParentName().equals("book") || getParentName().equals("book-tab")) {
 					if (this.book != null)
-						this.book.setSubject(content);
+						this.book.setFormatValue(content);
 				}
 			}
 			break;
@@ -576,7 +575,7 @@ public class BookHandler extends TagHandler
 			}
 			break;
 
-			case PLAN_IMAGE: {
+			case IMAGE_FILENAME: {
 				if (this.book != null && this.book.isPictureStory())
 					this.book.getOrCreatePageInfo(this.pageNumber).setImage(content);
 				else if (this.plan != null)
@@ -590,7 +589,7 @@ public class BookHandler extends TagHandler
 			}
 			break;
 
-			case STYLE_VALUE:
+			case FONT_CHOICE_FAMILY:
 			{
 				if (StringUtils.isNotBlank(content)) {
 					FontSet fonts = (this.book != null ? this.book.getCollectionFonts() : this.language.getDefaultFonts());
@@ -602,6 +601,13 @@ public class BookHandler extends TagHandler
 			case TAB_TYPE:
 			{
 				this.tab = null;
+			}
+			break;
+
+			case BOOK_TAB:
+			{
+				// Back to the book the tab belongs to.
+				this.book = this.language.getPage(this.book.getFirstWord());
 			}
 			break;
 
@@ -678,9 +684,9 @@ public class BookHandler extends TagHandler
 						}
 						break;
 					}
-					audioFiles = this.book.getAudioFiles();
+					audioFiles = this.book.getStyles();
 				} else {
-					audioFiles = this.app.getAudioFiles();
+					audioFiles = this.app.getMediaDefaults();
 				}
 				this.audioFile = audioFiles.createEntry("");
 			}
@@ -695,7 +701,7 @@ public class BookHandler extends TagHandler
 			case LAYOUT: {
 				String token = atts.getValue("mode");
 				if (token != null) {
-					this.layout = this.app.getSettings().getLayouts().findLayout(ViewMode.fromLabel(token));
+					this.layout = this.app.getSettings().getLayoutSettings().getPaneGroup(ViewMode.fromLabel(token));
 					if (this.layout != null) {
 						token = atts.getValue("enabled");
 						if (token != null)
@@ -711,10 +717,10 @@ public class BookHandler extends TagHandler
 				if (id != null) {
 					Page fragment = (token != null ? Page.fromName(token) : Page.MAIN);
 					if (this.app.hasBookWithCode(id))
-						this.layout.getCollections().add(fragment, id);
+						this.layout.getItems().add(fragment, id);
 				} else if ((id = atts.getValue("name")) != null) {
 					Page fragment = (token != null ? Page.fromName(token) : Page.MAIN);
-					LayoutCollection collection = this.layout.getCollections().add(fragment, id);
+					PaneItem collection = this.layout.getItems().add(fragment, id);
 					this.layoutCollections.add(collection);
 				}
 			}
@@ -910,7 +916,7 @@ public class BookHandler extends TagHandler
 			case LAYOUTS: {
 				String token = atts.getValue("default");
 				if (token != null)
-					this.app.getSettings().getLayouts().setDefaultLayout(ViewMode.fromLabel(token));
+					this.app.getSettings().getLayoutSettings().setDefaultLayout(ViewMode.fromLabel(token));
 			}
 			break;
 
@@ -1065,7 +1071,7 @@ public class BookHandler extends TagHandler
 				String name = atts.getValue("name");
 				if (StringUtils.isNotBlank(name)) {
 					if (this.book != null) {
-						Resource info = this.book.getFiles().addFile(name);
+						Resource info = this.book.getFileSet().addResource(name);
 						String option = atts.getValue("obf");
 						if (StringUtils.isNotBlank(option)) {
 							info.setObfuscation(option);
@@ -1135,17 +1141,17 @@ public class BookHandler extends TagHandler
 
 		if (!this.audioFound) {
 			TrackList tracks = this.app.getSettings().getTracks();
-			if ((tracks.size() == 1) && (tracks.get(0).getFilter() == BlockFilter.NONE))
+			if ((tracks.size() == 1) && (tracks.get(0).getType() == BlockFilter.NONE))
 				tracks.clear();
 		}
 
 		this.app.assignBookCodes();
 		if (!this.app.isNewerFormat() && this.bloomEnabled) {
-			SettingList settings = this.app.getSettings().getGlobalSettings();
-			settings.setEnabled("book-swipe-between-books", false);
+			SettingList settings = this.app.getSettings().getPreferences();
+			settings.setBoolean("book-swipe-between-books", false);
 			if (this.app.isFullyLoaded()) {
-				settings.setEnabled("search", false);
-				settings.setEnabled("show-chapter-number-on-app-bar", false);
+				settings.setBoolean("search", false);
+				settings.setBoolean("show-chapter-number-on-app-bar", false);
 			}
 		}
 
@@ -1155,9 +1161,9 @@ public class BookHandler extends TagHandler
 
 		//* Set the title of each named layout collection from its book collection;
 		if (!this.layoutCollections.isEmpty()) {
-			for (LayoutCollection collection : this.layoutCollections)
+			for (PaneItem collection : this.layoutCollections)
 			{
-				String id = collection.getBookId();
+				String id = collection.getCode();
 				Book2 title = this.app.findBookContaining(id);
 				if (title != null) {
 					collection.setTitle(title.getName());
@@ -1193,7 +1199,7 @@ public class BookHandler extends TagHandler
 			}
 		} else if (qName.equals("audio")) {
 			if (StringUtils.isBlank(this.audioSrc)) //* Set to default if undefined @src attribute;
-				this.audioSrc = this.app.getSettings().getTracks().getDefaultSource();
+				this.audioSrc = this.app.getSettings().getTracks().getName();
 			if (this.audio != null) {
 				MediaInfo media;
 				if (StringUtils.isNotBlank(this.audioId)) {
@@ -1202,7 +1208,7 @@ public class BookHandler extends TagHandler
 					if (this.book != null && (this.book.getOutputLayout() != ExportMode.FILE_PER_PHRASE))
 						this.book.setOutputLayout(ExportMode.FILE_PER_PHRASE);
 				} else {
-					media = this.audio.getAudio();
+					media = this.audio.getMediaInfo();
 				}
 				media.setLength(this.audioLength);
 				media.setSize(this.audioSize);
@@ -1243,9 +1249,9 @@ public class BookHandler extends TagHandler
 	{
 		ColorPalette groups = null;
 		if (style.equals("main")) {
-			groups = this.app.getSettings().getMainColors();
+			groups = this.app.getSettings().getColorPalette();
 		} else if (style.equals("books")) {
-			groups = this.app.getSettings().getBookColors();
+			groups = this.app.getSettings().getColors();
 		}
 		return (groups);
 	}
@@ -1284,9 +1290,9 @@ public class BookHandler extends TagHandler
 	}
 
 	@Override
-	protected StyleClass resolveStyle(String className, StyleSheet globalStyles)
+	protected Fragment2 resolveStyle(String className, FragmentList globalStyles)
 	{
-		StyleClass style = null;
+		Fragment2 style = null;
 		PageSetup styles = null;
 		if (this.book != null) {
 			style = super.resolveStyle(className, this.book.getPageSetup().getStyleSheet());
@@ -1339,7 +1345,7 @@ public class BookHandler extends TagHandler
 			} else if (this.book == null) {
 				return;
 			} else {
-				settings = this.book.getExportOptions();
+				settings = this.book.getPageSettings();
 			}
 			settings.putSetting(key, valueCode);
 		}

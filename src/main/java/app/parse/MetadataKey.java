@@ -66,7 +66,15 @@ public enum MetadataKey {
   TIMING_FILENAME("timing-filename", "y"),
   TITLE("title", ""),
   VERSE_MAPPING("verse-mapping", ""),
-  VERSE_NUMBER_STYLE("verse-number-style", "");
+  VERSE_NUMBER_STYLE("verse-number-style", ""),
+  BOOK_HISTORY("history", ""),
+  BOOK_TITLE_PAGE_NAME("title-page-name", ""),
+  TEXT_ENTRY("text-entry", ""),
+  EPUB_TEXT("epub-text", ""),
+  PLAN_TITLE("plan-title", ""),
+  ELAPSED_TIME("elapsed-time", ""),
+  ALTERNATE_LETTER_CASE("alternate-letter-case", ""),
+  ALTERNATE_WORDS_ORDER("alternate-words-order", "");
 
   private static final Map<String, MetadataKey> nameMap = new HashMap<>();
   private final String name;

@@ -3,7 +3,16 @@ package app.theme;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.audio.RepeatMode;
+import app.book.render.ViewMode;
+import app.config.LineGroup;
+import app.config.LineGroupList;
+import app.config.RegexRuleList;
+import app.config.SettingList;
 import app.core.Config;
+import app.marker.MarkerRegistry;
+import app.share.ShareSettings;
+import app.util.StringUtils;
 
 /**
  * The reader's settings: the app configuration with the reader's own settings and state.
@@ -16,15 +25,39 @@ public class Session extends Config {
     private boolean initializing;
     private boolean resetting;
     private boolean initialized;
+    private ViewMode viewMode;
+    private DataEntry layoutSettings = new DataEntry();
+    private MarkerRegistry markers = new MarkerRegistry();
+    private TabGroupList tabTypes = new TabGroupList();
+    private RegexRuleList syncRules = new RegexRuleList();
+    private ColorPalette bookColors = new ColorPalette();
+    private ShareSettings branchLinks = new ShareSettings();
+    private SettingList epubSettings = new SettingList();
+    private LineGroupList inputButtons = new LineGroupList();
 
     public Session(String namespace) {
         this.namespace = namespace;
+    }
+
+    /** The name the user's preferences are kept under. */
+    public String getNamespace() {
+        return namespace;
     }
 
     /** Restores the defaults; the first reset initialises the colours, later ones reset them. */
     public void reset() {
         initializing = !initialized;
         resetting = initialized;
+        getPreferences().clear();
+        viewMode = null;
+        layoutSettings = new DataEntry();
+        markers = new MarkerRegistry();
+        tabTypes = new TabGroupList();
+        syncRules = new RegexRuleList();
+        bookColors = new ColorPalette();
+        branchLinks = new ShareSettings();
+        epubSettings = new SettingList();
+        inputButtons = new LineGroupList();
         ThemeColors.apply(this);
         initializing = false;
         resetting = false;
@@ -54,5 +87,102 @@ public class Session extends Config {
 
     public void setColorThemeName(String colorThemeName) {
         this.colorThemeName = colorThemeName;
+    }
+
+    /** Sets a setting of the app definition's main section. */
+    public void setValue(String key, String value) {
+        if (key.equals("color-theme")) {
+            setColorThemeName(value);
+        }
+        getPreferences().putSetting(key, value);
+    }
+
+    /** A setting that is on, unless the user turned it off (or on). */
+    public boolean isOn(String key) {
+        return getPrefs().getBoolean(key, getPreferences().isEnabled(key));
+    }
+
+    /** A feature the app was built with ("has-audio", "has-verse-numbers", ...). */
+    public boolean hasFeature(String key) {
+        return getPreferences().isEnabled(key);
+    }
+
+    public boolean isSimplified() {
+        return getPreferences().isEnabled("simplified");
+    }
+
+    /** False in the simplified mode, which offers fewer settings. */
+    public boolean isNormalMode() {
+        return !isSimplified();
+    }
+
+    public boolean supportsBorder() {
+        return hasFeature("has-border");
+    }
+
+    public boolean supportsImages() {
+        return hasFeature("has-images");
+    }
+
+    /** The view mode the user chose, else the app definition's default. */
+    public ViewMode getViewMode() {
+        return viewMode != null ? viewMode : layoutSettings.getDefaultLayout();
+    }
+
+    public void setViewMode(ViewMode viewMode) {
+        this.viewMode = viewMode;
+    }
+
+    public DataEntry getLayoutSettings() {
+        return layoutSettings;
+    }
+
+    public void setRepeatMode(RepeatMode repeatMode) {
+        getPrefs().putString("repeat-mode", repeatMode.getCode());
+    }
+
+    /** The USFM markers and their roles. */
+    public MarkerRegistry getMarkers() {
+        return markers;
+    }
+
+    public TabGroupList getTabTypes() {
+        return tabTypes;
+    }
+
+    /** The rules applied to text for synchronised audio. */
+    public RegexRuleList getSyncRules() {
+        return syncRules;
+    }
+
+    /** The colours of the book categories. */
+    public ColorPalette getColors() {
+        return bookColors;
+    }
+
+    public ShareSettings getBranchLinks() {
+        return branchLinks;
+    }
+
+    public SettingList getEpubSettings() {
+        return epubSettings;
+    }
+
+    /** The rows of special-character buttons of the search box. */
+    public LineGroupList getItems() {
+        return inputButtons;
+    }
+
+    /** Sets the special-character buttons: a row per line, buttons ("a" or "shown|inserted") split by spaces. */
+    public void setInputButtons(String value) {
+        inputButtons.clear();
+        for (String line : StringUtils.splitLines(value)) {
+            if (StringUtils.isNotBlank(line)) {
+                LineGroup group = inputButtons.addLineGroup();
+                for (String button : line.trim().split("\\s+")) {
+                    group.addLine(button);
+                }
+            }
+        }
     }
 }

@@ -1,0 +1,62 @@
+package app.bible;
+
+/**
+ * An entry of a song or heading list: its number, label, title (text), subtitle and the page it opens.
+ */
+public class ChapterEntry {
+
+    private int number;
+    private int verse;
+    private String label;
+    private String text;
+    private String subtitle;
+    private String target;
+
+    public int getNumber() {
+        return number;
+    }
+
+    public void setNumber(int number) {
+        this.number = number;
+    }
+
+    public int getVerse() {
+        return verse;
+    }
+
+    public void setVerse(int verse) {
+        this.verse = verse;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,7 @@
+package app.bible;
+
+/**
+ * The word index of a book collection.
+ */
+public class Indexer {
+}

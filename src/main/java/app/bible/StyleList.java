@@ -1,0 +1,6 @@
+package app.bible;
+
+import java.util.ArrayList;
+
+public class StyleList extends ArrayList<Style> {
+}

@@ -1,0 +1,7 @@
+package app.config;
+
+/**
+ * The footnote of a page.
+ */
+public class Footnote {
+}

@@ -1,0 +1,7 @@
+package app.lexicon;
+
+/**
+ * A word of a chapter's lexicon.
+ */
+public class LexiconEntry {
+}

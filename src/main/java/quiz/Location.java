@@ -1,0 +1,25 @@
+package quiz;
+
+/**
+ * A commentary shown for a score (in percent) within its range.
+ */
+public class Location {
+
+    private final String text;
+    private final int minPercent;
+    private final int maxPercent;
+
+    public Location(String text, int minPercent, int maxPercent) {
+        this.text = text;
+        this.minPercent = minPercent;
+        this.maxPercent = maxPercent;
+    }
+
+    public boolean containsPosition(int percent) {
+        return percent >= minPercent && percent <= maxPercent;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
