@@ -2,8 +2,36 @@ package app;
 
 import android.app.Application;
 
+import app.files.Renderers;
+import app.host.HostActivity;
+
 /**
  * The application: one object for the whole running app, shared by the screens and services.
  */
 public class ReaderApplication extends Application {
+
+    private final Renderers renderers = new Renderers();
+
+    /** The small notification icon, or 0 to use the default icon. */
+    public int getSmallIcon() {
+        return 0;
+    }
+
+    public int getDefaultIcon() {
+        return R.drawable.ic_app;
+    }
+
+    public Renderers getRenderers() {
+        return renderers;
+    }
+
+    /** The activity that notifications open. */
+    public Class<?> getTargetClass() {
+        return HostActivity.class;
+    }
+
+    /** The receiver of scheduled notifications: none, as the app schedules none. */
+    public Class<?> getReceiverClass() {
+        return null;
+    }
 }

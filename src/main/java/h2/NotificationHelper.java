@@ -109,7 +109,7 @@ public abstract class NotificationHelper
         String family = content.hasCss() ? content.getCss().getString("font-family") : null;
         if (StringUtils.isBlank(family))
         {
-            family = getConfig().getSettings().getFonts().getDefaultFont().getFamily();
+            family = getConfig().getSettingsStore().getFonts().getDefaultFace().getFamily();
         }
         FontHandle fontHandle = getTextFormatter().loadFont(getContext(), getConfig(), family);
         int spacing = ImageUtils.dpToPx(getContext(), 15);
@@ -134,8 +134,8 @@ public abstract class NotificationHelper
         // First pass without a canvas only measures the height of the text
         int boxHeight = drawTextLines(null, subStyle, fontHandle, content.getTitle(), content.getText(), isCollapsed) + ImageUtils.dpToPx(getContext(), 3);
 
-        subStyle.setVideoWidth(boxHeight);
-        Bitmap bm = Bitmap.createBitmap(height, boxHeight, Bitmap.Config.ARGB_8888);
+        subStyle.setVideoHeight(boxHeight);
+        Bitmap bm = Bitmap.createBitmap(width, boxHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bm);
         drawTextLines(canvas, subStyle, fontHandle, content.getTitle(), content.getText(), isCollapsed);
 
@@ -255,11 +255,11 @@ public abstract class NotificationHelper
     {
         subStyle.setUnderline(true);
         subStyle.setOutlineWidth(1);
-        subStyle.setHorizontalMargin(SizeUnit.PIXELS, 0);
+        subStyle.setVerticalMargin(SizeUnit.PIXELS, 0);
         int textHeight = getRenderer().drawText(c, subStyle, font, title, "");
         subStyle.setUnderline(false);
         subStyle.setOutlineWidth(onTop ? 1 : 0);
-        subStyle.setHorizontalMargin(SizeUnit.PIXELS, textHeight);
+        subStyle.setVerticalMargin(SizeUnit.PIXELS, textHeight);
         textHeight += getRenderer().drawText(c, subStyle, font, text, "");
 
         return textHeight;
@@ -291,7 +291,7 @@ public abstract class NotificationHelper
 
     private int getButtonColor()
     {
-        return ImageUtils.parseColorOr(getConfig().getSettings().getStringValue("ui.dialog.button", "color"), Color.DKGRAY);
+        return ImageUtils.parseColorOr(getConfig().getSettingsStore().getStyleValue("ui.dialog.button", "color"), Color.DKGRAY);
     }
 
 

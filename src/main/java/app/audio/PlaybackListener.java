@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.bible.Book;
 
-import media.AudioPlayer;
+import media.AudioState;
 
 public interface PlaybackListener {
 	void onFinished();
-    void onStateChanged(String widgetName, AudioPlayer.PlayerState newState);
+    void onStateChanged(String widgetName, AudioState newState);
     void onTrackSelected(Book track);
     void onPlaybackStopped();
     void onShowAudioSettingsMenu(View view);

@@ -26,7 +26,7 @@ public class QueueItem {
     }
 
     public long getPlayerDuration() {
-        return hasPlayer() ? getPlayer().getLength() : 0L;
+        return hasPlayer() ? getPlayer().getDuration() : 0L;
     }
 
     public AudioPlayer getPlayer() {
@@ -92,7 +92,7 @@ public class QueueItem {
     public void loadDuration() {
     	if (this.isPlayerPlaying()) {
     		try {
-    	    	startTime = this.player.getDuration();
+    	    	endTime = this.player.getDuration();
             } catch (IllegalStateException e) {
                 Log.e("Audio", "Unable to get duration of player");
             }

@@ -3,6 +3,7 @@ package app.core;
 import app.config.ConfigStore;
 import app.config.SettingList;
 import app.config.Styles;
+import app.util.StringUtils;
 import settings.SettingItemList;
 
 /**
@@ -97,5 +98,11 @@ public abstract class AppDefinition {
     /** The authority of the app's file provider. */
     public String getFileProviderAuthority(String packageName) {
         return packageName + ".file.provider";
+    }
+
+    /** The tag of the app's media session. */
+    public String getSessionTag() {
+        String name = getPackageName();
+        return StringUtils.isNotBlank(name) ? name : "app";
     }
 }

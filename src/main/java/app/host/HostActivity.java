@@ -7,6 +7,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 import app.BaseActivity;
+import app.audio.PlaybackQueue;
 import app.R;
 import app.bible.Book;
 import app.bible.Book2;
@@ -15,6 +16,10 @@ import app.parse.BookDescriptor;
 import app.theme.ThemeColors;
 import app.util.StringResolver;
 import app.util.StringUtils;
+import h2.NotificationHelper;
+import h2.ReaderNotificationHelper;
+import media.AudioPlayer;
+import media.PlayerNotificationController;
 
 /**
  * The launcher activity: it loads the app definition and its books, and hosts the app's screens
@@ -27,6 +32,9 @@ public class HostActivity extends BaseActivity {
 
     private ReaderSession session;
     private AppServices services;
+    private final PlaybackQueue playbackQueue = new PlaybackQueue();
+    private NotificationHelper notifications;
+    private PlayerNotificationController playerNotifications;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +43,16 @@ public class HostActivity extends BaseActivity {
         session = new ReaderSession(getPackageName());
         services = new AppServices(this, session);
         loadAppDefinition();
+        notifications = new ReaderNotificationHelper(this, session);
+        playerNotifications = new PlayerNotificationController(session);
+        playerNotifications.initNotification(this, notifications);
         showPosition();
+    }
+
+    @Override
+    protected void onDestroy() {
+        playbackQueue.stopPlayback();
+        super.onDestroy();
     }
 
     /**
@@ -92,5 +109,18 @@ public class HostActivity extends BaseActivity {
 
     public AppServices getServices() {
         return services;
+    }
+
+    public PlaybackQueue getPlaybackQueue() {
+        return playbackQueue;
+    }
+
+    public NotificationHelper getNotifications() {
+        return notifications;
+    }
+
+    /** A new audio player, followed by the media notification and the media session. */
+    public AudioPlayer createPlayer() {
+        return playerNotifications.createPlayer(this);
     }
 }

@@ -1,0 +1,10 @@
+package app.files;
+
+import app.R;
+
+/**
+ * The app's layouts.
+ */
+public class LayoutIds {
+    public static final int notification_custom = R.layout.notification_custom;
+}
