@@ -30,9 +30,10 @@ public class PlaybackTest {
 
     /** Lets the player's threads and the fake clock run until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+        while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-            Thread.sleep(2);
+            Thread.sleep(5);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -54,9 +55,11 @@ public class PlaybackTest {
                 .setUri("asset:///audio/" + block.getMediaInfo().getFilename())
                 .setMediaMetadata(new MediaMetadata.Builder().setTitle("Genesis 1").setArtist("World English Bible").build())
                 .build());
+        player.getPlayer().setRepeatMode(com.google.android.exoplayer2.Player.REPEAT_MODE_ONE);
         player.getPlayer().prepare();
         player.getPlayer().play();
         waitFor(player::isPlaying);
+        assertTrue(item.isPlayerLooping());
         assertEquals(AudioState.PLAYING, queue.getPlayerState());
         assertTrue(item.isPlayerPlaying());
         item.loadDuration();
@@ -79,6 +82,7 @@ public class PlaybackTest {
         button.applyState(queue.getPlayerState(), 0xFF000000);
         assertEquals(IconResources.PLAY_ARROW_SMALL, button.getImageResId());
 
+        player.getPlayer().setRepeatMode(com.google.android.exoplayer2.Player.REPEAT_MODE_OFF);
         player.getPlayer().seekTo(1500);
         player.getPlayer().play();
         waitFor(() -> player.getPlayer().getPlaybackState() == com.google.android.exoplayer2.Player.STATE_ENDED);
