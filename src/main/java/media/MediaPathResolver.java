@@ -50,10 +50,10 @@ public abstract class MediaPathResolver {
 
         String path = findInMediaFolder(request);
 
-        if (isSearchAllEnabled()) {
+        if (path == null && isSearchAllEnabled()) {
             folders = getLibraryEntries(mediaType);
             if (!library.isLoaded(mediaType) && folders.isEmpty()) {
-                library.loadLibrary(mediaType);
+                library.refreshFolders(mediaType);
             }
             path = library.findFileIn(fileName, folders);
         }
@@ -81,7 +81,7 @@ public abstract class MediaPathResolver {
 
         if (path == null && isSearchAllEnabled()) {
             if (listener != null) {
-                listener.doDismiss();
+                listener.onDismiss();
             }
             path = library.findFileInSearchFolders(fileName);
         }
@@ -143,7 +143,7 @@ public abstract class MediaPathResolver {
     }
 
     private boolean isSearchAllEnabled() {
-        return getSettings().getConfig().isEnabled("audio-search-all") && !library.isScopedStorage();
+        return getSettings().getSettingsStore().isEnabled("audio-search-all") && !library.isScopedStorage();
     }
 
     private String findInMediaFolder(FileRequest request) {
@@ -310,7 +310,7 @@ public abstract class MediaPathResolver {
             if (cache.isResolved()) {
                 return cache.getPath();
             } else {
-                FileProcessor processor = getSettings().getConfig().getProcessors().findProcessor(cache.getKey());
+                FileProcessor processor = getSettings().getSettingsStore().getTracks().findByName(cache.getKey());
                 if (processor != null && processor.isAvailable()) {
                     String path = lookupFile(request, listener);
                     if (StringUtils.isNotBlank(path)) {

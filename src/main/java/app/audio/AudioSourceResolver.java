@@ -87,7 +87,7 @@ public class AudioSourceResolver extends MediaPathResolver {
     public void resolveTracks(Book session) {
     	for (Block unit : session.getBlocks()) {
     		if (unit != null && unit.hasMedia()) {
-    			this.resolveSource(session, unit.getMedia());
+    			this.resolveSource(session, unit.getMediaInfo());
     		}
     	}
     }

@@ -21,12 +21,12 @@ public class ExportTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 		for (Block item : this.project.getBlocks()) {
-			MediaInfo media = item.getMedia();
+			MediaInfo media = item.getMediaInfo();
 			if (!StringUtils.isNotBlank(media.getSourcePath())) {
 				continue;
 			}
 			FileProcessor conversion = this.source.findProcessor(media);
-			ConversionRequest arg = new ConversionRequest(project, conversion, item.getMedia(), null);
+			ConversionRequest arg = new ConversionRequest(project, conversion, item.getMediaInfo(), null);
 			String path = this.controller.findFileSimple(arg);
 			if (StringUtils.isBlank(path)) {
 				this.controller.release();

@@ -1,8 +1,11 @@
 package app.core;
 
 import app.config.ConfigStore;
+import app.config.FileProcessor;
+import app.config.MediaInfo;
 import app.config.SettingList;
 import app.config.Styles;
+import app.config.TrackList;
 import app.util.StringUtils;
 import settings.SettingItemList;
 
@@ -104,5 +107,12 @@ public abstract class AppDefinition {
     public String getSessionTag() {
         String name = getPackageName();
         return StringUtils.isNotBlank(name) ? name : "app";
+    }
+
+    /** The track a media file comes from: the one it names, else the default track. */
+    public FileProcessor findProcessor(MediaInfo info) {
+        TrackList tracks = getSettingsStore().getTracks();
+        FileProcessor track = (info != null ? tracks.findByName(info.getSource()) : null);
+        return track != null ? track : tracks.findDefault();
     }
 }

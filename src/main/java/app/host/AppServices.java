@@ -13,10 +13,13 @@ import app.bible.EntryList;
 import app.bible.ReaderSession;
 import app.bible.Verse;
 import app.config.Resource;
+import app.audio.AudioSourceResolver;
 import app.files.MediaFileManager;
+import app.files.StoragePaths;
 import app.marker.MarkerRegistry;
 import app.util.StringUtils;
 import markup.FieldType;
+import media.MediaPathResolver;
 
 /**
  * The app's services for its screens: the media file manager, and the loading of books.
@@ -28,14 +31,26 @@ public class AppServices {
 
     private final ReaderSession session;
     private final MediaFileManager fileManager;
+    private final AudioSourceResolver pathResolver;
+    private final StoragePaths storagePaths = new StoragePaths();
 
     public AppServices(Context context, ReaderSession session) {
         this.session = session;
         this.fileManager = new MediaFileManager(context, session);
+        this.pathResolver = new AudioSourceResolver(context, session, fileManager);
     }
 
     public MediaFileManager getFileManager() {
         return fileManager;
+    }
+
+    /** Finds the media files of the books' tracks. */
+    public MediaPathResolver getPathResolver() {
+        return pathResolver;
+    }
+
+    public StoragePaths getStoragePaths() {
+        return storagePaths;
     }
 
     /** The asset path of a book collection's file. */

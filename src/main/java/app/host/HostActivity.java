@@ -7,6 +7,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 
 import app.BaseActivity;
+import app.audio.CacheIndex;
 import app.audio.PlaybackQueue;
 import app.R;
 import app.bible.Book;
@@ -33,6 +34,7 @@ public class HostActivity extends BaseActivity {
     private ReaderSession session;
     private AppServices services;
     private final PlaybackQueue playbackQueue = new PlaybackQueue();
+    private CacheIndex cacheIndex;
     private NotificationHelper notifications;
     private PlayerNotificationController playerNotifications;
 
@@ -42,6 +44,7 @@ public class HostActivity extends BaseActivity {
         setContentView(R.layout.activity_host);
         session = new ReaderSession(getPackageName());
         services = new AppServices(this, session);
+        cacheIndex = new CacheIndex(this);
         loadAppDefinition();
         notifications = new ReaderNotificationHelper(this, session);
         playerNotifications = new PlayerNotificationController(session);
@@ -113,6 +116,11 @@ public class HostActivity extends BaseActivity {
 
     public PlaybackQueue getPlaybackQueue() {
         return playbackQueue;
+    }
+
+    /** Where the audio of Bible Brain chapters was found. */
+    public CacheIndex getCacheIndex() {
+        return cacheIndex;
     }
 
     public NotificationHelper getNotifications() {

@@ -1,0 +1,7 @@
+package app.files;
+
+/**
+ * The places the app keeps its media.
+ */
+public class StoragePaths {
+}

@@ -1,0 +1,48 @@
+package media;
+
+import app.config.FileProcessor;
+import app.config.MediaInfo;
+import app.config.MediaType2;
+import j3.CacheEntry;
+import source.FileSource;
+
+/**
+ * A request for a media file: which file, from which track, of which type, and where it was found.
+ */
+public class FileRequest {
+
+    private final FileProcessor processor;
+    private final MediaInfo info;
+    private MediaType2 mediaType = MediaType2.AUDIO;
+
+    public FileRequest(FileProcessor processor, MediaInfo info) {
+        this.processor = processor;
+        this.info = info;
+    }
+
+    public FileRequest(FileProcessor processor, FileSource source) {
+        this(processor, new MediaInfo());
+    }
+
+    public FileProcessor getProcessor() {
+        return processor;
+    }
+
+    public MediaType2 getMediaType() {
+        return mediaType;
+    }
+
+    public void setMediaType(MediaType2 mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    /** The name of the file to find. */
+    public String getFileName() {
+        return info.getSourcePath();
+    }
+
+    /** Where the file was found (or put). */
+    public CacheEntry getCache() {
+        return new CacheEntry(info);
+    }
+}
