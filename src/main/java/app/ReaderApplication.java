@@ -4,6 +4,7 @@ import android.app.Application;
 
 import app.files.Renderers;
 import app.host.HostActivity;
+import app.media.FfmpegRunner;
 
 /**
  * The application: one object for the whole running app, shared by the screens and services.
@@ -11,6 +12,7 @@ import app.host.HostActivity;
 public class ReaderApplication extends Application {
 
     private final Renderers renderers = new Renderers();
+    private final FfmpegRunner runner = new FfmpegRunner();
 
     /** The small notification icon, or 0 to use the default icon. */
     public int getSmallIcon() {
@@ -19,6 +21,11 @@ public class ReaderApplication extends Application {
 
     public int getDefaultIcon() {
         return R.drawable.ic_app;
+    }
+
+    /** Runs the FFmpeg commands of the audio clips. */
+    public FfmpegRunner getRunner() {
+        return runner;
     }
 
     public Renderers getRenderers() {

@@ -52,7 +52,7 @@ public class FfmpegConverter extends BaseConverter {
 		if (transcript != null && !transcript.isEmpty()) {
 			Cue cue = transcript.lastCue();
 			if (! cue.hasTiming()) {
-				long duration = block.getDurationMs();
+				long duration = block.getDuration();
 				if (duration > 0) {
 					cue.shiftStart((int)duration);
 				}
@@ -79,9 +79,9 @@ public class FfmpegConverter extends BaseConverter {
 		
 		builder.getSettings().setOverwrite(overwrite);
 		
-		String extension = StringUtils.getExtension(block.getMedia().getSourcePath());
+		String extension = StringUtils.getExtension(block.getMediaInfo().getSourcePath());
 		if (extension.compareToIgnoreCase("mp3") != 0) {
-			builder.getSettings().setAudioCodec("libmp3lame");
+			builder.getSettings().setCodec("libmp3lame");
 		}
 		
 		return builder;

@@ -123,4 +123,9 @@ public class Block {
     public boolean matches(BlockFilter filter) {
         return (filter == BlockFilter.NONE) != hasMedia();
     }
+
+    /** The timed cues of the audio, from its segments. */
+    public Transcript getTranscript() {
+        return new Transcript(segments);
+    }
 }

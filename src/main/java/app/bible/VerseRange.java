@@ -23,4 +23,9 @@ public class VerseRange {
     public boolean overlaps(VerseRange other) {
         return start <= other.end && other.start <= end;
     }
+
+    /** The range as text: "3" or "3-5". */
+    public String getRange() {
+        return end > start ? start + "-" + end : Integer.toString(start);
+    }
 }

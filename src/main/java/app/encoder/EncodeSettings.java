@@ -20,6 +20,7 @@ public class EncodeSettings
    private String pixelFormat;
    
    private boolean keepMetadata;
+   private boolean overwrite;
    
    /**
     Returns the default encoder for an audio format
@@ -58,6 +59,7 @@ public class EncodeSettings
       pixelFormat = "";
       
       keepMetadata = true;
+      overwrite = true;
    }
    
    public String getCodec()
@@ -159,6 +161,19 @@ public class EncodeSettings
       this.codec = codec;
    }
    
+   /**
+    Returns true if an existing output file is replaced
+    */
+   public boolean isOverwrite()
+   {
+      return overwrite;
+   }
+
+   public void setOverwrite( boolean overwrite )
+   {
+      this.overwrite = overwrite;
+   }
+
    public void setKeepMetadata( boolean keepMetadata )
    {
       this.keepMetadata = keepMetadata;

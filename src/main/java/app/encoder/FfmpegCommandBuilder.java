@@ -97,7 +97,7 @@ public class FfmpegCommandBuilder
    {
       EncodeSettings settings = getSettings();
             
-      addFlag( "-y"); // force overwrite output files
+      addFlag( settings.isOverwrite() ? "-y" : "-n"); // overwrite output files, or never
       
       if ( hasConcatFile() ) 
       {

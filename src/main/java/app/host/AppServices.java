@@ -7,13 +7,16 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import app.bible.Block;
 import app.bible.Book;
 import app.bible.Book2;
 import app.bible.EntryList;
 import app.bible.ReaderSession;
+import app.bible.Segment;
 import app.bible.Verse;
 import app.config.Resource;
 import app.audio.AudioSourceResolver;
+import app.audio.FfmpegConverter;
 import app.files.MediaFileManager;
 import app.files.StoragePaths;
 import app.marker.MarkerRegistry;
@@ -29,15 +32,25 @@ public class AppServices {
     /** A USFM marker, with the rest of its line up to the next marker that is not a character style. */
     private static final Pattern MARKER = Pattern.compile("\\\\([a-z0-9]+)(\\*?)\\s?");
 
+    /** A line of a timing file: start, end, and a label of a verse number and a part letter. */
+    private static final Pattern TIMING = Pattern.compile("^\\s*([\\d.,]+)\\t([\\d.,]+)\\t(\\d+)(\\w*)");
+
     private final ReaderSession session;
     private final MediaFileManager fileManager;
     private final AudioSourceResolver pathResolver;
     private final StoragePaths storagePaths = new StoragePaths();
+    private final FfmpegConverter converter;
 
     public AppServices(Context context, ReaderSession session) {
         this.session = session;
         this.fileManager = new MediaFileManager(context, session);
         this.pathResolver = new AudioSourceResolver(context, session, fileManager);
+        this.converter = new FfmpegConverter(context, session, fileManager, pathResolver);
+    }
+
+    /** Cuts and converts audio clips. */
+    public FfmpegConverter getConverter() {
+        return converter;
     }
 
     public MediaFileManager getFileManager() {
@@ -81,8 +94,31 @@ public class AppServices {
                 readTokens(book, page, page.getSourceText());
             }
         }
+        for (Block block : book.getBlocks()) {
+            readTimings(collection, block);
+        }
         book.setSearchEntries(readEntries(collection, book, "song-index-by-number-filename"));
         book.setExtraEntries(readEntries(collection, book, "song-index-by-title-filename"));
+    }
+
+    /**
+     * Reads the timing file of a chapter's audio into its segments: one line per verse (or verse
+     * part), "start-seconds TAB end-seconds TAB label" with labels such as "3" or "3a".
+     */
+    private void readTimings(Book2 collection, Block block) {
+        if (StringUtils.isBlank(block.getAudioFile()) || block.hasSegments()) {
+            return;
+        }
+        List<String> lines = fileManager.readAssetLines(getBookPath(collection, block.getAudioFile()), false);
+        if (lines != null) {
+            for (String line : lines) {
+                Matcher matcher = TIMING.matcher(line);
+                if (matcher.find()) {
+                    block.getSegments().add(new Segment(matcher.group(3), matcher.group(4),
+                            StringUtils.parseSecondsToMillis(matcher.group(1))));
+                }
+            }
+        }
     }
 
     private EntryList readEntries(Book2 collection, Book book, String attribute) {

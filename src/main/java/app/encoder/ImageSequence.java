@@ -1,0 +1,10 @@
+package encoder;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * The images a video is made of, in order.
+ */
+public class ImageSequence extends ArrayList<File> {
+}
