@@ -10,9 +10,9 @@ import app.bible.Verse;
 import app.config.RegexRuleList;
 import markup.TagParser;
 import app.book.render.MarkupConverter;
-import style.StyleFlag;
-import style.StyleInfo;
-import style.StyleMap;
+import app.marker.MarkerRegistry;
+import markup.FieldType;
+import markup.FieldTypes;
 import app.util.StringUtils;
 
 import java.util.AbstractCollection;
@@ -28,9 +28,9 @@ public class ContentParser extends MarkupConverter {
     private String numberSeparators;
     private final ExportOptions options;
     private int segmentIndex = 0;
-    private final StyleMap styleMap;
+    private final MarkerRegistry styleMap;
 
-    public ContentParser(ExportOptions options, StyleMap styleMap) {
+    public ContentParser(ExportOptions options, MarkerRegistry styleMap) {
         this.options = options;
         this.styleMap = styleMap;
         initCharSets();
@@ -104,7 +104,7 @@ public class ContentParser extends MarkupConverter {
         return elements;
     }
 
-    private StyleMap getStyleMap() {
+    private MarkerRegistry getStyleMap() {
         return this.styleMap;
     }
 
@@ -117,7 +117,7 @@ public class ContentParser extends MarkupConverter {
         SegmentList segment = block.getSegments().filterByVerse(unit.getVerse(), unit.getPart());
         StringBuilder line = new StringBuilder();
         Segment current = segment.get(0);
-        Segment next = segment.getOrNull(0);
+        Segment next = segment.getOrNull(1);
         boolean inWord = false;
         int words = 1;
         int i = 1;
@@ -126,7 +126,7 @@ public class ContentParser extends MarkupConverter {
             line.append(ch);
             if (next != null) {
                 boolean end = false;
-                if (isInWordPunctuation(text, k + 1, this.innerWordMarks, this.numberSeparators)) {
+                if (k + 1 < text.length() && isInWordPunctuation(text, k + 1, this.innerWordMarks, this.numberSeparators)) {
                     if (!inWord) {
                         words++;
                         inWord = true;
@@ -299,21 +299,21 @@ public class ContentParser extends MarkupConverter {
         for (Token token : verse.getTokens()) {
             String tag = token.getType();
             String caption = token.getText();
-            AbstractCollection styles = StyleInfo.getFlags(getStyleMap().get(tag));
-            if (styles.contains(StyleFlag.INVISIBLE)) {
+            AbstractCollection styles = FieldTypes.setOf(getStyleMap().get(tag));
+            if (styles.contains(FieldType.COMMENT)) {
                 marker = "#.#";
             } else {
                 marker = "";
             }
-            if (styles.contains(StyleFlag.VERSE_NUMBER)) {
+            if (styles.contains(FieldType.VERSE_NUMBER)) {
                 emitSegment(dest, sectionTag, line);
                 sectionTag = token.getNumber();
                 line.clear();
                 this.segmentIndex = 0;
                 canAppend = true;
-            } else if (styles.contains(StyleFlag.SECTION_HEADING)) {
+            } else if (styles.contains(FieldType.SECTION_HEADING)) {
                 canAppend = false;
-                String style = StringUtils.getBaseTag(tag);
+                String style = StringUtils.removeDigits(tag);
                 if (this.options.getIncludeHeadings() && (style.equals("s") || style.equals("is"))) {
                     emitSegment(dest, sectionTag, line);
                     line.clear();
@@ -338,7 +338,7 @@ public class ContentParser extends MarkupConverter {
     }
 
     public void fillElements(Book book, Verse verse) {
-        Block block = book.getBlock(verse);
+        Block block = book.resolveBlock(verse);
         if (block != null && block.hasSegments()) {
             ElementList elements = parseSource(book, verse);
             block.getSegments().reset();

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.bible.Block;
 import app.bible.Book;
-import bible.BookLayout;
+import app.book.render.BookLayout;
 import app.bible.ReaderSession;
 import app.bible.SegmentLevel;
 import app.config.RegexRuleList;
@@ -66,7 +66,7 @@ public class ExportOptions {
 
     public RegexRuleList getVersion() {
         if (this.document != null) {
-            return this.document.getSettings().getRegexRules();
+            return this.document.getSettings().getSyncRules();
         }
         return null;
     }

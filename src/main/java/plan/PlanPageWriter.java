@@ -79,7 +79,7 @@ public class PlanPageWriter extends HtmlBuilder
         openBodyWithClass("plan-chooser");
 
         String defaultTouchColor = site.getSettings().getDefaultTouchColor();
-        String touchColor = site.getSettings().getStyles().getValue("ContentsItemTouchColor", defaultTouchColor);
+        String touchColor = site.getSettings().getColorOr("ContentsItemTouchColor", defaultTouchColor);
         String onclick = "onclick=\"javascript:this.style.background='" + touchColor + "';\"";
 
         int count = 0;

@@ -68,7 +68,7 @@ public class AnswerOption {
 
     // A file name given as explanation is stored as the explanation image.
     public void setExplanation(String explanation) {
-        boolean audioFile = MediaType.isAudioFile(explanation);
+        boolean audioFile = MediaType.isImageFile(explanation);
         if (audioFile) {
             setExplanationImage(explanation);
         } else {

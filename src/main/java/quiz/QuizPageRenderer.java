@@ -66,10 +66,10 @@ public class QuizPageRenderer extends MarkupConverter {
 
     private void writeStyles() {
         Config settings = config.getSettings();
-        appendFontFaces(settings.getFontList(), getPrefix(), settings.isEmbeddingEnabled(), output);
+        appendFontFaces(settings.getFonts(), getPrefix(), settings.isEmbedFonts(), output);
 
-        ColorPalette palette = settings.getPalette();
-        String language = settings.getLanguage();
+        ColorPalette palette = settings.getColorPalette();
+        String language = settings.getThemeName();
         LineMode mode;
         if (format == OutputFormat.HTML) {
             mode = LineMode.MULTI_LINE;
@@ -78,13 +78,13 @@ public class QuizPageRenderer extends MarkupConverter {
         }
         List<Fragment2> fragmentList = settings.getFragments();
         for (Fragment2 fragment : fragmentList) {
-            String id = fragment.getId();
-            boolean excluded = Checks.isExcluded(id);
+            String id = fragment.getSelector();
+            boolean excluded = Checks.isHidden(id);
             if (!excluded) {
-                String fragmentId = fragment.getId();
+                String fragmentId = fragment.getSelector();
                 boolean blank = StringUtils.isNotBlank(fragmentId);
                 if (blank) {
-                    String renderedText = fragment.render(palette, language, mode, getMarkupOptions());
+                    String renderedText = fragment.toHtml(palette, language, mode, clearScratch());
                     appendLine(renderedText);
                 }
             }
@@ -196,7 +196,7 @@ public class QuizPageRenderer extends MarkupConverter {
         appendLine(htmlAfter);
 
         CommentaryList commentaryList = quiz.getCommentaries();
-        String commentaryText = commentaryList.getCommentary(score);
+        String commentaryText = commentaryList.getCommentary(questionCount > 0 ? score * 100 / questionCount : 0);
         boolean blank2 = StringUtils.isNotBlank(commentaryText);
         if (blank2) {
             commentaryText = fixTypography(commentaryText);

@@ -1381,4 +1381,21 @@ public class ReaderSession extends AppDefinition {
     }
     return result;
   }
+
+  // ---------- Word Index ----------
+
+  // Indexes the names and abbreviations of each collection's books, one per line, for lookups.
+  public void buildWordIndex() {
+    for (Book2 book : books) {
+      Caption index = book.getWordIndex();
+      if (index.getText() == null) {
+        for (Book page : book.getPages()) {
+          index.addText(page.getCreditLine());
+          if (StringUtils.isNotBlank(page.getFormatValue())) {
+            index.addText(page.getFormatValue());
+          }
+        }
+      }
+    }
+  }
 }

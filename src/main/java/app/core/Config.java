@@ -115,4 +115,10 @@ public class Config extends DefaultStyles {
     public FolderSetting getVideoFolderPrefs() {
         return videoFolderSetting;
     }
+
+    /** A palette colour for the current theme, or the fallback. */
+    public String getColorOr(String name, String fallback) {
+        String color = colorPalette.getColor(name, themeName);
+        return color != null ? color : fallback;
+    }
 }

@@ -37,6 +37,13 @@ public class Fragment2 extends StyleProperties {
         scopes = EnumSet.copyOf(other.scopes);
     }
 
+    /** Takes the other rule's properties over this rule's; nothing for no rule. */
+    public void putAll(Fragment2 other) {
+        if (other != null) {
+            getProperties().putAll(other.getProperties());
+        }
+    }
+
     public String getSelector() {
         return selector;
     }

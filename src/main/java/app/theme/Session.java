@@ -9,9 +9,12 @@ import app.config.LineGroup;
 import app.config.LineGroupList;
 import app.config.RegexRuleList;
 import app.config.SettingList;
+import app.bible.Book;
+import app.bible.Book2;
 import app.core.Config;
 import app.marker.MarkerRegistry;
 import app.share.ShareSettings;
+import app.text.Fragment2;
 import app.util.StringUtils;
 
 /**
@@ -30,7 +33,6 @@ public class Session extends Config {
     private MarkerRegistry markers = new MarkerRegistry();
     private TabGroupList tabTypes = new TabGroupList();
     private RegexRuleList syncRules = new RegexRuleList();
-    private ColorPalette bookColors = new ColorPalette();
     private ShareSettings branchLinks = new ShareSettings();
     private SettingList epubSettings = new SettingList();
     private LineGroupList inputButtons = new LineGroupList();
@@ -54,7 +56,6 @@ public class Session extends Config {
         markers = new MarkerRegistry();
         tabTypes = new TabGroupList();
         syncRules = new RegexRuleList();
-        bookColors = new ColorPalette();
         branchLinks = new ShareSettings();
         epubSettings = new SettingList();
         inputButtons = new LineGroupList();
@@ -155,9 +156,9 @@ public class Session extends Config {
         return syncRules;
     }
 
-    /** The colours of the book categories. */
+    /** The palette, which also holds the colours of the book categories. */
     public ColorPalette getColors() {
-        return bookColors;
+        return getColorPalette();
     }
 
     public ShareSettings getBranchLinks() {
@@ -184,5 +185,26 @@ public class Session extends Config {
                 }
             }
         }
+    }
+
+    /** The colour an item shows while it is touched, when the palette has none. */
+    public String getDefaultTouchColor() {
+        return "#d0d0d0";
+    }
+
+    /**
+     * A copy of the app's style rule, with the properties the book collection's and then the
+     * book's own rules give it.
+     */
+    public Fragment2 getStyle(String selector, Book2 collection, Book book) {
+        Fragment2 global = getFragments().findStyle(selector);
+        Fragment2 style = (global != null ? new Fragment2(global) : new Fragment2(selector, null, null));
+        if (collection != null) {
+            style.putAll(collection.getDefaultStyle().getStyleSheet().findStyle(selector));
+            if (book != null) {
+                style.putAll(book.getPageSetup().getStyleSheet().findStyle(selector));
+            }
+        }
+        return style;
     }
 }

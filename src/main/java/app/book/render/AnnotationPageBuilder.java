@@ -40,7 +40,7 @@ public class AnnotationPageBuilder extends MarkupConverter {
     public AnnotationPageBuilder(ReaderSession readerSession) {
         this.readerSession = readerSession;
         this.locale = Locale.getDefault();
-        this.layoutDirection = readerSession.getSettings().getPreferences().getInt("layout-direction", 0);
+        this.layoutDirection = readerSession.getSettings().getPrefs().getInt("layout-direction", 0);
     }
 
     /**
@@ -55,10 +55,10 @@ public class AnnotationPageBuilder extends MarkupConverter {
      */
     private void addAnnotationContent() {
         Config config = readerSession.getSettings();
-        appendFontFaces(config.getChapter(), getPrefix(), config.isEmbedFonts(), getOutputBuffer());
+        appendFontFaces(config.getFonts(), getPrefix(), config.isEmbedFonts(), getOutputBuffer());
 
-        ColorPalette palette = config.getPalette();
-        String fontSizeText = config.getStyleSuffix();
+        ColorPalette palette = config.getColorPalette();
+        String fontSizeText = config.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
         for (Fragment2 fragment : config.getFragments()) {
@@ -78,7 +78,7 @@ public class AnnotationPageBuilder extends MarkupConverter {
             for (Book book : item.getPages()) {
                 PageSetup contentSetup = book.getPageSetup();
 
-                if (!contentSetup.isEmpty()) {
+                if (!contentSetup.isDefault()) {
                     writeTagStyle("div.annotation-item-reference", palette, fontSizeText, item, book, contentSetup);
                     writeTagStyle("div.annotation-item-title", palette, fontSizeText, item, book, contentSetup);
                     writeTagStyle("div.annotation-item-text", palette, fontSizeText, item, book, contentSetup);
@@ -181,9 +181,9 @@ public class AnnotationPageBuilder extends MarkupConverter {
      * @param info  media info
      */
     private void addAudio(Block block, MediaInfo info) {
-        openDiv("audio");
-        appendLine(info.getFilePath());
-        closeDiv();
+        appendLine(openDiv("audio"));
+        appendLine(info.getSourcePath());
+        appendLine(closeDiv());
     }
 
     /**

@@ -32,15 +32,15 @@ public class BookLayout extends HtmlBuilder {
         super();
         host = session;
         Session context = getContext();
-        showGlossary = context.isFeatureEnabled("book-show-glossary");
-        groupTitles = context.isFeatureEnabled("book-group-titles");
-        String selectorType = context.getOptions().getValue("book-select");
+        showGlossary = context.hasFeature("book-show-glossary");
+        groupTitles = context.hasFeature("book-group-titles");
+        String selectorType = context.getPreferences().getString("book-select");
         listMode = StringUtils.isBlank(selectorType) || selectorType.equalsIgnoreCase("list");
         showSelector = StringUtils.isBlank(selectorType) || !selectorType.equals("none");
     }
 
     private void renderBookItems(Book2 book) {
-        String pageBackColor = getContext().getColorTheme();
+        String pageBackColor = getContext().getThemeName();
         boolean buttons = book.hasDefaultStyle();
         // Load book button style
         Fragment2 buttonStyle = getButtonStyle(book);
@@ -244,7 +244,7 @@ public class BookLayout extends HtmlBuilder {
     }
 
     private boolean isRightToLeft() {
-        int layoutDirection = getContext().getLayoutSettings().getInt("layout-direction", 0);
+        int layoutDirection = getContext().getPrefs().getInt("layout-direction", 0);
         return layoutDirection == 1;
     }
 
@@ -263,7 +263,7 @@ public class BookLayout extends HtmlBuilder {
         // Access configuration
         Config config = host.getSettings();
         // Insert font face styles
-        appendFontFaces(config.getFonts(), getPrefix(), config.getFontFolder(),
+        appendFontFaces(config.getFonts(), getPrefix(), config.isEmbedFonts(),
                 getOutputBuffer());
         // Get selector background
         String selectorBack = config.getStyleValue("ui.bar.action",
@@ -311,10 +311,10 @@ public class BookLayout extends HtmlBuilder {
     private void writeGroupStyles(Book2 book) {
         // Access configuration
         Config config = host.getSettings();
-        ColorPalette palette = config.getPalette();
-        String pageBackColor = config.getColorTheme();
+        ColorPalette palette = config.getColorPalette();
+        String pageBackColor = config.getThemeName();
         // Insert font face styles
-        appendFontFaces(config.getFonts(), getPrefix(), config.getFontFolder(), getOutputBuffer());
+        appendFontFaces(config.getFonts(), getPrefix(), config.isEmbedFonts(), getOutputBuffer());
         // Text alignment for book items
         String groupTextAlign = listMode ?
                 (book.hasDefaultStyle() ? "right" : "left") : "center";
@@ -338,7 +338,7 @@ public class BookLayout extends HtmlBuilder {
         groupTitleStyle.setProperty("padding", Integer.toString(cellPadding) + "px");
         // Get background color attribute from popup style
         String backColor = palette.getColor("PopupBackgroundColor",
-                getContext().getColorTheme());
+                getContext().getThemeName());
         // Write HTML body style
         appendLine("body { background-color: " + backColor + "; }");
         // Write style for selector cell group title
@@ -405,7 +405,7 @@ public class BookLayout extends HtmlBuilder {
         String chapterDropDown = "";
         if (StringUtils.isNotBlank(chapterNumber)) {
             chapterBlock = "<td class='chapter-number'><a href='C'>" + chapterNumber + "</a></td>";
-            if (getContext().isFeatureEnabled("show-chapter-selector")) {
+            if (getContext().hasFeature("show-chapter-selector")) {
                 chapterDropDown = "<td class='book-drop-down'><a href='C'>" + dropDownIcon + "</a></td>";
             }
         }
@@ -455,7 +455,7 @@ public class BookLayout extends HtmlBuilder {
     public String renderBookGrid(Book2 book, int width) {
         // Width available for the grid
         availableWidth = width;
-        String pageBackColor = getContext().getColorTheme();
+        String pageBackColor = getContext().getThemeName();
         // Create index for word lookups
         host.buildWordIndex();
         // Begin HTML document

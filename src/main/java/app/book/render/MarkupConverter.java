@@ -212,7 +212,7 @@ public class MarkupConverter extends HtmlBuilder {
             Matcher m = getFootnotePattern().matcher(filtered);
             StringBuffer strBuf = new StringBuffer(filtered.length());
             while (m.find()) {
-                String replacement = nullToEmpty(m.group(1));
+                String replacement = StringUtils.nullToEmpty(m.group(1));
                 m.appendReplacement(strBuf, Matcher.quoteReplacement(replacement));
             }
             m.appendTail(strBuf);

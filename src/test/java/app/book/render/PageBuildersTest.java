@@ -1,0 +1,148 @@
+package app.book.render;
+
+import static org.junit.Assert.*;
+
+import java.util.List;
+
+import app.bible.Block;
+import app.bible.Book;
+import app.bible.Book2;
+import app.bible.ReaderSession;
+import app.bible.Segment;
+import app.bible.SegmentLevel;
+import app.host.HostActivity;
+import export.ContentParser;
+import export.ExportOptions;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import plan.Plan;
+import plan.PlanPageWriter;
+import plan.PlanParser;
+import quiz.LanguageUtil;
+import quiz.QuizPageRenderer;
+import quiz.QuizSession;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageBuildersTest {
+
+    private HostActivity host;
+    private ReaderSession session;
+    private Book2 web;
+    private Book genesis;
+
+    @Before public void start() {
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        session = host.getReaderSession();
+        web = session.getBookByCode("C01");
+        genesis = web.getPage("GEN");
+    }
+
+    @Test public void markupBecomesPlainText() {
+        MarkupConverter converter = new MarkupConverter();
+        assertEquals("In the beginning God created.",
+                converter.toPlainText("In the beginning\\f + \\fr 1:1 \\ft Or: when God began\\f* God created.\\x - \\xo 1:1 \\xt John 1:1\\x*"));
+        assertEquals("the Word said: he was God", converter.toPlainText("the \\w Word|lemma=\"logos\"\\w* said: \\wj he was \\+nd God\\+nd*\\wj*"));
+        assertEquals("漢(kan)字(ji) and 人(hito)", converter.toPlainText("\\rb 漢字|gloss=\"kan:ji\"\\rb* and \\rb 人|hito\\rb*"));
+        assertEquals("keyword: see here", converter.toPlainText("\\k keyword\\k*\\f + \\fr 1:2 \\ft note\\f*: see [here](https://example.org)\\fig a picture|src=\"x.jpg\"\\fig*"));
+        assertEquals("no break space", converter.toPlainText("no~break \\qs space"));
+    }
+
+    @Test public void theBookGridAndTitleBarLinkToBooksAndChapters() {
+        session.getSettings().getPreferences().putSetting("book-group-titles", "true");
+        BookLayout layout = new BookLayout(session);
+        String grid = layout.renderBookGrid(web, 400);
+        assertTrue(grid.contains("<a href=\"B-0\">Gen</a>"));
+        assertTrue(grid.contains("<a href=\"B-1\">John</a>"));
+        assertTrue(grid.contains("<a href=\"B-2\">Hymns</a>"));
+        assertTrue(grid.contains("background-color: #FFF3E0;"));
+        assertTrue(grid.contains("<div class=\"book-group\">Book_Group_OT</div>"));
+        assertTrue(grid.contains("<div class=\"book-group\">Book_Group_NT</div>"));
+        // Seven 54 px wide cells fit in a row of 400 px less the margin.
+        assertEquals(7 * 54 + 20, layout.getGridWidth());
+        assertTrue(layout.getContentHeight() > 48);
+
+        String bar = new BookLayout(session).renderBookBar(web, genesis, "1");
+        assertTrue(bar.contains("<td class='book-name'><a href='B'>Genesis</a></td>"));
+        assertTrue(bar.contains("<td class='chapter-number'><a href='C'>1</a></td>"));
+    }
+
+    @Test public void theAnnotationPageListsTheAudioOfTheBook() {
+        String page = new AnnotationPageBuilder(session).render(genesis);
+        assertTrue(page.contains("<body class=\"downloads\">"));
+        assertTrue(page.contains("<div class=\"audio\">\nGEN001.wav\n</div>"));
+        assertTrue(page.contains("GEN002.wav"));
+        assertTrue(page.contains("div.annotation-item-reference-bcC01"));
+    }
+
+    @Test public void aQuizIsScoredAndItsPagesWritten() {
+        Book quiz = genesis;
+        QuizSession session = quiz.getCache();
+        LanguageUtil first = session.addQuestion("Who created the heavens?");
+        first.getAnswers().addAnswer("God", true);
+        first.getAnswers().addAnswer("The serpent", false);
+        LanguageUtil second = session.addQuestion("What was made on the first day?");
+        second.getAnswers().addAnswer("Light", true);
+        second.getAnswers().addAnswer("Night only", false);
+        session.getCommentaries().addCommentary("Keep reading!", 0, 60);
+        session.getCommentaries().addCommentary("Well done!", 61, 100);
+        session.getPreferences().setBoolean("shuffle-questions", false);
+        session.shuffleQuiz();
+
+        QuizPageRenderer renderer = new QuizPageRenderer(this.session, web, quiz);
+        String question = renderer.buildQuestionPage(first);
+        assertTrue(question.contains("Who created the heavens?"));
+        assertTrue(question.contains("'Q-ANSWER-0'"));
+        assertTrue(question.contains("'Q-ANSWER-1'"));
+
+        first.choose(first.getAnswers().indexOf(first.getAnswers().stream().filter(a -> a.isCorrect()).findFirst().get()));
+        assertFalse(session.allAnswered());
+        second.choose(second.getAnswers().indexOf(second.getAnswers().stream().filter(a -> !a.isCorrect()).findFirst().get()));
+        assertTrue(session.allAnswered());
+        assertEquals(1, session.countCorrect());
+        String score = new QuizPageRenderer(this.session, web, quiz).buildScorePage();
+        assertTrue(score.contains("<span class=\"quiz-score\">1</span>"));
+        assertTrue(score.contains("Keep reading!"));
+    }
+
+    @Test public void thePlanChooserAndDetailsAreWritten() {
+        Plan plan = session.getNotes().findById("three-days");
+        List<String> lines = host.getServices().getFileManager().readAssetLines("plans/" + plan.getSubtitle(), false);
+        new PlanParser(session).parseLines(plan, lines);
+        String chooser = new PlanPageWriter(session).renderChooser();
+        assertTrue(chooser.contains("<a href=\"P-0\" class=\"plan-chooser-link\""));
+        assertTrue(chooser.contains("<div class=\"plan-title\">Three days in the beginnings</div>"));
+        String details = new PlanPageWriter(session).renderDetails(plan);
+        assertTrue(details.contains("<div class=\"plan-description\">Read how the world, the gospel and the Word began.</div>"));
+    }
+
+    @Test public void aChaptersTextIsSplitIntoTheSegmentsOfItsAudio() {
+        ExportOptions options = new ExportOptions();
+        options.setDocument(session);
+        options.setFileName(".!?");
+        ContentParser parser = new ContentParser(options, session.getSettings().getMarkers());
+        Block block = genesis.findBlock(1);
+        for (Segment segment : block.getSegments()) {
+            segment.setLevel(SegmentLevel.VERSE_LEVEL);
+        }
+        parser.fillElements(genesis, genesis.findPage(1));
+        assertEquals("In the beginning, God created the heavens and the earth.", block.getSegments().get(0).getText());
+        assertEquals("God said, “Let there be light,” and there was light.", block.getSegments().get(2).getText());
+
+        // Verse 4 timed in two phrases, the second starting at a word inside the first sentence.
+        options.setSingleSegment(true);
+        block.getSegments().clear();
+        Segment first = new Segment("4", "a", 0);
+        Segment second = new Segment("4", "b", 1000);
+        second.setStartWord(6);
+        first.setLevel(SegmentLevel.PHRASE_LEVEL);
+        second.setLevel(SegmentLevel.PHRASE_LEVEL);
+        block.getSegments().add(first);
+        block.getSegments().add(second);
+        parser.fillElements(genesis, genesis.findPage(1));
+        assertEquals("God saw the light", first.getText());
+        assertEquals(", and saw that it was good.", second.getText());
+    }
+}
