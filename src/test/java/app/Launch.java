@@ -33,6 +33,13 @@ public class Launch {
                         + book.getPages().size() + " chapters");
             }
         }
+        android.view.Menu menu = new android.widget.PopupMenu(a, a.findViewById(R.id.host_content)).getMenu();
+        a.onCreateOptionsMenu(menu);
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            items.append(i > 0 ? ", " : "").append(menu.getItem(i).getTitle());
+        }
+        System.out.println("Menu: " + items);
         print(a.findViewById(R.id.host_content), "");
     }
 

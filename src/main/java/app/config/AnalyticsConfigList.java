@@ -26,4 +26,9 @@ public class AnalyticsConfigList extends ArrayList<AnalyticsConfig> {
     }
     return count;
   }
+
+  /** True when the app sends its events to some provider. */
+  public boolean isEnabled() {
+    return !isEmpty();
+  }
 }

@@ -115,4 +115,10 @@ public abstract class AppDefinition {
         FileProcessor track = (info != null ? tracks.findByName(info.getSource()) : null);
         return track != null ? track : tracks.findDefault();
     }
+
+    /** The folder that the media the app makes go into. */
+    public String getMediaFolderName() {
+        String folder = getSettingsStore().getString("media-folder");
+        return StringUtils.isNotBlank(folder) ? folder : getSessionTag();
+    }
 }

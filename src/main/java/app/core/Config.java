@@ -1,5 +1,6 @@
 package app.core;
 
+import app.config.AnalyticsConfigList;
 import app.config.DefaultStyles;
 import app.config.FolderSetting;
 import app.config.PreferenceMap;
@@ -25,6 +26,7 @@ public class Config extends DefaultStyles {
     private final FontFaceList fonts = new FontFaceList();
     private final ColorPalette colorPalette = new ColorPalette();
     private final TrackList tracks = new TrackList();
+    private final AnalyticsConfigList analytics = new AnalyticsConfigList();
     private final Glossary glossary = new Glossary("");
     private final FolderSetting audioFolderSetting = new FolderSetting();
     private final FolderSetting videoFolderSetting = new FolderSetting();
@@ -120,5 +122,10 @@ public class Config extends DefaultStyles {
     public String getColorOr(String name, String fallback) {
         String color = colorPalette.getColor(name, themeName);
         return color != null ? color : fallback;
+    }
+
+    /** The analytics providers the app sends its events to. */
+    public AnalyticsConfigList getAnalytics() {
+        return analytics;
     }
 }

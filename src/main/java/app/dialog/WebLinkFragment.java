@@ -8,7 +8,7 @@ import android.annotation.SuppressLint;
 public class WebLinkFragment extends HtmlFragment {
 
 	@Override
-	public int getType() {
+	public int getFragmentType() {
 		return 1;
 	}
 

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import app.core.AppDefinition;
 import app.media.FontHandle;
+import app.text.Fragment2;
 import app.util.StringUtils;
 import text.font.FontFaceList;
 import text.font.FontSpec;
@@ -23,6 +24,12 @@ public enum FontManager {
 
     public FontHandle loadFont(Context context, AppDefinition app, String family) {
         return new FontHandle(family, resolveTypeface(context, app, family, "normal", "normal"));
+    }
+
+    /** The typeface a style rule names with its font-family, font-weight and font-style. */
+    public Typeface getTypeface(Context context, AppDefinition app, Fragment2 style) {
+        return resolveTypeface(context, app, style.getProperty("font-family"), style.getProperty("font-weight"),
+                style.getProperty("font-style"));
     }
 
     public Typeface resolveTypeface(Context context, AppDefinition app, String name, String weight, String style) {

@@ -2,19 +2,32 @@ package app.host;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.BaseActivity;
+import app.R;
 import app.audio.CacheIndex;
 import app.audio.PlaybackQueue;
-import app.R;
 import app.bible.Book;
 import app.bible.Book2;
 import app.bible.ReaderSession;
+import app.book.render.ViewMode;
+import app.dialog.AppFragment;
+import app.files.MediaFileManager;
+import app.files.SettingsHost;
+import app.layout.BookPickerDialogFragment;
+import app.layout.LayoutDialogFragment;
 import app.parse.BookDescriptor;
 import app.theme.ThemeColors;
+import app.ui.BaseChapterFragment;
 import app.util.StringResolver;
 import app.util.StringUtils;
 import h2.NotificationHelper;
@@ -23,13 +36,18 @@ import media.AudioPlayer;
 import media.PlayerNotificationController;
 
 /**
- * The launcher activity: it loads the app definition and its books, and hosts the app's screens
- * in its content area.
+ * The launcher activity: it loads the app definition and its books, and hosts the app's screens,
+ * each reached from its menu, in its content area or as dialogs.
  */
-public class HostActivity extends BaseActivity {
+public class HostActivity extends BaseActivity implements SettingsHost,
+        BaseChapterFragment.OnFragmentDestroyedListener, BaseChapterFragment.OnNeedToReloadLibraryListener,
+        LayoutDialogFragment.LayoutListener {
 
     /** The asset that defines the app. */
     public static final String APP_DEFINITION = "appdef.xml";
+
+    /** The menu items: one per screen. */
+    public static final int MENU_LAYOUT = 1;
 
     private ReaderSession session;
     private AppServices services;
@@ -37,6 +55,9 @@ public class HostActivity extends BaseActivity {
     private CacheIndex cacheIndex;
     private NotificationHelper notifications;
     private PlayerNotificationController playerNotifications;
+    private final Set<String> downloading = new HashSet<>();
+    private boolean loading;
+    private TextView positionView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +70,8 @@ public class HostActivity extends BaseActivity {
         notifications = new ReaderNotificationHelper(this, session);
         playerNotifications = new PlayerNotificationController(session);
         playerNotifications.initNotification(this, notifications);
+        positionView = new TextView(this);
+        ((android.view.ViewGroup) findViewById(R.id.host_content)).addView(positionView);
         showPosition();
     }
 
@@ -63,6 +86,7 @@ public class HostActivity extends BaseActivity {
      * colours, loads the books and moves to the first chapter of the first collection.
      */
     private void loadAppDefinition() {
+        loading = true;
         BookDescriptor descriptor = new BookDescriptor();
         descriptor.setHeader(session);
         parse(descriptor, APP_DEFINITION);
@@ -85,6 +109,7 @@ public class HostActivity extends BaseActivity {
             session.setChapter(primary.getFirstPage());
             session.moveToSection(session.getChapter().getLeadingPage());
         }
+        loading = false;
     }
 
     private void parse(BookDescriptor descriptor, String assetName) {
@@ -95,16 +120,104 @@ public class HostActivity extends BaseActivity {
         }
     }
 
-    /** Shows where the reader is. */
+    /** Shows where the reader is: the collections shown and the chapter. */
     private void showPosition() {
-        TextView view = new TextView(this);
-        Book2 primary = session.getPrimaryBook();
-        Book chapter = session.getChapter();
-        if (primary != null && chapter != null && session.getSection() != null) {
-            view.setText(primary.getTitle() + ": " + chapter.getCreditLine() + " " + session.getSection().getDisplayVerse());
+        StringBuilder text = new StringBuilder();
+        for (Book2 collection : session.getSelectedBooks()) {
+            text.append(text.length() > 0 ? " | " : "").append(collection.getTitle());
         }
-        ((android.view.ViewGroup) findViewById(R.id.host_content)).addView(view);
+        Book chapter = session.getChapter();
+        if (chapter != null && session.getSection() != null) {
+            text.append(": ").append(chapter.getCreditLine()).append(' ').append(session.getSection().getDisplayVerse());
+        }
+        positionView.setText(text);
     }
+
+    // ---------- Menu and screens ----------
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, MENU_LAYOUT, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Layout"));
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == MENU_LAYOUT) {
+            showDialog(LayoutDialogFragment.newInstance(session));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Shows a screen as a dialog, in place of the one of its kind. */
+    private void showDialog(AppFragment fragment) {
+        String tag = Integer.toString(fragment.getFragmentType());
+        dismissDialog(tag);
+        fragment.show(getSupportFragmentManager(), tag);
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    private void dismissDialog(String tag) {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(tag);
+        if (shown instanceof AppFragment) {
+            ((AppFragment) shown).dismissAllowingStateLoss();
+        }
+    }
+
+    private LayoutDialogFragment getLayoutDialog() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag("52");
+        return shown instanceof LayoutDialogFragment ? (LayoutDialogFragment) shown : null;
+    }
+
+    // ---------- The layout chooser ----------
+
+    @Override
+    public void onItemUpdated(ViewMode layoutMode, int layoutItemIndex, Book2 selectedBookCollection) {
+        BookPickerDialogFragment picker = BookPickerDialogFragment.newInstance(layoutMode, layoutItemIndex, selectedBookCollection);
+        picker.setCollection(session);
+        picker.setListener(this);
+        picker.show(getSupportFragmentManager(), "book-picker");
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Override
+    public void onItemChosen(ViewMode layoutMode, int layoutItemIndex, Book2 selectedBookCollection) {
+        LayoutDialogFragment layout = getLayoutDialog();
+        if (layout != null) {
+            layout.updateSelection(layoutMode, layoutItemIndex, selectedBookCollection);
+        }
+    }
+
+    @Override
+    public void onDismiss(boolean hasChanges) {
+        if (hasChanges) {
+            session.reloadBooks();
+            showPosition();
+        }
+        dismissDialog("52");
+    }
+
+    @Override
+    public void onCloseRequested() {
+        dismissDialog("52");
+    }
+
+    // ---------- Screens' listeners ----------
+
+    @Override
+    public void onFragmentDestroyed(BaseChapterFragment fragment) {
+        fragment.setBible(null);
+    }
+
+    @Override
+    public void onNeedToReloadLibrary() {
+        session.reset();
+        loadAppDefinition();
+        showPosition();
+    }
+
+    // ---------- What the screens read ----------
 
     public ReaderSession getReaderSession() {
         return session;
@@ -130,5 +243,73 @@ public class HostActivity extends BaseActivity {
     /** A new audio player, followed by the media notification and the media session. */
     public AudioPlayer createPlayer() {
         return playerNotifications.createPlayer(this);
+    }
+
+    public boolean isLoaded() {
+        return !loading && session.hasBooks();
+    }
+
+    /** True when the app has download tracks and the device is online. */
+    public boolean isDownloadAllowed() {
+        return session.getSettings().getTracks().hasDownload() && MediaFileManager.isNetworkConnected(this);
+    }
+
+    public boolean isDownloading(String url) {
+        return downloading.contains(url);
+    }
+
+    public void markDownloading(String url) {
+        downloading.add(url);
+    }
+
+    public void unmarkDownloading(String url) {
+        downloading.remove(url);
+    }
+
+    // ---------- SettingsHost ----------
+
+    @Override
+    public int getChapterCount() {
+        return session.countSections(session.getChapter());
+    }
+
+    @Override
+    public int getLayoutMode() {
+        return session.getSettings().getViewMode().ordinal();
+    }
+
+    @Override
+    public int getSpacing() {
+        return session.getSettings().getPrefs().getInt("spacing", 0);
+    }
+
+    @Override
+    public boolean isOnlineOnly() {
+        return session.getSettings().isEnabled("online-only");
+    }
+
+    @Override
+    public int getTextSizeValue() {
+        return session.getSettings().getPrefs().getInt("text-size", 100);
+    }
+
+    @Override
+    public int getScrollPositionValue() {
+        return session.getSettings().getPrefs().getInt("scroll-position", 0);
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public boolean isNightMode() {
+        return session.getSettings().isDarkTheme();
+    }
+
+    @Override
+    public boolean hasAudioSupport() {
+        return session.getSettings().hasFeature("has-audio");
     }
 }

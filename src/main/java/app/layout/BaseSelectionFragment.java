@@ -106,7 +106,7 @@ public abstract class BaseSelectionFragment extends BaseBibleFragment {
         selections[1] = secondSelection;
         selections[2] = thirdSelection;
 
-        if (getBible().rebalanceBooks(selections, skip)) {
+        if (getBible().rebalance(selections, skip)) {
             if (skip != 0 && selections[0] != null) {
                 firstSelection = selections[0];
             }
@@ -133,7 +133,7 @@ public abstract class BaseSelectionFragment extends BaseBibleFragment {
 
         final String html = buildBodyHtml(page);
 
-        getWebView().evaluateJavascript(html);
+        getWebView().loadData(html);
     }
 
     @Override

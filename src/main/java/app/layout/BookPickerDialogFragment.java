@@ -96,7 +96,7 @@ public class BookPickerDialogFragment extends BodyDialogFragment {
         final String html = page.renderWithSelection(hasMultipleItems(), getSelectedCollection());
         getWebView().reload();
         getWebView().stopLoading();
-        getWebView().evaluateJavascript(html);
+        getWebView().loadData(html);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class LayoutDialogFragment extends BaseChapterFragment {
     }
 
     @Override
-    public int getDialogId () {
+    public int getFragmentType () {
         return 52;
     }
 
@@ -204,7 +204,7 @@ public class LayoutDialogFragment extends BaseChapterFragment {
             tabLayout.setVisibility(View.GONE);
         } else {
             styleTabs(tabLayout);
-            tabLayout.setSelectedTabIndicatorHeight(dpToPx(4));
+            tabLayout.setSelectedTabIndicatorHeight(toPixels(4));
         }
 
         // Apply button colour from theme.
@@ -238,7 +238,7 @@ public class LayoutDialogFragment extends BaseChapterFragment {
         }
 
         cancelButton.setTextColor(buttonColour);
-        cancelButton.setText(getLocalizedText("Button_Cancel"));
+        cancelButton.setText(getLocalizedString("Button_Cancel"));
 
         final Button okButton = layout.findViewById(R.id.button_okay);
 
@@ -254,7 +254,7 @@ public class LayoutDialogFragment extends BaseChapterFragment {
         }
 
         okButton.setTextColor(buttonColour);
-        okButton.setText(getLocalizedText("Button_OK"));
+        okButton.setText(getLocalizedString("Button_OK"));
 
         ViewMode layoutMode = getPreferences().getViewMode();
 

@@ -5,6 +5,7 @@ import java.util.List;
 
 import app.audio.RepeatMode;
 import app.book.render.ViewMode;
+import app.config.DownloadPolicy;
 import app.config.LineGroup;
 import app.config.LineGroupList;
 import app.config.RegexRuleList;
@@ -36,6 +37,7 @@ public class Session extends Config {
     private ShareSettings branchLinks = new ShareSettings();
     private SettingList epubSettings = new SettingList();
     private LineGroupList inputButtons = new LineGroupList();
+    private long lastDownloadId = -1;
 
     public Session(String namespace) {
         this.namespace = namespace;
@@ -206,5 +208,29 @@ public class Session extends Config {
             }
         }
         return style;
+    }
+
+    /** When media are downloaded without asking ("download-policy": prompt, auto, auto-wifi). */
+    public DownloadPolicy getDownloadPolicy() {
+        DownloadPolicy policy = DownloadPolicy.fromValue(getPreferences().getString("download-policy"));
+        return policy != null ? policy : DownloadPolicy.ALWAYS_PROMPT;
+    }
+
+    public long getLastDownloadId() {
+        return lastDownloadId;
+    }
+
+    public void setLastDownloadId(long id) {
+        lastDownloadId = id;
+    }
+
+    /** The text size the user chose for the app's pages, in pixels; 0 for the styles' own. */
+    public int getFontSize() {
+        return getPrefs().getInt("font-size", 0);
+    }
+
+    /** A copy of the app's style rule. */
+    public Fragment2 getStyle(String selector) {
+        return getStyle(selector, null, null);
     }
 }

@@ -165,7 +165,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 				String filePath = FileUtils.joinPath(getTempMediaDirectory(),"input." + extension);
 				String fileName = (mediaInfo.isLocalFile() ? mediaInfo.getLocalName() : mediaInfo.getUrl());
 				FileUtils.copyAsset(getHostActivity(), fileName,filePath);
-				request.getOutput().setPath(filePath);
+				request.getCache().setPath(filePath);
 				break;
 
 			case FOLDER:
@@ -220,7 +220,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	protected void trackShareContent(String contentType, ContentReference ref)
 	{
 		AppDefinition application = getAppDefinition();
-		if ((ref != null) && (application.getConfig().getAnalytics().isEnabled())) {
+		if ((ref != null) && (application.getSettingsStore().getAnalytics().isEnabled())) {
 			Log.i("AB-Analytics", String.format("TrackShareContent: type=%s, ref=%s", contentType, ref.getReference()));
 			AnalyticsEventShareContent event =
 					new AnalyticsEventShareContent();
@@ -261,7 +261,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected Block lookupMedia(Book book, Verse verse)
 	{
-		Block block = (book != null ? book.getBlockFor(verse) : null);
+		Block block = (book != null ? book.resolveBlock(verse) : null);
 		return block;
 	}
 
@@ -301,7 +301,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	protected AudioPlayer getPrimaryTrack()
 	{
 		PlaybackQueue player = getPlayer();
-		AudioPlayer track = (player != null ? player.getPrimaryTrack() : null);
+		AudioPlayer track = (player != null ? player.getPlayer() : null);
 		return track;
 	}
 
@@ -314,7 +314,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected int getDimension(String tag, String name, int defValue)
 	{
-		String value = getPreferences().getString(tag, name);
+		String value = getPreferences().getStyleValue(tag, name);
 		int defaultValue = StringUtils.parseFirstInt(value);
 		if (defaultValue <= 0) {
 			defaultValue = defValue;
@@ -416,7 +416,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 		Book2 book = getBible().getPrimaryBook();
 		SearchLanguage result = null;
 		if (book != null && book.getDefaultStyle().isEnabled()) {
-			String languageCode = book.getDefaultStyle().getPath();
+			String languageCode = book.getDefaultStyle().getLanguageCode();
 			result = getPreferences().getFonts().getFont(languageCode);
 		}
 		return result;
@@ -648,7 +648,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 		final boolean useRelative = useRelativeLayout();
 
-		typeface = getStyleLoader().loadTypeface(getHostActivity(), getBible(), "ui.search.buttons");
+		typeface = resolveTypeface(getBible(), "ui.search.buttons");
 
 		if ((groups != null) && (scrollLayout != null)) {
 
@@ -754,7 +754,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 			// Get download path
 			MediaPathResolver resolver = getServices().getPathResolver();
 			String localDestinationPath =
-					resolver.findFileByTitle(lookupProcessor(location.getSource()));
+					resolver.findFileByTitle(getProcessorFor(location.getSource()));
 			String fileName = location.getFileName();
 			String fullDestinationPath = "file://" + localDestinationPath + "/" + fileName;
 
@@ -837,7 +837,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 				CacheIndex cache = getAudioCache();
 
-				Block block = book.getBlockFor(verse);
+				Block block = book.resolveBlock(verse);
 				if (block != null) {
 					MediaInfo mediaInfo = block.getMediaInfo();
 					//noinspection ConstantConditions
@@ -947,7 +947,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 			final ConversionRequest request)
 	{
 		final boolean notify = queueDownload;
-		FileProcessor processor = lookupProcessor(location.getSource());
+		FileProcessor processor = getProcessorFor(location.getSource());
 		switch (processor.getType()) {
 			case FCBH:
 				boolean needsDownload = true;

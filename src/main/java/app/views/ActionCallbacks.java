@@ -36,6 +36,14 @@ public class ActionCallbacks {
     }
 
     /**
+     * Invoked when a link of the page is clicked.
+     *
+     * @param link the link's address
+     */
+    public void onLinkClicked(String link) {
+    }
+
+    /**
      * Returns whether current callback is active.
      *
      * @return True if callback is available

@@ -113,4 +113,16 @@ public interface WebViewWrapper {
 
     /** Sets callbacks on the WebView wrapper. */
     void setCallback(ActionCallbacks callback);
+
+    /** Turns on what the app's pages need: JavaScript, local files, no zoom controls. */
+    void initSettings();
+
+    /** Makes link clicks go to the callbacks instead of opening the link. */
+    void initClient();
+
+    /** Lets the page's scripts report to the callbacks. */
+    void initScripts();
+
+    /** Turns off selecting text by a long press. */
+    void disableLongPressSelect();
 }

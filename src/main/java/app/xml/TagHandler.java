@@ -5,6 +5,7 @@ import java.util.EnumSet;
 import org.xml.sax.Attributes;
 
 import app.bible.ReaderSession;
+import app.config.AnalyticsProvider;
 import app.config.AttributeList;
 import app.config.BlockFilter;
 import app.theme.ColorPalette;
@@ -144,6 +145,9 @@ public abstract class TagHandler extends XmlHandler {
                 if (StringUtils.isNotBlank(domain)) {
                     app.getSettings().getBranchLinks().getOptions().put(ShareKey.BRANCH_LINK_DOMAIN, new ShareOption(domain));
                 }
+                break;
+            case "analytics":
+                app.getSettings().getAnalytics().createConfig(AnalyticsProvider.fromKey(atts.getValue("provider")));
                 break;
             case "filename":
                 if (getParentName().equals("audio")) {

@@ -1,5 +1,6 @@
 package text.font;
 
+import app.keyboard.SearchLanguage;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -33,6 +34,18 @@ public class FontFaceList extends ArrayList<FontSpec> {
   /** The first face, or null if there are none. */
   public FontSpec getDefaultFace() {
     return hasFaces() ? get(0) : null;
+  }
+
+  /** The language of the code, with the face whose font-language it is (or none). */
+  public SearchLanguage getFont(String languageCode) {
+    FontSpec result = null;
+    for (FontSpec face : this) {
+      if (face.getLanguage().equals(languageCode)) {
+        result = face;
+        break;
+      }
+    }
+    return new SearchLanguage(languageCode, result);
   }
 
   public FontSpec findFace(String family) {

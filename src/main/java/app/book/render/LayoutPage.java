@@ -58,7 +58,7 @@ public class LayoutPage extends HtmlBuilder {
      * @return an arrow icon
      */
     private String getArrowIcon() {
-        return getBook().getSettingsStore().isRtl() ?
+        return getBook().getSettingsStore().isDarkTheme() ?
                 "ic_arrow_drop_down_24_white.png" : "ic_arrow_drop_down_24_black.png";
     }
 
@@ -74,7 +74,7 @@ public class LayoutPage extends HtmlBuilder {
      * @return the name of the item in the current language, or a fallback
      */
     private String getItemName(TranslationSet set) {
-        String name = set.getText(getBook().getSettings().getLanguageSettings().getCode());
+        String name = set.getText(getBook().getSettings().getTranslations().getDefaultLanguage());
 
         if (StringUtils.isBlank(name)) {
             name = set.getText(TranslationSet.defaultKey);
@@ -93,14 +93,14 @@ public class LayoutPage extends HtmlBuilder {
      * @return true if the book can be shown in a single pane
      */
     private boolean allowsSinglePane(Book2 book) {
-        return book.getSettings().hasFlag("bc-allow-single-pane");
+        return book.getSettings().isEnabled("bc-allow-single-pane");
     }
 
     /**
      * @return true if the text is rendered right to left
      */
     private boolean isRtl() {
-        return getBook().getSettings().getPreferences().getInt("layout-direction", 0) == 1;
+        return getBook().getSettings().getPrefs().getInt("layout-direction", 0) == 1;
     }
 
     /**
@@ -108,18 +108,18 @@ public class LayoutPage extends HtmlBuilder {
      */
     private void addLayoutCss() {
         Session settings = session.getSettings();
-        appendFontFaces(settings.getChapter(), getPrefix(), settings.isEmbedFonts(), output);
+        appendFontFaces(settings.getFonts(), getPrefix(), settings.isEmbedFonts(), output);
 
         if (settings.getFontSize() > 0) {
-            settings.getFragments().styleFor("body.layout").setProperty("font-size", settings.getFontSize() + "px");
+            settings.getFragments().findStyle("body.layout").setProperty("font-size", settings.getFontSize() + "px");
         }
 
-        ColorPalette palette = settings.getPalette();
-        String styleSuffix = settings.getStyleSuffix();
+        ColorPalette palette = settings.getColorPalette();
+        String styleSuffix = settings.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
         for (Fragment2 fragment : settings.getFragments()) {
-            if (!Checks.isHidden(fragment.getText()) && StringUtils.isNotBlank(fragment.getText())) {
+            if (!Checks.isHidden(fragment.getSelector()) && StringUtils.isNotBlank(fragment.getSelector())) {
                 String text = fragment.toHtml(palette, styleSuffix, lineMode, clearScratch());
                 appendLine(text);
             }
@@ -180,7 +180,7 @@ public class LayoutPage extends HtmlBuilder {
         appendLine("<div class=\"layout-text-block\">");
 
         if (item != null) {
-            String s = getItemName(item.getTranslations());
+            String s = getItemName(item.getHeadings());
             boolean rtl = StringUtils.isMostlyRtl(s);
             String direction = rtl ? "text-align: right" : "text-align: left";
             direction = " style=\"" + direction + "\"";
@@ -340,14 +340,14 @@ public class LayoutPage extends HtmlBuilder {
         openBodyWithClass("layout");
         appendLine("<div id=\"layout\">");
 
-        if (getBook().getSettings().getPaneGroups().size() > 1) {
+        if (getBook().getSettings().getLayoutSettings().size() > 1) {
             String title = translate("Layout_Single_Pane");
             appendLine(divWithText("layout-title", title));
         }
 
-        PaneGroup paneGroup = getBook().getSettings().getPaneGroups().getPaneGroup(ViewMode.SINGLE_PANE);
+        PaneGroup paneGroup = getBook().getSettings().getLayoutSettings().getPaneGroup(ViewMode.SINGLE_PANE);
         int count = 0;
-        String code = paneGroup.hasSelection() ? paneGroup.getPanes().get(0).getId() : "";
+        String code = paneGroup.hasSelection() ? paneGroup.getItems().get(0).getCode() : "";
         Book2 selected = getBook().getBookByCode(code);
 
         // The index counts every book, so it matches the position in the full list
