@@ -1,5 +1,11 @@
 package app.host;
 
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -59,6 +65,20 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     private boolean loading;
     private TextView positionView;
 
+    /** Unmarks a download once the download manager has finished it. */
+    private final BroadcastReceiver downloadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+            try (Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id))) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    unmarkDownloading(cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)));
+                }
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -73,10 +93,12 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         positionView = new TextView(this);
         ((android.view.ViewGroup) findViewById(R.id.host_content)).addView(positionView);
         showPosition();
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
     }
 
     @Override
     protected void onDestroy() {
+        unregisterReceiver(downloadReceiver);
         playbackQueue.stopPlayback();
         super.onDestroy();
     }

@@ -821,7 +821,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	{
 		String baseUrl = processor.getBaseUrl();
 		String apiKey = processor.getApiKey();
-		final ApiClient client = new ApiClient(apiKey, baseUrl, true);
+		final ApiClient client = new ApiClient(baseUrl, apiKey, true);
 
 		final String bibleId = processor.getBibleId();
 		final Book book = item.getBook();
@@ -975,7 +975,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 				break;
 
 			case DOWNLOAD:
-				location.setLocalPath(resolveUrl(processor, location.getFileName()));
+				location.setUrl(resolveUrl(processor, location.getFileName()));
 				downloadMedia(location, notify, request);
 				break;
 		}

@@ -1,14 +1,13 @@
 package app.util;
 
 /**
- * A media file to download: the track it comes from, its file name, its address and where it is put.
+ * A media file to download: the track it comes from, its file name and its address.
  */
 public class Location {
 
     private final String source;
     private final String fileName;
     private String url;
-    private String localPath;
 
     public Location(String source, String fileName, String url) {
         this.source = source;
@@ -35,13 +34,5 @@ public class Location {
 
     public boolean hasUrl() {
         return StringUtils.isNotBlank(url);
-    }
-
-    public String getLocalPath() {
-        return localPath;
-    }
-
-    public void setLocalPath(String localPath) {
-        this.localPath = localPath;
     }
 }

@@ -52,7 +52,7 @@ public class PlaybackTest {
         AudioPlayer player = host.createPlayer();
         item.setPlayer(player);
         player.getPlayer().setMediaItem(new MediaItem.Builder()
-                .setUri("asset:///audio/" + block.getMediaInfo().getFilename())
+                .setUri("asset:///" + block.getMediaInfo().getFilename())
                 .setMediaMetadata(new MediaMetadata.Builder().setTitle("Genesis 1").setArtist("World English Bible").build())
                 .build());
         player.getPlayer().setRepeatMode(com.google.android.exoplayer2.Player.REPEAT_MODE_ONE);

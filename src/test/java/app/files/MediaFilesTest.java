@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
-import api.ApiClient;
 import app.audio.AudioSourceResolver;
 import app.audio.CacheIndex;
 import app.audio.ConversionRequest;
@@ -18,25 +16,14 @@ import app.bible.Book2;
 import app.bible.ReaderSession;
 import app.config.FileProcessor;
 import app.host.HostActivity;
-import json.JsonParser;
-import okhttp3.ResponseBody;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import stub.biblebrain.BibleBrainServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaFilesTest {
-
-    @Rule public TemporaryFolder temp = new TemporaryFolder();
 
     private HostActivity host;
     private ReaderSession session;
@@ -52,9 +39,8 @@ public class MediaFilesTest {
 
     /** Puts a copy of the app's first audio file in the folder of the "assets" track. */
     private File placeTrackFile(String name) throws Exception {
-        File folder = new File(host.getExternalFilesDir(null), "assets");
-        folder.mkdirs();
-        File file = new File(folder, name);
+        File file = new File(host.getExternalFilesDir(null), "assets/" + name);
+        file.getParentFile().mkdirs();
         try (java.io.InputStream in = host.getAssets().open("audio/GEN001.wav")) {
             Files.copy(in, file.toPath());
         }
@@ -71,7 +57,7 @@ public class MediaFilesTest {
     }
 
     @Test public void findsATracksFileInTheAppFolderAndRemembersIt() throws Exception {
-        File file = placeTrackFile("GEN001.wav");
+        File file = placeTrackFile("audio/GEN001.wav");
         AudioSourceResolver resolver = (AudioSourceResolver) host.getServices().getPathResolver();
         resolver.resolveTracks(genesis);
         Block first = genesis.findBlock(1);
@@ -86,7 +72,7 @@ public class MediaFilesTest {
     }
 
     @Test public void checksThatEveryAudioFileOfABookExists() throws Exception {
-        placeTrackFile("GEN001.wav");
+        placeTrackFile("audio/GEN001.wav");
         final boolean[] released = { false };
         AudioSourceResolver resolver = new AudioSourceResolver(host, session, host.getServices().getFileManager()) {
             @Override public void release() {
@@ -100,48 +86,6 @@ public class MediaFilesTest {
         task.setController(resolver);
         task.execute().get(10, TimeUnit.SECONDS);
         assertTrue("GEN002.wav is missing", released[0]);
-    }
-
-    @Test public void asksBibleBrainForAChaptersAudio() throws Exception {
-        File folder = temp.newFolder("bible-brain");
-        File chapters = new File(folder, "ENGWEBN2DA/GEN");
-        chapters.mkdirs();
-        Files.write(new File(chapters, "1.mp3").toPath(), new byte[] { 1, 2, 3 });
-        FileProcessor track = session.getSettings().getTracks().findByName("bible-brain");
-        BibleBrainServer server = new BibleBrainServer(folder, track.getApiKey());
-        server.start(8737);
-        try {
-            ApiClient client = new ApiClient(track.getBaseUrl(), track.getApiKey(), false);
-            Response<ResponseBody> download = call(callback -> client.downloadChapter(track.getBibleId(), "GEN", 1, callback));
-            assertEquals(200, download.code());
-            String path = new JsonParser().parse(download.body().string()).getArray("data").getObject(0).getString("path");
-            assertTrue(app.util.StringUtils.normalizeSeparators(path).endsWith("/files/ENGWEBN2DA/GEN/1.mp3"));
-            assertEquals(200, call(callback -> client.fetchChapter(track.getBibleId(), "GEN", 1, callback)).code());
-            assertEquals(404, call(callback -> client.fetchChapter(track.getBibleId(), "GEN", 2, callback)).code());
-            ApiClient wrongKey = new ApiClient(track.getBaseUrl(), "other", false);
-            assertEquals(401, call(callback -> wrongKey.downloadChapter(track.getBibleId(), "GEN", 1, callback)).code());
-        } finally {
-            server.stop();
-        }
-    }
-
-    private static Response<ResponseBody> call(java.util.function.Consumer<Callback<ResponseBody>> request) throws Exception {
-        AtomicReference<Response<ResponseBody>> result = new AtomicReference<>();
-        request.accept(new Callback<ResponseBody>() {
-            @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                result.set(response);
-            }
-
-            @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
-                throw new AssertionError(t);
-            }
-        });
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
-        while (result.get() == null && System.nanoTime() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        return result.get();
     }
 
     @Test public void keepsAudioLocationsAcrossStarts() {

@@ -72,7 +72,7 @@ public class PageBuildersTest {
     @Test public void theAnnotationPageListsTheAudioOfTheBook() {
         String page = new AnnotationPageBuilder(session).render(genesis);
         assertTrue(page.contains("<body class=\"downloads\">"));
-        assertTrue(page.contains("<div class=\"audio\">\nGEN001.wav\n</div>"));
+        assertTrue(page.contains("<div class=\"audio\">\naudio/GEN001.wav\n</div>"));
         assertTrue(page.contains("GEN002.wav"));
         assertTrue(page.contains("div.annotation-item-reference-bcC01"));
     }

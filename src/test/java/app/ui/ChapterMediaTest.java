@@ -1,0 +1,174 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import app.bible.Block;
+import app.bible.Book;
+import app.bible.Book2;
+import app.bible.ContentReference;
+import app.bible.ReaderSession;
+import app.callbacks.AudioCallback;
+import app.host.HostActivity;
+import app.layout.LayoutDialogFragment;
+import app.tracks.AudioItem;
+import app.util.Location;
+import app.views.StateListener;
+import media.FileRequest;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+import stub.biblebrain.BibleBrainServer;
+
+/** The media helpers of the chapter screens, run on the layout chooser as the menu opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChapterMediaTest {
+
+    @Rule public TemporaryFolder temp = new TemporaryFolder();
+
+    private static String vmName;
+
+    /** Retrofit answers on the main thread, as it does on a device, when it finds the Dalvik VM. */
+    @BeforeClass public static void onTheMainThread() {
+        vmName = System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    @AfterClass public static void restore() {
+        System.setProperty("java.vm.name", vmName);
+    }
+
+    private HostActivity host;
+    private ReaderSession session;
+    private Book2 web;
+    private Book genesis;
+    private LayoutDialogFragment screen;
+
+    @Before public void start() {
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        session = host.getReaderSession();
+        web = session.getBookByCode("C01");
+        genesis = web.getPage("GEN");
+        shadowOf(host).clickMenuItem(HostActivity.MENU_LAYOUT);
+        idle();
+        screen = (LayoutDialogFragment) host.getSupportFragmentManager().findFragmentByTag("52");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test public void anAssetsAudioFileIsCopiedToTheTempFolder() throws Exception {
+        Block first = genesis.findBlock(1);
+        FileRequest[] prepared = { null };
+        screen.prepareMedia(first, new StateListener() {
+            public void onFinished(FileRequest fr) {}
+            public void onPrepared(FileRequest fr) { prepared[0] = fr; }
+            public void onReset(FileRequest fr) {}
+            public void onStarted(FileRequest fr) {}
+        });
+        assertNotNull(prepared[0]);
+        File copy = new File(prepared[0].getCache().getPath());
+        assertEquals(new File(screen.getTempMediaDirectory(), "input.wav"), copy);
+        try (java.io.InputStream asset = host.getAssets().open("audio/GEN001.wav")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
+        }
+    }
+
+    @Test public void aDownloadIsQueuedOnceUntilItIsDone() {
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) host.getSystemService(Context.DOWNLOAD_SERVICE));
+        String url = "http://127.0.0.1:8737/files/ENGWEBN2DA/GEN001.mp3";
+        screen.startDownload(new Location("downloads", "GEN001.mp3", null), false, null);
+        assertEquals(1, downloads.getRequestCount());
+        long id = session.getSettings().getLastDownloadId();
+        DownloadManager.Request request = downloads.getRequest(id);
+        assertEquals(url, shadowOf(request).getUri().toString());
+        assertTrue(shadowOf(request).getDestination().getPath().endsWith("/Scripture Audio/GEN001.mp3"));
+        assertTrue(host.isDownloading(url));
+
+        screen.startDownload(new Location("downloads", "GEN001.mp3", null), false, null);
+        assertEquals(1, downloads.getRequestCount());
+
+        host.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        idle();
+        assertFalse(host.isDownloading(url));
+    }
+
+    @Test public void bibleBrainGivesTheChaptersAudioLocationOrAMessage() throws Exception {
+        File folder = temp.newFolder("bible-brain");
+        File chapters = new File(folder, "ENGWEBN2DA/GEN");
+        chapters.mkdirs();
+        Files.write(new File(chapters, "1.mp3").toPath(), new byte[] { 1, 2, 3 });
+        BibleBrainServer server = new BibleBrainServer(folder, "local-key");
+        server.start(8737);
+        try {
+            String[] result = { null };
+            AudioCallback callback = new AudioCallback() {
+                public void onSuccess(AudioItem item) { result[0] = "found " + item.getChapterNumber(); }
+                public void onFailure(AudioItem item) { result[0] = "failed " + item.getChapterNumber(); }
+            };
+            screen.fetchAudioUrl(session.getSettings().getTracks().findByName("bible-brain"),
+                    new AudioItem(web, genesis, 1, "bible-brain", "GEN001.mp3", null), true, callback);
+            waitFor(result);
+            assertEquals("found 1", result[0]);
+            String url = genesis.findBlock(1).getMediaInfo().getUrl();
+            assertTrue(url, url.startsWith("http://127.0.0.1:8737/files/ENGWEBN2DA/GEN/1.mp3"));
+            assertEquals(url, host.getCacheIndex().lookup(web, genesis, genesis.findPage(1)));
+
+            result[0] = null;
+            screen.fetchAudioUrl(session.getSettings().getTracks().findByName("bible-brain"),
+                    new AudioItem(web, genesis, 2, "bible-brain", "GEN002.mp3", null), true, callback);
+            waitFor(result);
+            assertEquals("failed 2", result[0]);
+            assertEquals("The location of the audio could not be found.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void waitFor(String[] result) throws InterruptedException {
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        while (result[0] == null && System.nanoTime() < deadline) {
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test public void sharingCopiesNamesAndRecordsTheContent() throws Exception {
+        assertTrue(screen.copyToClipboard(host, "In the beginning"));
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("In the beginning", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        ContentReference ref = new ContentReference("C01", "GEN", 1, "3");
+        String path = screen.createUniqueFileName(ref, "mp3");
+        assertTrue(path, path.endsWith("/Genesis_1_3.mp3"));
+        new File(path).getParentFile().mkdirs();
+        new File(path).createNewFile();
+        assertTrue(screen.createUniqueFileName(ref, "mp3").endsWith("/Genesis_1_3 (1).mp3"));
+
+        screen.trackShareContent("audio", ref);
+        java.util.Map<String, String> event = host.getAnalytics().getEvents().get(0).getAttributes();
+        assertEquals("audio", event.get("contentType"));
+        assertEquals("C01", event.get("bookCol"));
+        assertEquals("GEN", event.get("bookId"));
+        assertEquals("1", event.get("chapter"));
+        assertEquals("3", event.get("verse"));
+    }
+}
