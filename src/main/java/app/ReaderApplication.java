@@ -13,6 +13,7 @@ public class ReaderApplication extends Application {
 
     private final Renderers renderers = new Renderers();
     private final FfmpegRunner runner = new FfmpegRunner();
+    private ReaderController controller;
 
     /** The small notification icon, or 0 to use the default icon. */
     public int getSmallIcon() {
@@ -26,6 +27,15 @@ public class ReaderApplication extends Application {
     /** Runs the FFmpeg commands of the audio clips. */
     public FfmpegRunner getRunner() {
         return runner;
+    }
+
+    /** What the search asks of the running app; the launcher activity sets it. */
+    public ReaderController getController() {
+        return controller;
+    }
+
+    public void setController(ReaderController controller) {
+        this.controller = controller;
     }
 
     public Renderers getRenderers() {

@@ -11,7 +11,7 @@ import app.book.render.TextStyle;
 import app.config.SearchQuery;
 import app.util.StringResolver;
 import app.util.StringUtils;
-import markup.FieldMapping;
+import app.marker.MarkerRegistry;
 import markup.FieldType;
 
 import java.util.AbstractCollection;
@@ -76,7 +76,7 @@ public class SearchHighlighter {
     }
 
     private void compileAccents() {
-        String accents = bible.getProject().getConfig().getString("search-accents-to-remove");
+        String accents = bible.getSettingsStore().getString("search-accents-to-remove");
 
         // accents to swap
         Pattern regex = Pattern.compile(
@@ -137,33 +137,33 @@ public class SearchHighlighter {
     }
 
     private String verseText(Token item, TextStyle doc) {
-        return doc.render(item.getContent());
+        return doc.render(item.getText());
     }
 
     private void searchBooks(SearchQuery criteria, TextStyle doc) {
         for (VerseReference ref
-                : doc.findReferences(criteria.getQuery(), bible.getBook(), true)) {
-            Book2 book = bible.getBook();
+                : doc.findReferences(criteria.getQuery(), bible.getPrimaryBook(), true)) {
+            Book2 book = bible.getPrimaryBook();
             Book chapter = book.getPage(ref.getBookId());
             listener.onChapterStart(book, chapter);
-            Verse verse = chapter.getVerse(ref.getVerseId());
+            Verse verse = chapter.findPage(ref.getChapterNumber());
             if (verse != null) {
                 listener.onVerseStart(book, chapter, verse);
                 if (!ref.isResolved()) {
                     ref.resolve(verse.getFirstVerse());
                 }
                 if (verse.containsVerse(ref.getVerse())) {
-                    AbstractCollection<Token> search_results = bible.findTokens(verse,
+                    AbstractCollection<Token> search_results = bible.getVersesInRange(verse,
                     		ref.getVerseIndex(),  ref.getVerseIndex());
                     String text;
                     StringBuilder sbs = new StringBuilder();
-                    FieldMapping field_mapping = bible.getProject().getFieldMapping();
+                    MarkerRegistry field_mapping = bible.getSettings().getMarkers();
 
                     for (Token item : search_results) {
-                    	AbstractCollection<FieldType> types = field_mapping.getTypes(item.getFieldId());
+                    	AbstractCollection<FieldType> types = field_mapping.getTypes(item.getType());
                         if (!(types.contains(FieldType.SECTION_HEADING)
                                 || types.contains(FieldType.COMMENT))) {
-                            if (item.isText()) {
+                            if (item.hasText()) {
                             	String str_value = verseText(item, doc);
                                 sbs.append(doc.applyStyle(str_value));
                             }
@@ -172,7 +172,7 @@ public class SearchHighlighter {
                     text = trimToSentence(sbs.toString());
                     SearchHit result = new SearchHit(ref, text);
                     listener.onResult(result);
-                    criteria.countMatch();
+                    bible.getSearchState().countMatch();
                 }
             }
         }
@@ -180,15 +180,15 @@ public class SearchHighlighter {
     }
 
     private void searchChapter(SearchQuery criteria, TextStyle doc, Book chapter, Verse verse) {
-        FieldMapping field_mapping = bible.getProject().getFieldMapping();
+        MarkerRegistry field_mapping = bible.getSettings().getMarkers();
         String verse_number = "";
         for (Token item : verse.getTokens()) {
-            AbstractCollection<FieldType> types = field_mapping.getTypes(item.getFieldId());
+            AbstractCollection<FieldType> types = field_mapping.getTypes(item.getType());
             if (types.contains(FieldType.VERSE_NUMBER)) {
-                verse_number = item.getText();
+                verse_number = item.getNumber();
             }
             if (!(types.contains(FieldType.SECTION_HEADING) || types.contains(FieldType.COMMENT))) {
-                if (item.isText()) {
+                if (item.hasText()) {
                     String string = verseText(item, doc);
                     addMatches(string, criteria,
                             doc, chapter, verse, verse_number);
@@ -203,7 +203,7 @@ public class SearchHighlighter {
     private void searchIntroduction(SearchQuery criteria,
             Book chapter, Verse verse) {
         // strip out all markup, dropping everything up to a closing head tag
-        String text = verse.getText();
+        String text = verse.getSourceText();
 
         Matcher m = Pattern.compile("</?([A-Za-z]*(\\s+[-a-z]+=\".*?\")*)>").matcher(text);
         StringBuffer sb = new StringBuffer(text.length());
@@ -242,7 +242,7 @@ public class SearchHighlighter {
                     repl);
             // append the replacement
             matcher.appendReplacement(mb, quoted);
-            criteria.countMatch();
+            bible.getSearchState().countMatch();
         }
         if (mb != null) {
         	matcher.appendTail(mb);
@@ -252,7 +252,7 @@ public class SearchHighlighter {
             }
             plain = trimToSentence(plain);
             VerseReference ref = new VerseReference(
-                    chapter.getId(), verse.getId(), verse_number);
+                    chapter.getFirstWord(), verse.getVerse(), verse_number);
             SearchHit result = new SearchHit(ref, plain);
             listener.onResult(result);
         }
@@ -260,7 +260,7 @@ public class SearchHighlighter {
 
     public void search() {
         TextStyle doc = null;
-        SearchQuery criteria = bible.getSearchQuery();
+        SearchQuery criteria = bible.getAudioPlayer();
         if(!compileSearch(criteria)){
             return;
         }
@@ -268,20 +268,20 @@ public class SearchHighlighter {
         maxLength = 100;
         sentenceEnds = ".?!";
         searchBooks(criteria,  doc);
-        Book2 book = bible.getBook();
+        Book2 book = bible.getPrimaryBook();
         for (Book chapter : book.getPages()) {
             listener.onResult(null);
-            boolean is_temp = !chapter.isLoaded();
+            boolean is_temp = !chapter.hasPages();
             if (is_temp) {
                 listener.onChapterStart(book, chapter);
             }
 
             Verse verse;
             int c = 0;
-            while (!isCancelled() && c < chapter.getVerses().size()) {
-                verse = (Verse) chapter.getVerses().get(c);
+            while (!isCancelled() && c < chapter.getPages().size()) {
+                verse = (Verse) chapter.getPages().get(c);
                 listener.onVerseStart(book, chapter, verse);
-                if (verse.isIntroduction()) {
+                if (verse.isFixed()) {
                     searchIntroduction(criteria, chapter, verse);
                 } else {
                     searchChapter(criteria, doc, chapter, verse);
@@ -289,7 +289,7 @@ public class SearchHighlighter {
                 c++;
             }
             if (is_temp) {
-                chapter.unload();
+                chapter.reset();
             }
         }
     }

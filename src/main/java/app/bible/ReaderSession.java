@@ -735,6 +735,7 @@ public class ReaderSession extends AppDefinition {
 
   public void resetHighlights() {
     highlights = new ArrayList<>();
+    searchState = null;
   }
 
   public boolean hasHighlights() {

@@ -20,11 +20,15 @@ import java.util.Set;
 
 import app.BaseActivity;
 import app.R;
+import app.ReaderApplication;
+import app.ReaderController;
 import app.audio.CacheIndex;
 import app.audio.PlaybackQueue;
 import app.bible.Book;
 import app.bible.Book2;
 import app.bible.ReaderSession;
+import app.bible.SearchHit;
+import app.bible.VerseReference;
 import app.book.render.ViewMode;
 import app.dialog.AppFragment;
 import app.files.MediaFileManager;
@@ -34,6 +38,8 @@ import app.layout.LayoutDialogFragment;
 import app.parse.BookDescriptor;
 import app.theme.ThemeColors;
 import app.ui.BaseChapterFragment;
+import app.ui.SearchFragment;
+import app.ui.SearchTask;
 import app.util.StringResolver;
 import app.util.StringUtils;
 import h2.NotificationHelper;
@@ -47,13 +53,14 @@ import media.PlayerNotificationController;
  */
 public class HostActivity extends BaseActivity implements SettingsHost,
         BaseChapterFragment.OnFragmentDestroyedListener, BaseChapterFragment.OnNeedToReloadLibraryListener,
-        LayoutDialogFragment.LayoutListener {
+        LayoutDialogFragment.LayoutListener, SearchTask.SearchListener {
 
     /** The asset that defines the app. */
     public static final String APP_DEFINITION = "appdef.xml";
 
     /** The menu items: one per screen. */
     public static final int MENU_LAYOUT = 1;
+    public static final int MENU_SEARCH = 2;
 
     private ReaderSession session;
     private AppServices services;
@@ -85,6 +92,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         setContentView(R.layout.activity_host);
         session = new ReaderSession(getPackageName());
         services = new AppServices(this, session);
+        ((ReaderApplication) getApplication()).setController(new ReaderController(services));
         cacheIndex = new CacheIndex(this);
         loadAppDefinition();
         notifications = new ReaderNotificationHelper(this, session);
@@ -160,6 +168,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_LAYOUT, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Layout"));
+        menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Search"));
         return true;
     }
 
@@ -167,6 +176,10 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == MENU_LAYOUT) {
             showDialog(LayoutDialogFragment.newInstance(session));
+            return true;
+        }
+        if (item.getItemId() == MENU_SEARCH) {
+            showDialog(new SearchFragment());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -223,6 +236,53 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     @Override
     public void onCloseRequested() {
         dismissDialog("52");
+    }
+
+    // ---------- The search ----------
+
+    private SearchFragment getSearchDialog() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag("2");
+        return shown instanceof SearchFragment ? (SearchFragment) shown : null;
+    }
+
+    @Override
+    public void onResultAdded(SearchHit result) {
+        SearchFragment search = getSearchDialog();
+        if (search != null) {
+            search.addResult(result);
+        }
+    }
+
+    /** The search screen shows its own progress. */
+    @Override
+    public void onSearchStarted() {
+    }
+
+    @Override
+    public void onSearchComplete() {
+        SearchFragment search = getSearchDialog();
+        if (search != null && !session.hasHighlights()) {
+            search.showNoResults();
+        }
+    }
+
+    /** Moves to the chapter of the result and closes the search. */
+    @Override
+    public void onResultSelected(int position) {
+        VerseReference ref = session.getHighlights().get(position).getLocation();
+        Book book = session.getPrimaryBook().getPage(ref.getBookId());
+        session.setChapter(book);
+        session.moveToSection(book.findPage(ref.getChapterNumber()));
+        showPosition();
+        dismissDialog("2");
+    }
+
+    @Override
+    public void onFirstResult() {
+        SearchFragment search = getSearchDialog();
+        if (search != null) {
+            search.hideSearchingPanel();
+        }
     }
 
     // ---------- Screens' listeners ----------

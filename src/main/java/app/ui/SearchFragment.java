@@ -36,10 +36,9 @@ import app.bible.SearchHit;
 import app.book.render.SearchPage;
 import app.config.SearchQuery;
 import app.config.SettingList;
-import app.files.FontManager;
 import app.keyboard.SearchLanguage;
 import app.media.ImageUtils;
-import app.style.ElementStyle;
+import app.text.Fragment2;
 import app.util.StringUtils;
 import app.views.ActionCallbacks;
 import app.views.WebViewWrapper;
@@ -173,7 +172,7 @@ public class SearchFragment extends BaseChapterFragment {
 
             this.inlineEntry = searchEntry = getAppSettings().createEditText(getActivity());
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            param.setMargins(dp(8), dp(16), dp(8), 0);
+            param.setMargins(toPixels(8), toPixels(16), toPixels(8), 0);
             searchEntry.setLayoutParams(param);
             layout.addView(searchEntry, 0);
 
@@ -197,7 +196,7 @@ public class SearchFragment extends BaseChapterFragment {
             inlineEntry.setVisibility(View.VISIBLE);
         }
 
-        String hint = localize("Search_Text_Hint");
+        String hint = getLocalizedString("Search_Text_Hint");
         if (isRtl()) {
             hint = " " + hint;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -312,9 +311,9 @@ public class SearchFragment extends BaseChapterFragment {
         progressPanel = rootView.findViewById(R.id.progress_panel);
         progressBar = rootView.findViewById(R.id.search_progress);
         searchingLabel = rootView.findViewById(R.id.progress_label);
-        searchingLabel.setText(localize("Search_Searching"));
+        searchingLabel.setText(getLocalizedString("Search_Searching"));
         cancelButton = rootView.findViewById(R.id.cancel_search_button);
-        cancelButton.setText(localize("Search_Cancel_Button"));
+        cancelButton.setText(getLocalizedString("Search_Cancel_Button"));
         setupCancelButton();
 
         optionsPanel = rootView.findViewById(R.id.search_options);
@@ -328,7 +327,7 @@ public class SearchFragment extends BaseChapterFragment {
         }
 
         if (getBible().hasHighlights()) {
-            String info = String.format(localize("Search_Number_Found"), getBible().getSearchStatus().getMatchCount());
+            String info = String.format(getLocalizedString("Search_Number_Found"), getBible().getSearchState().getMatchCount());
             infoCount.setText(info);
             hideSearchingPanel();
         }
@@ -337,7 +336,7 @@ public class SearchFragment extends BaseChapterFragment {
     }
 
     private void loadSearchOptions() {
-        SettingList options = getPreferences().getSettingList();
+        SettingList options = getPreferences().getPreferences();
         wholeWords = options.getBoolean("search-whole-words-default");
         accents = options.getBoolean("search-accents-default");
 
@@ -346,24 +345,24 @@ public class SearchFragment extends BaseChapterFragment {
 
     @SuppressLint("NewApi")
     private void setupSearchViews() {
-        entryTypeface = FontManager.INSTANCE.create(getAppContext(), getBible(), "ui.search.entry-text");
+        entryTypeface = resolveTypeface(getBible(), "ui.search.entry-text");
         setupEntryField();
 
         searchButton = rootView.findViewById(R.id.search_button);
-        String text = localize("Search");
+        String text = getLocalizedString("Search");
         if (isRtl()) {
             text = " " + text + " ";
         }
         searchButton.setText(text);
         setupSearchButton();
 
-        SettingList options = getPreferences().getSettingList();
+        SettingList options = getPreferences().getPreferences();
         wholeWordsBox = rootView.findViewById(R.id.whole_words_box);
         wholeWordsBox.setChecked(wholeWords);
         if (!options.isEnabled("search-whole-words-show")) {
             wholeWordsBox.setVisibility(View.GONE);
         } else {
-            wholeWordsBox.setText(localize("Search_Match_Whole_Words"));
+            wholeWordsBox.setText(getLocalizedString("Search_Match_Whole_Words"));
         }
 
         accentsBox = rootView.findViewById(R.id.accents_box);
@@ -371,11 +370,12 @@ public class SearchFragment extends BaseChapterFragment {
         if (!options.isEnabled("search-accents-show")) {
             accentsBox.setVisibility(View.GONE);
         } else {
-            accentsBox.setText(localize("Search_Match_Accents"));
+            accentsBox.setText(getLocalizedString("Search_Match_Accents"));
         }
 
-        if (getPreferences().hasOption("search-input-buttons")) {
+        if (getPreferences().isOn("search-input-buttons")) {
             inputButtons = rootView.findViewById(R.id.inline_input_buttons);
+            populateVerseButtons(inputButtons);
         }
 
         refreshStyles();
@@ -384,7 +384,7 @@ public class SearchFragment extends BaseChapterFragment {
     private void refreshResultsText() {
         if (resultsWebView != null) {
             String html = getHighlighter().render(bible.getPrimaryBook());
-            resultsWebView.showHtml(html);
+            resultsWebView.loadData(html);
         }
     }
 
@@ -407,7 +407,7 @@ public class SearchFragment extends BaseChapterFragment {
         hideKeyboard(searchEntry);
 
         if (StringUtils.isNotBlank(query.getText())) {
-            bible.setQuery(query);
+            bible.setAudioPlayer(query);
             bible.resetHighlights();
 
             switcher.showNext();
@@ -425,7 +425,7 @@ public class SearchFragment extends BaseChapterFragment {
     }
 
     private void exitSearch() {
-        if (cancelButton.getText().equals(localize("Search_Cancel_Button"))) {
+        if (searchTask != null && cancelButton.getText().equals(getLocalizedString("Search_Cancel_Button"))) {
             searchTask.cancel(true);
         }
 
@@ -436,7 +436,7 @@ public class SearchFragment extends BaseChapterFragment {
     }
 
     private int applyBackgroundColor() {
-        int color = ImageUtils.parseColor(getPreferences().getBackgroundColor(), -1);
+        int color = ImageUtils.parseColorOr(getPreferences().getStyleValue("ui.background", "background-color"), -1);
         rootView.setBackgroundColor(color);
         if (entryWebView != null) {
             entryWebView.setBackgroundColor(color);
@@ -450,8 +450,8 @@ public class SearchFragment extends BaseChapterFragment {
     private void styleView(View view) {
         if (view != null) {
             ImageUtils.setViewBackground(view,
-                    ImageUtils.createShadowDrawable(getPreferences().getColorValue("ui.background", "background-color"),
-                            getPreferences().getColors().getColorOr("ToolbarShadowColor", getPreferences().getDefaultColor())));
+                    ImageUtils.createShadowDrawable(getPreferences().getStyleValue("ui.background", "background-color"),
+                            getPreferences().getColorOr("ToolbarShadowColor", getPreferences().getDefaultTouchColor())));
         }
     }
 
@@ -472,7 +472,7 @@ public class SearchFragment extends BaseChapterFragment {
 
             String data = getHighlighter().renderResult(result, bible.getPrimaryBook(), start);
             data = "addSearchResult(\"" + data.replace("\"", "\\\"").replace("\n", "") + "\");";
-            resultsWebView.runScript(data);
+            resultsWebView.evaluateJavascript(data);
         }
     }
 
@@ -515,47 +515,47 @@ public class SearchFragment extends BaseChapterFragment {
         }
 
         if (searchingLabel != null) {
-            searchingLabel.setText(localize("Search_No_Matches_Found"));
+            searchingLabel.setText(getLocalizedString("Search_No_Matches_Found"));
         }
 
         if (cancelButton != null) {
-            cancelButton.setText(localize("Search_Again_Button"));
+            cancelButton.setText(getLocalizedString("Search_Again_Button"));
         }
     }
 
     public void refreshStyles() {
         if (searchEntry != null) {
-            ElementStyle state = getPreferences().getFragmentStyle("ui.search.entry-text",
+            Fragment2 state = getPreferences().getStyle("ui.search.entry-text",
                     bible.getPrimaryBook(), null);
-            getStyler().applyToView(bible, searchEntry, state, getActivity());
+            applyToView(bible, searchEntry, state, getActivity());
         }
 
         if (searchButton != null) {
             Typeface face = resolveTypeface(getBible(), "ui.search.button");
-            styleButton(getBible(), searchButton, "ui.search.button", face);
+            applyStyle(getBible(), searchButton, "ui.search.button", face);
         }
 
         styleButtons();
 
         if (searchingLabel != null) {
             Typeface face = resolveTypeface(getBible(), "ui.search.progress-label");
-            getStyler().applyStyle(bible, searchingLabel, "ui.search.progress-label",
+            applyStyle(bible, searchingLabel, "ui.search.progress-label",
                     face);
         }
 
         if (cancelButton != null) {
             Typeface face = resolveTypeface(getBible(), "ui.search.progress-button");
-            styleButton(getBible(), cancelButton, "ui.search.progress-button", face);
+            applyStyle(getBible(), cancelButton, "ui.search.progress-button", face);
         }
 
         if (wholeWordsBox != null || accentsBox != null) {
             Typeface face = resolveTypeface(getBible(), "ui.search.checkbox");
             if (wholeWordsBox != null) {
-                getStyler().applyStyle(bible, wholeWordsBox, "ui.search.checkbox",
+                applyStyle(bible, wholeWordsBox, "ui.search.checkbox",
                         face);
             }
             if (accentsBox != null) {
-                getStyler().applyStyle(bible, accentsBox, "ui.search.checkbox",
+                applyStyle(bible, accentsBox, "ui.search.checkbox",
                         face);
             }
         }
@@ -565,9 +565,9 @@ public class SearchFragment extends BaseChapterFragment {
 
         if (resultList != null) {
             resultList.setBackgroundColor(color);
-            getStyler().applyStyle(bible, infoLabel, "ui.search.info-panel",
+            applyStyle(bible, infoLabel, "ui.search.info-panel",
                     panelTypeface);
-            getStyler().applyStyle(bible, infoCount, "ui.search.info-panel",
+            applyStyle(bible, infoCount, "ui.search.info-panel",
                     panelTypeface);
         }
     }
@@ -655,7 +655,12 @@ public class SearchFragment extends BaseChapterFragment {
 
     @Override
     protected boolean isRtl() {
-        return bible.getPrimaryBook().isRightToLeft();
+        return bible.getPrimaryBook().getDefaultStyle().isRightToLeft();
+    }
+
+    @Override
+    protected void onVerseTextClicked(String text) {
+        insertTextAtCursor(text, searchEntry);
     }
 
     @Override

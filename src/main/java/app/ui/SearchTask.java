@@ -46,7 +46,7 @@ public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements Sear
 
         if (countView != null) {
             try {
-                String result = String.format(numberFoundFormat, book.getSearchStatus().getMatchCount());
+                String result = String.format(numberFoundFormat, book.getSearchState().getMatchCount());
                 countView.setText(result);
             } catch (UnknownFormatConversionException e) {
                 countView.setText("");

@@ -30,9 +30,9 @@ public class SearchPage extends MarkupConverter {
      */
     private void addResultStyles() {
         Session settings = getSession();
-        appendFontFaces(settings.getChapter(), getPrefix(), settings.isEmbedFonts(), getOutputBuffer());
-        ColorPalette palette = settings.getPalette();
-        String fontSizeText = settings.getStyleSuffix();
+        appendFontFaces(settings.getFonts(), getPrefix(), settings.isEmbedFonts(), getOutputBuffer());
+        ColorPalette palette = settings.getColorPalette();
+        String fontSizeText = settings.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
         for (Fragment2 fragment : settings.getFragments()) {
@@ -54,7 +54,7 @@ public class SearchPage extends MarkupConverter {
             for (Book contentPage : item.getPages()) {
                 PageSetup contentPageSetup = contentPage.getPageSetup();
 
-                if (!contentPageSetup.isEmpty()) {
+                if (!contentPageSetup.isDefault()) {
                     writeTagStyle("div.search-result-reference", palette, fontSizeText, item, contentPage, contentPageSetup);
                     writeTagStyle("div.search-result-context", palette, fontSizeText, item, contentPage, contentPageSetup);
                 }
