@@ -1,7 +1,8 @@
 package app.bible;
 
 /**
- * An entry of a song or heading list: its number, label, title (text), subtitle and the page it opens.
+ * An entry of a song or heading list. A heading's entry has its page (verse), label and text; a line
+ * of a song index ("number|subtitle TAB title") has the song's number, subtitle and title (target).
  */
 public class ChapterEntry {
 

@@ -26,7 +26,9 @@ import app.audio.CacheIndex;
 import app.audio.PlaybackQueue;
 import app.bible.Book;
 import app.bible.Book2;
+import app.bible.ChapterEntry;
 import app.bible.ReaderSession;
+import app.bible.SongSortOrder;
 import app.bible.SearchHit;
 import app.bible.VerseReference;
 import app.book.render.ViewMode;
@@ -40,6 +42,7 @@ import app.theme.ThemeColors;
 import app.ui.BaseChapterFragment;
 import app.ui.SearchFragment;
 import app.ui.SearchTask;
+import app.ui.SongListFragment;
 import app.util.StringResolver;
 import app.util.StringUtils;
 import h2.NotificationHelper;
@@ -53,7 +56,7 @@ import media.PlayerNotificationController;
  */
 public class HostActivity extends BaseActivity implements SettingsHost,
         BaseChapterFragment.OnFragmentDestroyedListener, BaseChapterFragment.OnNeedToReloadLibraryListener,
-        LayoutDialogFragment.LayoutListener, SearchTask.SearchListener {
+        LayoutDialogFragment.LayoutListener, SearchTask.SearchListener, SongListFragment.SongSelectListener {
 
     /** The asset that defines the app. */
     public static final String APP_DEFINITION = "appdef.xml";
@@ -61,6 +64,8 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     /** The menu items: one per screen. */
     public static final int MENU_LAYOUT = 1;
     public static final int MENU_SEARCH = 2;
+    public static final int MENU_SONGS_BY_NUMBER = 3;
+    public static final int MENU_SONGS_BY_TITLE = 4;
 
     private ReaderSession session;
     private AppServices services;
@@ -169,6 +174,13 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_LAYOUT, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Layout"));
         menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Search"));
+        Book songs = findSongBook();
+        if (songs != null) {
+            menu.add(Menu.NONE, MENU_SONGS_BY_NUMBER, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Songs_By_Number"));
+            if (songs.getExtraEntries() != null) {
+                menu.add(Menu.NONE, MENU_SONGS_BY_TITLE, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Songs_By_Title"));
+            }
+        }
         return true;
     }
 
@@ -180,6 +192,11 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         }
         if (item.getItemId() == MENU_SEARCH) {
             showDialog(new SearchFragment());
+            return true;
+        }
+        if (item.getItemId() == MENU_SONGS_BY_NUMBER || item.getItemId() == MENU_SONGS_BY_TITLE) {
+            showDialog(SongListFragment.newInstance(session, findSongBook().getFirstWord(),
+                    item.getItemId() == MENU_SONGS_BY_TITLE ? SongSortOrder.BY_SONG_TITLE : SongSortOrder.BY_SONG_NUMBER));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -283,6 +300,31 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         if (search != null) {
             search.hideSearchingPanel();
         }
+    }
+
+    // ---------- The song list ----------
+
+    /** The song book of the collection shown, if it has one. */
+    private Book findSongBook() {
+        Book2 collection = session.getPrimaryBook();
+        if (collection != null) {
+            for (Book book : collection.getPages()) {
+                if (book.isSongBook()) {
+                    return book;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves to the song and closes the list. */
+    @Override
+    public void onSongSelected(ChapterEntry item) {
+        Book songs = findSongBook();
+        session.setChapter(songs);
+        session.moveToSection(songs.findPage(item.getNumber() > 0 ? item.getNumber() : item.getVerse()));
+        showPosition();
+        dismissDialog("0");
     }
 
     // ---------- Screens' listeners ----------

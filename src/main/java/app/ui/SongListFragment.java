@@ -25,7 +25,7 @@ import app.bible.EntryList;
 import app.bible.ReaderSession;
 import app.bible.SongSortOrder;
 import app.bible.Verse;
-import app.style.ElementStyle;
+import app.text.Fragment2;
 
 public class SongListFragment extends BaseChapterFragment {
     private Book book;
@@ -52,14 +52,14 @@ public class SongListFragment extends BaseChapterFragment {
     private int measureTitleWidth(Book page) {
         // Only the last few numbers are measured; they are the widest
         final int MAX_NUMERAL_COUNT = 10;
-        int minWidth = dp(40);
+        int minWidth = toPixels(40);
         Rect bounds = new Rect();
         Book2 book = getBible().getPrimaryBook();
         final Context context = getActivity();
         final TextView label = new TextView(context);
 
-        ElementStyle state = getBible().getSettings().getFragmentStyle("ui.song.number", book, page);
-        getStyler().applyToView(getBible(), label, state, getActivity());
+        Fragment2 state = getBible().getSettings().getStyle("ui.song.number", book, page);
+        applyToView(getBible(), label, state, getActivity());
 
         int lastValue = page.getPages().size();
         int start = Math.max(lastValue - MAX_NUMERAL_COUNT, 0);
@@ -68,7 +68,7 @@ public class SongListFragment extends BaseChapterFragment {
             Verse verse = (Verse) page.getPages().get(i);
             String numeral = verse.verseNumberText();
             label.getPaint().getTextBounds(numeral, 0, numeral.length(), bounds);
-            int width = bounds.width() + dp(4);
+            int width = bounds.width() + toPixels(4);
             if (width > minWidth) {
                 minWidth = width;
             }
@@ -114,14 +114,14 @@ public class SongListFragment extends BaseChapterFragment {
 
         Bundle args = new Bundle();
         args.putString("book-id", bookId);
-        args.putString("song-order", sort.getValue());
+        args.putString("song-order", sort.getCode());
         fragment.setArguments(args);
         return fragment;
     }
 
     private void applyBackground(View root) {
         if (root != null) {
-            int backColor = Color.parseColor(getPreferences().getBackgroundColor());
+            int backColor = Color.parseColor(getPreferences().getStyleValue("ui.background", "background-color"));
             root.setBackgroundColor(backColor);
 
             refreshSongs();
@@ -142,7 +142,7 @@ public class SongListFragment extends BaseChapterFragment {
         songList = rootView.findViewById(R.id.result_list);
 
         book = loadBook(getArguments().getString("book-id"));
-        sortOrder = SongSortOrder.fromValue(getArguments().getString("song-order"));
+        sortOrder = SongSortOrder.fromCode(getArguments().getString("song-order"));
 
         applyBackground(rootView);
 
@@ -171,10 +171,10 @@ public class SongListFragment extends BaseChapterFragment {
         if (book != null) {
             switch (sortOrder) {
                 case BY_SONG_TITLE:
-                    sortedSongs = book.getEntriesByTitle();
+                    sortedSongs = book.getExtraEntries();
                     break;
                 default:
-                    sortedSongs = book.getEntries();
+                    sortedSongs = book.getSearchEntries();
                     break;
             }
             setupSongList();
