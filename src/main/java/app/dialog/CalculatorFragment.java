@@ -102,7 +102,7 @@ public class CalculatorFragment extends Location {
     // KEYPAD background
     View keypadBg = keypad.findViewById(ResIds.keypadBackground);
     if (keypadBg != null) {
-      ImageUtils.setBackgroundDrawable(keypadBg, ImageUtils.gradientDrawable("#b0b0b0", "#d5d5d5"));
+      ImageUtils.setViewBackground(keypadBg, ImageUtils.gradientDrawable("#b0b0b0", "#d5d5d5"));
     }
   }
 
@@ -165,7 +165,7 @@ public class CalculatorFragment extends Location {
   }
 
   @Override
-  public int getType() {
+  public int getFragmentType() {
     return 5;
   }
 
@@ -241,7 +241,7 @@ public class CalculatorFragment extends Location {
           @Override
           public void onClick(View view) {
             String cur = getInputText();
-            if (cur.contains(".")) {
+            if (ExpressionUtils.replaceSymbols(cur).replaceAll(".*[-+*/]", "").contains(".")) {
               return;
             }
             cur += ".";

@@ -7,4 +7,5 @@ import app.R;
  */
 public class LayoutIds {
     public static final int notification_custom = R.layout.notification_custom;
+    public static final int calculator = R.layout.calculator;
 }

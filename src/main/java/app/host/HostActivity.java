@@ -33,6 +33,7 @@ import app.bible.SearchHit;
 import app.bible.VerseReference;
 import app.book.render.ViewMode;
 import app.dialog.AppFragment;
+import app.dialog.CalculatorFragment;
 import app.files.MediaFileManager;
 import app.files.SettingsHost;
 import app.layout.BookPickerDialogFragment;
@@ -56,7 +57,8 @@ import media.PlayerNotificationController;
  */
 public class HostActivity extends BaseActivity implements SettingsHost,
         BaseChapterFragment.OnFragmentDestroyedListener, BaseChapterFragment.OnNeedToReloadLibraryListener,
-        LayoutDialogFragment.LayoutListener, SearchTask.SearchListener, SongListFragment.SongSelectListener {
+        LayoutDialogFragment.LayoutListener, SearchTask.SearchListener, SongListFragment.SongSelectListener,
+        CalculatorFragment.ResultListener {
 
     /** The asset that defines the app. */
     public static final String APP_DEFINITION = "appdef.xml";
@@ -66,6 +68,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     public static final int MENU_SEARCH = 2;
     public static final int MENU_SONGS_BY_NUMBER = 3;
     public static final int MENU_SONGS_BY_TITLE = 4;
+    public static final int MENU_CALCULATOR = 5;
 
     private ReaderSession session;
     private AppServices services;
@@ -181,6 +184,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
                 menu.add(Menu.NONE, MENU_SONGS_BY_TITLE, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Songs_By_Title"));
             }
         }
+        menu.add(Menu.NONE, MENU_CALCULATOR, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Calculator"));
         return true;
     }
 
@@ -197,6 +201,12 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         if (item.getItemId() == MENU_SONGS_BY_NUMBER || item.getItemId() == MENU_SONGS_BY_TITLE) {
             showDialog(SongListFragment.newInstance(session, findSongBook().getFirstWord(),
                     item.getItemId() == MENU_SONGS_BY_TITLE ? SongSortOrder.BY_SONG_TITLE : SongSortOrder.BY_SONG_NUMBER));
+            return true;
+        }
+        if (item.getItemId() == MENU_CALCULATOR) {
+            CalculatorFragment calculator = CalculatorFragment.newInstance();
+            calculator.setResultListener(this);
+            showDialog(calculator);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -328,6 +338,12 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     }
 
     // ---------- Screens' listeners ----------
+
+    /** The calculator's "=": the expression it was given. */
+    @Override
+    public void onResult(String input) {
+        Log.i("AB-Calculator", "Calculated: " + input);
+    }
 
     @Override
     public void onFragmentDestroyed(BaseChapterFragment fragment) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -73,6 +74,12 @@ public class ImageUtils {
                 new ColorDrawable(parseColorOr(color, Color.WHITE)) });
         drawable.setLayerInset(1, 0, 0, 0, 2);
         return drawable;
+    }
+
+    /** A background that shades from the first colour at the top to the second at the bottom. */
+    public static Drawable gradientDrawable(String topColor, String bottomColor) {
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
+                new int[] { parseColorOr(topColor, Color.GRAY), parseColorOr(bottomColor, Color.GRAY) });
     }
 
     public static void setViewBackground(View view, Drawable background) {
