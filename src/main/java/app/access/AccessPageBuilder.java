@@ -35,7 +35,7 @@ public class AccessPageBuilder extends HtmlBuilder
   private void appendTextBlock ( final Project project, final String key, final String divClass )
     {
     String text = "";
-    var block = project.getTranslations().getTranslation ( key );
+    var block = project.getTranslations().getLanguageStrings ( key );
     if ( block != null )
       text = block.getFirstNonBlank();
     if ( StringUtils.isNotBlank ( text ) )
@@ -105,12 +105,12 @@ public class AccessPageBuilder extends HtmlBuilder
 
   private void appendStyles()
     {
-    Config config = getApp().getConfig();
+    Config config = getApp().getSettingsStore();
     Project project = config.getProject();
 
     StringBuilder work = new StringBuilder();
     for ( Fragment2 fragment : project.getFragments() )
-      appendLine ( fragment.render ( config.getResourcePath(), config.getThemeName(), LineMode.SINGLE_LINE, work ) );
+      appendLine ( fragment.toHtml ( config.getColorPalette(), config.getThemeName(), LineMode.SINGLE_LINE, work ) );
 
     appendLine ( "div.device-id-block { }" );
     appendLine ( ".share-icon-float-right { float: right; overflow:hidden; }" );
@@ -181,7 +181,7 @@ public class AccessPageBuilder extends HtmlBuilder
 
   public String buildAddUserPage()
     {
-    Project project = getApp().getConfig().getProject();
+    Project project = getApp().getSettingsStore().getProject();
 
     writeDocumentStart();
     openHead();
@@ -198,7 +198,7 @@ public class AccessPageBuilder extends HtmlBuilder
       appendLine ( "<div class=\"image-block\"><img class=\"top-image\" src=\"" + resolveImagePath ( imageName ) + "\" /></div>" );
 
     String title = "";
-    var titleSet = project.getTranslations().getTranslation ( "Access_Add_User_Title" );
+    var titleSet = project.getTranslations().getLanguageStrings ( "Access_Add_User_Title" );
     if ( titleSet != null )
       title = titleSet.getFirstNonBlank();
     appendLine ( divWithText ( "title", title ) );
@@ -255,7 +255,7 @@ public class AccessPageBuilder extends HtmlBuilder
 
     String ctaTitleKey = isDeviceIdRequired ( project ) ? "Button_Submit" : "Button_Sign_Up";
 
-    boolean allowSkip = ! isDeviceIdRequired ( project ) && project.getSettings().isOptionEnabled ( "register-allow-skip" );
+    boolean allowSkip = ! isDeviceIdRequired ( project ) && project.getSettings().isEnabled ( "register-allow-skip" );
     String buttonClass = allowSkip ? "button2" : "button1";
 
     appendLine ( "" );  // spacer
@@ -280,7 +280,7 @@ public class AccessPageBuilder extends HtmlBuilder
 
   public String buildUserAccessPage ( final String deviceId )
     {
-    Project project = getApp().getConfig().getProject();
+    Project project = getApp().getSettingsStore().getProject();
 
     writeDocumentStart();
     openHead();
@@ -297,7 +297,7 @@ public class AccessPageBuilder extends HtmlBuilder
       appendLine ( "<div class=\"image-block\"><img class=\"top-image\" src=\"" + resolveImagePath ( imageName ) + "\" /></div>" );
 
     String title = "";
-    var titleSet = project.getTranslations().getTranslation ( "Access_Input_Title" );
+    var titleSet = project.getTranslations().getLanguageStrings ( "Access_Input_Title" );
     if ( titleSet != null )
       title = titleSet.getFirstNonBlank();
     if ( StringUtils.isNotBlank ( title ) )
@@ -308,7 +308,7 @@ public class AccessPageBuilder extends HtmlBuilder
       deviceId2 = StringUtils.spaceEvery ( deviceId, 2 );
 
     String message = "%device-id%";
-    var messageSet = project.getTranslations().getTranslation ( "Access_Input_Info" );
+    var messageSet = project.getTranslations().getLanguageStrings ( "Access_Input_Info" );
     if ( messageSet != null )
       message = messageSet.getFirstNonBlank();
 
@@ -337,7 +337,7 @@ public class AccessPageBuilder extends HtmlBuilder
     appendLine ( "<div class=\"button-block-center\"><button type=\"submit\" id=\"submit-button\" class=\"button1\">" + HtmlBuilder.translate ( "Button_Submit" ) + "</button></div>" );
     appendLine ( "</form>" );
     appendLine ( "</div>" );
-    appendLine ( "<div class=\"app-version\">" + getApp().isApp() + "</div>" );
+    appendLine ( "<div class=\"app-version\">" + getApp().getAppVersion() + "</div>" );
 
     appendLine ( "<script>" );
     appendShareIdScript();
@@ -351,7 +351,7 @@ public class AccessPageBuilder extends HtmlBuilder
 
   public String buildRegistrationPage ( final User user )
     {
-    Project project = getApp().getConfig().getProject();
+    Project project = getApp().getSettingsStore().getProject();
 
     writeDocumentStart();
     openHead();
@@ -368,14 +368,14 @@ public class AccessPageBuilder extends HtmlBuilder
       appendLine ( "<div class=\"image-block\"><img class=\"top-image\" src=\"" + resolveImagePath ( imageName ) + "\" /></div>" );
 
     String title = "";
-    var titleSet = project.getTranslations().getTranslation ( "Access_Registration_Completed_Title" );
+    var titleSet = project.getTranslations().getLanguageStrings ( "Access_Registration_Completed_Title" );
     if ( titleSet != null )
       title = titleSet.getFirstNonBlank();
     if ( StringUtils.isNotBlank ( title ) )
       appendLine ( "<div class=\"title\">" + title + "</div>" );
 
     String message = "";
-    var messageSet = project.getTranslations().getTranslation ( "Access_Registration_Completed_Message" );
+    var messageSet = project.getTranslations().getLanguageStrings ( "Access_Registration_Completed_Message" );
     if ( messageSet != null )
       message = messageSet.getFirstNonBlank();
     if ( user != null )
@@ -402,7 +402,7 @@ public class AccessPageBuilder extends HtmlBuilder
 
   public String buildShowCodePage ( final String deviceId )
     {
-    Project project = getApp().getConfig().getProject();
+    Project project = getApp().getSettingsStore().getProject();
 
     writeDocumentStart();
     openHead();
@@ -414,14 +414,14 @@ public class AccessPageBuilder extends HtmlBuilder
     closeHead();
     openBodyWithClass ( "user-access" );
 
-    var titleSet = project.getTranslations().getTranslation ( "Access_Show_Code_Title" );
+    var titleSet = project.getTranslations().getLanguageStrings ( "Access_Show_Code_Title" );
     String title = titleSet != null ? titleSet.getFirstNonBlank() : "";
     appendLine ( "<div class=\"title\">" + title + "</div>" );
 
     String deviceId2 = StringUtils.spaceEvery ( deviceId, 2 );
 
     String message = "%access-code%";
-    var messageSet = project.getTranslations().getTranslation ( "Access_Show_Code_Message" );
+    var messageSet = project.getTranslations().getLanguageStrings ( "Access_Show_Code_Message" );
     if ( messageSet != null )
       message = messageSet.getFirstNonBlank();
     String deviceIdBlock = openDiv ( "" );

@@ -98,6 +98,21 @@ public abstract class AppDefinition {
         return getSettingsStore().getString("package");
     }
 
+    /** The app's name, as the app definition gives it. */
+    public String getAppName() {
+        return getSettingsStore().getString("app-name");
+    }
+
+    /** The app's version, as the app definition gives it. */
+    public String getAppVersion() {
+        return getSettingsStore().getString("app-version");
+    }
+
+    /** The name the app's installation file is shared under. */
+    public String getApkFileName() {
+        return getPackageName() + ".apk";
+    }
+
     /** The authority of the app's file provider. */
     public String getFileProviderAuthority(String packageName) {
         return packageName + ".file.provider";

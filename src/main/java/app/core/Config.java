@@ -1,9 +1,11 @@
 package app.core;
 
 import app.config.AnalyticsConfigList;
+import app.config.AppStrings;
 import app.config.DefaultStyles;
 import app.config.FolderSetting;
 import app.config.PreferenceMap;
+import app.config.Project;
 import app.config.SettingList;
 import app.config.TrackList;
 import app.config.Translations;
@@ -53,6 +55,16 @@ public class Config extends DefaultStyles {
     /** The user's preferences. */
     public PreferenceMap getPrefs() {
         return prefs;
+    }
+
+    /** The access and registration settings. */
+    public Project getProject() {
+        return new Project(this);
+    }
+
+    /** The app's texts in the language shown. */
+    public AppStrings getAppStrings() {
+        return new AppStrings(translations);
     }
 
     /** The app's texts, one entry per text key with its translations by language. */

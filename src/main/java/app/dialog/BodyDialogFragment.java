@@ -12,11 +12,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import app.config.ButtonAction;
 import app.core.AppDefinition;
 import app.host.HostActivity;
 import app.media.ImageUtils;
 import app.views.ActionCallbacks;
 import app.views.HtmlView;
+import app.views.MessageCallback;
 import app.views.WebViewWrapper;
 
 /**
@@ -71,6 +73,23 @@ public abstract class BodyDialogFragment extends AppFragment {
 
     protected void close() {
         dismiss();
+    }
+
+    /** Shows a message with an OK button; the callback is told when it closes. */
+    protected void showMessage(String title, String message, MessageCallback callback) {
+        DialogModel model = new DialogModel(title, message);
+        model.getFlags().add(ButtonAction.OK);
+        model.setListener(new MessageActionListener() {
+            @Override
+            public void onButtonPressed(MessageDialog dialog, ButtonAction flag) {
+                callback.onClose();
+            }
+
+            @Override
+            public void onCheckboxToggled(MessageDialog dialog, int which, boolean isChecked) {
+            }
+        });
+        MessageDialog.newInstance(model).show(requireFragmentManager(), "message");
     }
 
     public WebViewWrapper getWebView() {

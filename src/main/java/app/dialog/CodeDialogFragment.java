@@ -41,7 +41,7 @@ public class CodeDialogFragment extends BodyDialogFragment {
 	}
 
 	private AppStrings getStrings() {
-		return getApp().getConfig().getAppStrings();
+		return getApp().getSettingsStore().getAppStrings();
 	}
 
 	/**
@@ -64,11 +64,11 @@ public class CodeDialogFragment extends BodyDialogFragment {
 		AccessPageBuilder accessPageBuilder = new AccessPageBuilder(getApp());
 		String html = accessPageBuilder.buildUserAccessPage(callback.getCode());
 		getWebView().setScrollbarFadingEnabled(false);
-		getWebView().prepare();
-		getWebView().loadHtml(html);
+		getWebView().initSettings();
+		getWebView().loadData(html);
 	}
 
-	@Override protected boolean isCancelable() {
+	@Override public boolean isCancelable() {
 		return false;
 	}
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,8 +33,10 @@ import app.bible.SongSortOrder;
 import app.bible.SearchHit;
 import app.bible.VerseReference;
 import app.book.render.ViewMode;
+import app.config.RegistrationMode;
 import app.dialog.AppFragment;
 import app.dialog.CalculatorFragment;
+import app.dialog.CodeDialogFragment;
 import app.files.MediaFileManager;
 import app.files.SettingsHost;
 import app.layout.BookPickerDialogFragment;
@@ -58,7 +61,7 @@ import media.PlayerNotificationController;
 public class HostActivity extends BaseActivity implements SettingsHost,
         BaseChapterFragment.OnFragmentDestroyedListener, BaseChapterFragment.OnNeedToReloadLibraryListener,
         LayoutDialogFragment.LayoutListener, SearchTask.SearchListener, SongListFragment.SongSelectListener,
-        CalculatorFragment.ResultListener {
+        CalculatorFragment.ResultListener, CodeDialogFragment.CodeListener {
 
     /** The asset that defines the app. */
     public static final String APP_DEFINITION = "appdef.xml";
@@ -70,6 +73,9 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     public static final int MENU_SONGS_BY_TITLE = 4;
     public static final int MENU_CALCULATOR = 5;
 
+    /** The tag of the access code dialog. */
+    private static final String ACCESS_CODE = "access-code";
+
     private ReaderSession session;
     private AppServices services;
     private final PlaybackQueue playbackQueue = new PlaybackQueue();
@@ -78,6 +84,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     private PlayerNotificationController playerNotifications;
     private final Set<String> downloading = new HashSet<>();
     private boolean loading;
+    private boolean accessGranted;
     private TextView positionView;
 
     /** Unmarks a download once the download manager has finished it. */
@@ -110,6 +117,18 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         ((android.view.ViewGroup) findViewById(R.id.host_content)).addView(positionView);
         showPosition();
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
+    }
+
+    /** Asks for the access code when the app definition requires one. */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!accessGranted && session.getSettings().getProject().getMode() == RegistrationMode.CODE_REQUIRED
+                && getSupportFragmentManager().findFragmentByTag(ACCESS_CODE) == null) {
+            CodeDialogFragment dialog = CodeDialogFragment.newInstance(0);
+            dialog.setCallback(this);
+            dialog.show(getSupportFragmentManager(), ACCESS_CODE);
+        }
     }
 
     @Override
@@ -335,6 +354,31 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         session.moveToSection(songs.findPage(item.getNumber() > 0 ? item.getNumber() : item.getVerse()));
         showPosition();
         dismissDialog("0");
+    }
+
+    // ---------- The access code ----------
+
+    /** The app definition gives no rule that a code satisfies, so every code is refused. */
+    @Override
+    public boolean isValidCode(String code) {
+        return false;
+    }
+
+    /** The device's id, which the user shares to be given a code. */
+    @Override
+    public String getCode() {
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    @Override
+    public void onCodeAccepted(String code) {
+        accessGranted = true;
+    }
+
+    /** Without a code the app does not open. */
+    @Override
+    public void onCodeRejected() {
+        finish();
     }
 
     // ---------- Screens' listeners ----------

@@ -246,7 +246,7 @@ public class ShareHelper {
       shareIntent.putExtra(Intent.EXTRA_SUBJECT, appInfo.getAppName());
       shareIntent.putExtra(Intent.EXTRA_TEXT, "\n" +
           localize("Share_App_Link_Recommend") + "\n\n" +
-          "https://play.google.com/store/apps/details?id=" + appInfo.getPackageId() + " \n\n");
+          "https://play.google.com/store/apps/details?id=" + appInfo.getPackageName() + " \n\n");
       launch(Intent.createChooser(shareIntent,
           localize("Share_App_Link_Via")), 900);
     } catch (Exception e) {
@@ -264,7 +264,7 @@ public class ShareHelper {
       shareIntent.putExtra(Intent.EXTRA_SUBJECT, appInfo.getAppName());
       shareIntent.putExtra(Intent.EXTRA_TEXT, "\n" +
           localize("Share_App_Link_Recommend") + "\n\n" +
-          (appInfo.getApp().getConfig().getString(
+          (appInfo.getSettingsStore().getString(
               "share-download-app-link-url")) + " \n\n");
       launch(Intent.createChooser(shareIntent,
           localize("Share_App_Link_Via")), 900);

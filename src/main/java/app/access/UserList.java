@@ -1,0 +1,10 @@
+package app.access;
+
+import java.util.ArrayList;
+
+/**
+ * The users registered on this device.
+ */
+public class UserList extends ArrayList<User>
+  {
+  }
