@@ -27,6 +27,8 @@ public class NotificationHelperTest {
     private NotificationManager manager;
 
     @Before public void start() {
+        // FileProvider keeps the folders it found for the app of an earlier test.
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         helper = host.getNotifications();
         manager = (NotificationManager) host.getSystemService(Context.NOTIFICATION_SERVICE);

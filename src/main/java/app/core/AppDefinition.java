@@ -47,6 +47,13 @@ public abstract class AppDefinition {
     /** Fills the rows of the settings page. */
     protected abstract void populateSettings(SettingItemList settingsList);
 
+    /** The rows of the settings page, as the app definition gives them. */
+    public SettingItemList getSettingItems() {
+        SettingItemList items = new SettingItemList();
+        populateSettings(items);
+        return items;
+    }
+
     /** The text a tag of a copyright notice stands for; a tag the app does not know stands for itself. */
     protected String expandCopyrightTag(String tag) {
         return tag;

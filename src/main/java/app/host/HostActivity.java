@@ -43,6 +43,7 @@ import app.layout.BookPickerDialogFragment;
 import app.layout.LayoutDialogFragment;
 import app.parse.BookDescriptor;
 import app.theme.ThemeColors;
+import app.ui.AudioSpeedFragment;
 import app.ui.BaseChapterFragment;
 import app.ui.SearchFragment;
 import app.ui.SearchTask;
@@ -72,6 +73,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     public static final int MENU_SONGS_BY_NUMBER = 3;
     public static final int MENU_SONGS_BY_TITLE = 4;
     public static final int MENU_CALCULATOR = 5;
+    public static final int MENU_SETTINGS = 6;
 
     /** The tag of the access code dialog. */
     private static final String ACCESS_CODE = "access-code";
@@ -204,6 +206,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
             }
         }
         menu.add(Menu.NONE, MENU_CALCULATOR, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Calculator"));
+        menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Settings"));
         return true;
     }
 
@@ -226,6 +229,10 @@ public class HostActivity extends BaseActivity implements SettingsHost,
             CalculatorFragment calculator = CalculatorFragment.newInstance();
             calculator.setResultListener(this);
             showDialog(calculator);
+            return true;
+        }
+        if (item.getItemId() == MENU_SETTINGS) {
+            showDialog(new AudioSpeedFragment());
             return true;
         }
         return super.onOptionsItemSelected(item);
