@@ -84,6 +84,7 @@ public class AccountFragment extends BaseFragment
          {         
             if ( flag == ButtonAction.SIGN_OUT)
             {
+               getAccounts().signOut();
                hideKeyboard();
                
                showPreviousPage();
@@ -125,6 +126,24 @@ public class AccountFragment extends BaseFragment
       }
    }
    
+   /**
+    Shows the account of the user who is signed in, else the Sign In and Sign Up buttons
+    */
+   private void showCurrentPage()
+   {
+      if ( !getAccounts().isSignedIn())
+      {
+         showPreviousPage();
+         return;
+      }
+      accountTitle.setText( getAccounts().getUserName());
+      accountDetails.setText( getAccounts().getUserEmail());
+      if ( switcher.getCurrentView() != contentView)
+      {
+         switcher.showNext();
+      }
+   }
+   
    //+====================================================================================
    // Base Class
    //+====================================================================================
@@ -132,7 +151,7 @@ public class AccountFragment extends BaseFragment
     * {@inheritDoc}
     */
    @Override
-   public int getPageType()
+   public int getFragmentType()
    {
       return 30;
    }
@@ -251,7 +270,7 @@ public class AccountFragment extends BaseFragment
          });    
       styleSecondaryButton( changePassword);
       
-      showPreviousPage();
+      showCurrentPage();
       return layout;
    }
    
@@ -262,6 +281,6 @@ public class AccountFragment extends BaseFragment
    public void onResume()
    {
       super.onResume();
-      showPreviousPage();
+      showCurrentPage();
    }
 }

@@ -75,7 +75,7 @@ public class SignInFragment extends BaseFragment
       clearError( passwordField); 
       hideKeyboard();
 
-      new AuthCallback( )
+      AuthCallback callback = new AuthCallback( )
       {
          /**
           * {@inheritDoc}
@@ -108,8 +108,7 @@ public class SignInFragment extends BaseFragment
          }
       };
       
-      // the callback is never passed on; this always ends in a NullPointerException
-      throw null;
+      signIn( email, textOf( passwordField), callback);
    }
    
    //+====================================================================================
@@ -119,7 +118,7 @@ public class SignInFragment extends BaseFragment
     * {@inheritDoc}
     */
    @Override
-   public int getPageType()
+   public int getFragmentType()
    {
       return 32;
    }

@@ -103,6 +103,7 @@ public class SignUpFragment extends BaseFragment
       }
       
       hideKeyboard();
+      createAccount( name, email, password);
    }
 
    //+====================================================================================
@@ -112,7 +113,7 @@ public class SignUpFragment extends BaseFragment
     * {@inheritDoc}
     */
    @Override
-   public int getPageType()
+   public int getFragmentType()
    {
       return 31;
    }

@@ -31,4 +31,26 @@ public class ResIds {
     public static final int keyEquals = R.id.keyEquals;
     public static final int keyPoint = R.id.keyPoint;
     public static final int keyDelete = R.id.keyDelete;
+    public static final int fragment_account_switcher = R.id.fragment_account_switcher;
+    public static final int fragment_account_home = R.id.fragment_account_home;
+    public static final int fragment_account_details = R.id.fragment_account_details;
+    public static final int fragment_home_title = R.id.fragment_home_title;
+    public static final int fragment_home_info = R.id.fragment_home_info;
+    public static final int sign_in_button = R.id.sign_in_button;
+    public static final int sign_up_button = R.id.sign_up_button;
+    public static final int fragment_account_title = R.id.fragment_account_title;
+    public static final int fragment_account_details_text = R.id.fragment_account_details_text;
+    public static final int fragment_account_info = R.id.fragment_account_info;
+    public static final int fragment_account_signout = R.id.fragment_account_signout;
+    public static final int fragment_account_editprofile = R.id.fragment_account_editprofile;
+    public static final int fragment_account_changepass = R.id.fragment_account_changepass;
+    public static final int email = R.id.email;
+    public static final int email_layout = R.id.email_layout;
+    public static final int password = R.id.password;
+    public static final int password_layout = R.id.password_layout;
+    public static final int fragment_signin_reset_button = R.id.fragment_signin_reset_button;
+    public static final int fragment_signup_name = R.id.fragment_signup_name;
+    public static final int fragment_signup_name_layout = R.id.fragment_signup_name_layout;
+    public static final int fragment_signup_confirm_password = R.id.fragment_signup_confirm_password;
+    public static final int fragment_signup_confirm_password_layout = R.id.fragment_signup_confirm_password_layout;
 }

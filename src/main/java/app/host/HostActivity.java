@@ -19,6 +19,10 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
+import account.AccountFragment;
+import account.AccountNavigator;
+import account.SignInFragment;
+import account.SignUpFragment;
 import app.BaseActivity;
 import app.R;
 import app.ReaderApplication;
@@ -54,6 +58,7 @@ import h2.NotificationHelper;
 import h2.ReaderNotificationHelper;
 import media.AudioPlayer;
 import media.PlayerNotificationController;
+import stub.auth.LocalAccounts;
 
 /**
  * The launcher activity: it loads the app definition and its books, and hosts the app's screens,
@@ -62,7 +67,8 @@ import media.PlayerNotificationController;
 public class HostActivity extends BaseActivity implements SettingsHost,
         BaseChapterFragment.OnFragmentDestroyedListener, BaseChapterFragment.OnNeedToReloadLibraryListener,
         LayoutDialogFragment.LayoutListener, SearchTask.SearchListener, SongListFragment.SongSelectListener,
-        CalculatorFragment.ResultListener, CodeDialogFragment.CodeListener {
+        CalculatorFragment.ResultListener, CodeDialogFragment.CodeListener,
+        AccountNavigator {
 
     /** The asset that defines the app. */
     public static final String APP_DEFINITION = "appdef.xml";
@@ -74,6 +80,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     public static final int MENU_SONGS_BY_TITLE = 4;
     public static final int MENU_CALCULATOR = 5;
     public static final int MENU_SETTINGS = 6;
+    public static final int MENU_ACCOUNT = 7;
 
     /** The tag of the access code dialog. */
     private static final String ACCESS_CODE = "access-code";
@@ -87,6 +94,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     private final Set<String> downloading = new HashSet<>();
     private boolean loading;
     private boolean accessGranted;
+    private LocalAccounts accounts;
     private TextView positionView;
 
     /** Unmarks a download once the download manager has finished it. */
@@ -111,6 +119,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         services = new AppServices(this, session);
         ((ReaderApplication) getApplication()).setController(new ReaderController(services));
         cacheIndex = new CacheIndex(this);
+        accounts = new LocalAccounts(this);
         loadAppDefinition();
         notifications = new ReaderNotificationHelper(this, session);
         playerNotifications = new PlayerNotificationController(session);
@@ -207,6 +216,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         }
         menu.add(Menu.NONE, MENU_CALCULATOR, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Calculator"));
         menu.add(Menu.NONE, MENU_SETTINGS, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Settings"));
+        menu.add(Menu.NONE, MENU_ACCOUNT, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Account"));
         return true;
     }
 
@@ -233,6 +243,10 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         }
         if (item.getItemId() == MENU_SETTINGS) {
             showDialog(new AudioSpeedFragment());
+            return true;
+        }
+        if (item.getItemId() == MENU_ACCOUNT) {
+            showDialog(AccountFragment.newInstance());
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -386,6 +400,40 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     @Override
     public void onCodeRejected() {
         finish();
+    }
+
+    // ---------- The account pages ----------
+
+    /** The sign-in service. */
+    public LocalAccounts getAccounts() {
+        return accounts;
+    }
+
+    @Override
+    public void signIn() {
+        showDialog(SignInFragment.newInstance());
+    }
+
+    @Override
+    public void signUp() {
+        showDialog(SignUpFragment.newInstance());
+    }
+
+    /** The app has no page for changing a password. */
+    @Override
+    public void changePassword() {
+    }
+
+    /** The app has no page for changing a profile. */
+    @Override
+    public void changeProfile() {
+    }
+
+    @Override
+    public void showAccount() {
+        dismissDialog("31");
+        dismissDialog("32");
+        showDialog(AccountFragment.newInstance());
     }
 
     // ---------- Screens' listeners ----------

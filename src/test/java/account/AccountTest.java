@@ -1,0 +1,148 @@
+package account;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import androidx.fragment.app.Fragment;
+
+import app.R;
+import app.dialog.MessageDialog;
+import app.host.HostActivity;
+import backend.AuthCallback;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private HostActivity host;
+
+    @Before public void start() {
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View page(String tag) {
+        Fragment page = host.getSupportFragmentManager().findFragmentByTag(tag);
+        return page != null ? page.getView() : null;
+    }
+
+    private void tap(String tag, int button) {
+        page(tag).findViewById(button).performClick();
+        idle();
+    }
+
+    private void type(String tag, int field, String text) {
+        ((TextView) page(tag).findViewById(field)).setText(text);
+    }
+
+    private WebView message() {
+        return (WebView) ((View) ((MessageDialog) host.getSupportFragmentManager().findFragmentByTag("message")).getWebView());
+    }
+
+    private String messageText() {
+        String html = shadowOf(message()).getLastLoadDataWithBaseURL().data;
+        int start = html.indexOf("<div class=\"message-text\">") + 26;
+        return html.substring(start, html.indexOf("</div>", start));
+    }
+
+    private void closeMessage(String button) {
+        shadowOf(message()).getWebViewClient().shouldOverrideUrlLoading(message(), "file:///android_asset/button-" + button);
+        idle();
+    }
+
+    private void openAccount() {
+        assertTrue(shadowOf(host).clickMenuItem(HostActivity.MENU_ACCOUNT));
+        idle();
+    }
+
+    private String shownAccount() {
+        ViewSwitcher switcher = page("30").findViewById(R.id.fragment_account_switcher);
+        if (switcher.getCurrentView().getId() != R.id.fragment_account_details) {
+            return "home";
+        }
+        return ((TextView) page("30").findViewById(R.id.fragment_account_title)).getText() + " <"
+                + ((TextView) page("30").findViewById(R.id.fragment_account_details_text)).getText() + ">";
+    }
+
+    @Test public void signUpShowsTheAccountAndSignOutLeavesIt() {
+        openAccount();
+        assertEquals("home", shownAccount());
+        tap("30", R.id.sign_up_button);
+        type("31", R.id.fragment_signup_name, "Ruth Moab");
+        type("31", R.id.email, "ruth@example.org");
+        type("31", R.id.password, "gleaning");
+        type("31", R.id.fragment_signup_confirm_password, "gleaning");
+        tap("31", R.id.sign_up_button);
+        assertNull(page("31"));
+        assertEquals("Ruth Moab <ruth@example.org>", shownAccount());
+
+        tap("30", R.id.fragment_account_signout);
+        assertEquals("Do you want to sign out?", messageText());
+        closeMessage("sign-out");
+        assertEquals("home", shownAccount());
+        assertFalse(host.getAccounts().isSignedIn());
+    }
+
+    @Test public void aWrongPasswordIsRefusedAndTheRightOneSignsIn() {
+        host.getAccounts().createAccount("Boaz", "boaz@example.org", "threshing", new AuthCallback() {
+            @Override public void onFailure(String code, String message) {
+                fail(message);
+            }
+        });
+        host.getAccounts().signOut();
+        openAccount();
+        tap("30", R.id.sign_in_button);
+        type("32", R.id.email, "boaz@example.org");
+        type("32", R.id.password, "winnowing");
+        tap("32", R.id.sign_in_button);
+        assertEquals("The email address or password is not correct.", messageText());
+        closeMessage("ok");
+
+        type("32", R.id.password, "threshing");
+        tap("32", R.id.sign_in_button);
+        assertNull(page("32"));
+        assertEquals("Boaz <boaz@example.org>", shownAccount());
+    }
+
+    @Test public void emptyOrWrongFieldsShowTheirMessages() {
+        openAccount();
+        tap("30", R.id.sign_in_button);
+        tap("32", R.id.sign_in_button);
+        assertEquals("Enter your email address and password.", messageText());
+        closeMessage("ok");
+
+        host.signUp();
+        idle();
+        tap("31", R.id.sign_up_button);
+        assertEquals("Enter your name.", messageText());
+        closeMessage("ok");
+        type("31", R.id.fragment_signup_name, "Naomi");
+        type("31", R.id.email, "naomi@");
+        tap("31", R.id.sign_up_button);
+        assertEquals("Enter a valid email address.", messageText());
+        closeMessage("ok");
+        type("31", R.id.email, "naomi@example.org");
+        type("31", R.id.password, "short");
+        tap("31", R.id.sign_up_button);
+        assertEquals("Enter a password of at least 6 characters.", messageText());
+        closeMessage("ok");
+        type("31", R.id.password, "bethlehem");
+        type("31", R.id.fragment_signup_confirm_password, "moab");
+        tap("31", R.id.sign_up_button);
+        assertEquals("The passwords do not match.", messageText());
+        assertFalse(host.getAccounts().isSignedIn());
+    }
+}
