@@ -2,15 +2,15 @@ package key;
 
 import androidx.annotation.NonNull;
 
-import g.f_2;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
- * A {@link f_2} implementation that represents and empty
+ * A {@link Key} implementation that represents and empty
  * signature.
  */
-public final class EmptySignature implements f_2
+public final class EmptySignature implements Key
 {
 
 	private static final EmptySignature INSTANCE = new EmptySignature();
@@ -24,7 +24,7 @@ public final class EmptySignature implements f_2
 	}
 
 	@Override
-	public void b(@NonNull MessageDigest messageDigest) {}
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {}
 
 	@Override
 	public String toString()

@@ -2,28 +2,27 @@ package key;
 
 import androidx.annotation.NonNull;
 
-import d0.k_2;
-
-import g.f_2;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 /**
  * A key that provides the ability to place arbitrary objects into signatures.
  */
-public final class ObjectKey implements f_2
+public final class ObjectKey implements Key
 {
 	private final Object object;
 
 	public ObjectKey(@NonNull Object object)
 	{
-		this.object = k_2.d(object);
+		this.object = Preconditions.checkNotNull(object);
 	}
 
 	@Override
-	public void b(@NonNull MessageDigest messageDigest)
+	public void updateDiskCacheKey(@NonNull MessageDigest messageDigest)
 	{
-		messageDigest.update(object.toString().getBytes(f_2.a));
+		messageDigest.update(object.toString().getBytes(Key.CHARSET));
 	}
 
 	@Override

@@ -7,4 +7,10 @@ import java.util.ArrayList;
  */
 public class UserList extends ArrayList<User>
   {
+  public User createUser()
+    {
+    User user = new User();
+    add ( user );
+    return user;
+    }
   }

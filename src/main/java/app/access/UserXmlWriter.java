@@ -34,7 +34,7 @@ public class UserXmlWriter extends XmlWriter
 
     for ( User user : users )
       {
-      if ( DateUtils.isSameDay ( user.getDate(), stampDate ) )
+      if ( ! user.hasDate() || DateUtils.isSameDay ( user.getDate(), stampDate ) )
         {
         DateFormat isoUtcFormatter = new SimpleDateFormat ( "yyyy-MM-dd HH:mm:ss", Locale.US );
         String stamp = user.hasDate() ? " date=\"" + isoUtcFormatter.format ( user.getDate() ) + "\"" : "";

@@ -32,6 +32,7 @@ public class Config extends DefaultStyles {
     private final Glossary glossary = new Glossary("");
     private final FolderSetting audioFolderSetting = new FolderSetting();
     private final FolderSetting videoFolderSetting = new FolderSetting();
+    private final Project project = new Project(this);
     private boolean embedFonts = false;
     private String themeName = "Normal";
 
@@ -59,7 +60,7 @@ public class Config extends DefaultStyles {
 
     /** The access and registration settings. */
     public Project getProject() {
-        return new Project(this);
+        return project;
     }
 
     /** The app's texts in the language shown. */

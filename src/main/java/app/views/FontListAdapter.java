@@ -115,12 +115,12 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
 
     /** Loads font family names and sorts them by display name. */
     private void sortFontNames() {
-        fontNames = appDefinition.getFontRegistry().getFontFaces().getFamilyNames();
+        fontNames = appDefinition.getSettingsStore().getFonts().getFamilyNames();
 
         Collections.sort(fontNames, new Comparator<String>() {
             @Override
             public int compare(String font1, String font2) {
-                FontFaceList fontList = appDefinition.getFontRegistry().getFontFaces();
+                FontFaceList fontList = appDefinition.getSettingsStore().getFonts();
 
                 String displayName1, displayName2;
 

@@ -83,7 +83,7 @@ public class FontPreviewView extends AppCompatImageView {
         String fontStyle = "normal";
         String fontWeight = "normal";
 
-        FontSpec fontSpec = appDefinition.getFontRegistry().getFontFaces().findFace(getFontName());
+        FontSpec fontSpec = appDefinition.getSettingsStore().getFonts().findFace(getFontName());
 
         Typeface typeface = getFontManager().resolveTypeface(
             getContext(), appDefinition, getFontName(), fontWeight, fontStyle
