@@ -49,11 +49,7 @@ public abstract class BaseFragment extends BaseDialogFragment {
     }
 
     protected void hideKeyboard() {
-        View view = getView();
-        if (view != null) {
-            ((android.view.inputmethod.InputMethodManager) requireContext().getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        hideKeyboard(getView());
     }
 
     protected void showDialog(DialogModel dialog) {
@@ -67,23 +63,19 @@ public abstract class BaseFragment extends BaseDialogFragment {
     }
 
     protected void styleHeading(TextView view) {
-        applyStyle(getBible(), view, "ui.user-account.title", null);
+        applyStyle(getSession(), view, "ui.user-account.title", null);
     }
 
     protected void styleBody(TextView view) {
-        applyStyle(getBible(), view, "ui.user-account.text", null);
+        applyStyle(getSession(), view, "ui.user-account.text", null);
     }
 
     protected void stylePrimaryButton(Button button) {
-        applyStyle(getBible(), button, "ui.user-account.button.major", null);
+        applyStyle(getSession(), button, "ui.user-account.button.major", null);
     }
 
     protected void styleSecondaryButton(Button button) {
-        applyStyle(getBible(), button, "ui.user-account.button.minor", null);
-    }
-
-    private app.bible.ReaderSession getBible() {
-        return ((HostActivity) requireActivity()).getReaderSession();
+        applyStyle(getSession(), button, "ui.user-account.button.minor", null);
     }
 
     protected String textOf(TextInputEditText field) {

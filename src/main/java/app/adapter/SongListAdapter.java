@@ -46,7 +46,7 @@ public class SongListAdapter extends ArrayAdapter<ChapterEntry> {
         ChapterEntry song = getItem(position);
         TextView number = row.findViewById(R.id.song_number);
         number.setWidth(titleWidth);
-        number.setText(Integer.toString(song.getNumber() > 0 ? song.getNumber() : song.getVerse()));
+        number.setText(Integer.toString(song.getPageNumber()));
         ((TextView) row.findViewById(R.id.song_title)).setText(StringUtils.isNotBlank(song.getText()) ? song.getText() : song.getTarget());
         TextView subtitle = row.findViewById(R.id.song_subtitle);
         subtitle.setText(song.getSubtitle());

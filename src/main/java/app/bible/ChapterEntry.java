@@ -21,6 +21,11 @@ public class ChapterEntry {
         this.number = number;
     }
 
+    /** The page the entry opens: the song number of an index line, else the page of the heading. */
+    public int getPageNumber() {
+        return number > 0 ? number : verse;
+    }
+
     public int getVerse() {
         return verse;
     }

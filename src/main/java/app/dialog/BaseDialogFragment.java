@@ -77,7 +77,7 @@ public abstract class BaseDialogFragment extends AppFragment {
 
     // ---------- The host and the app ----------
 
-    private ReaderSession getSession() {
+    protected ReaderSession getSession() {
         return getActivity() instanceof HostActivity ? ((HostActivity) getActivity()).getReaderSession() : null;
     }
 
@@ -173,10 +173,10 @@ public abstract class BaseDialogFragment extends AppFragment {
         return view;
     }
 
-    protected void hideKeyboard(EditText editText) {
+    protected void hideKeyboard(View view) {
         InputMethodManager manager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null && editText != null) {
-            manager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        if (manager != null && view != null) {
+            manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

@@ -337,11 +337,15 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     @Override
     public void onResultSelected(int position) {
         VerseReference ref = session.getHighlights().get(position).getLocation();
-        Book book = session.getPrimaryBook().getPage(ref.getBookId());
+        moveTo(session.getPrimaryBook().getPage(ref.getBookId()), ref.getChapterNumber(), "2");
+    }
+
+    /** Moves the session to a page of a book and closes the screen that asked for it. */
+    private void moveTo(Book book, int page, String dialogTag) {
         session.setChapter(book);
-        session.moveToSection(book.findPage(ref.getChapterNumber()));
+        session.moveToSection(book.findPage(page));
         showPosition();
-        dismissDialog("2");
+        dismissDialog(dialogTag);
     }
 
     @Override
@@ -370,11 +374,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     /** Moves to the song and closes the list. */
     @Override
     public void onSongSelected(ChapterEntry item) {
-        Book songs = findSongBook();
-        session.setChapter(songs);
-        session.moveToSection(songs.findPage(item.getNumber() > 0 ? item.getNumber() : item.getVerse()));
-        showPosition();
-        dismissDialog("0");
+        moveTo(findSongBook(), item.getPageNumber(), "0");
     }
 
     // ---------- The access code ----------
