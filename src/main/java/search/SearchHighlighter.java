@@ -105,16 +105,14 @@ public class SearchHighlighter {
         searchingText = res.resolve("Search_Searching");
         foundText = res.resolve("Search_Number_Found");
         boolean valid;
+        compileAccents();
         try {
             pattern = Pattern.compile(
-                    criteria.getRegex(),
+                    criteria.isAccentSensitive() ? criteria.getRegex() : removeAccents(criteria.getRegex()),
                     criteria.getFlags());
             valid = true;
         } catch (PatternSyntaxException ex) {
             valid = false;
-        }
-        if (valid) {
-            compileAccents();
         }
         return valid;
     }
@@ -220,32 +218,33 @@ public class SearchHighlighter {
     }
 
     private void addMatches(String text, SearchQuery criteria, TextStyle doc, Book chapter, Verse verse, String verse_number) {
-        // remove accents
-        if (!criteria.isAccentSensitive()) {
-            text = removeAccents(text);
+        // remove accents; the hit is marked in the verse's own text where its letters stand at the same places
+        String searched = criteria.isAccentSensitive() ? text : removeAccents(text);
+        if (searched.length() != text.length()) {
+            text = searched;
         }
-        Matcher matcher = pattern.matcher(text);
+        Matcher matcher = pattern.matcher(searched);
         StringBuffer mb = null;
+        int last = 0;
         while (matcher.find()) {
             if (mb == null) {
                 mb = new StringBuffer(text.length());
             }
             String repl;
             if (criteria.isGrouped()) {
-                repl = matcher.group(1) + "<b><u>"
-                        + matcher.group(2) + "</u></b>"
-                        + matcher.group(3);
+                repl = group(text, matcher, 1) + "<b><u>"
+                        + group(text, matcher, 2) + "</u></b>"
+                        + group(text, matcher, 3);
             } else {
-                repl = "<b><u>" + matcher.group(1) + "</u></b>";
+                repl = "<b><u>" + group(text, matcher, 1) + "</u></b>";
             }
-            String quoted = Matcher.quoteReplacement(
-                    repl);
-            // append the replacement
-            matcher.appendReplacement(mb, quoted);
+            // append the text before the match, then the replacement
+            mb.append(text, last, matcher.start()).append(repl);
+            last = matcher.end();
             bible.getSearchState().countMatch();
         }
         if (mb != null) {
-        	matcher.appendTail(mb);
+            mb.append(text.substring(last));
             String plain = mb.toString();
             if (doc != null) {
                 plain = doc.finishStyle(doc.applyStyle(plain));
@@ -256,6 +255,10 @@ public class SearchHighlighter {
             SearchHit result = new SearchHit(ref, plain);
             listener.onResult(result);
         }
+    }
+
+    private String group(String text, Matcher matcher, int group) {
+        return text.substring(matcher.start(group), matcher.end(group));
     }
 
     public void search() {

@@ -652,9 +652,6 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 		if ((groups != null) && (scrollLayout != null)) {
 
-			verses = new ArrayList<>();
-			buttons = new ArrayList<>();
-
 			int index = 1, buttonMargin = toPixels(2), buttonPadding = toPixels(1);
 			int buttonWidth = getDimension("ui.search.buttons", "width", 30);
 			int buttonHeight = getDimension("ui.search.buttons", "height", 35);
@@ -662,6 +659,8 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 			ViewCompat.setLayoutDirection(scrollLayout,View.LAYOUT_DIRECTION_LTR);
 
 			if (scrollLayout.getChildCount() == 0) {
+				verses = new ArrayList<>();
+				buttons = new ArrayList<>();
 				for (LineGroup group : groups) {
 					ViewGroup layout;
 					if (!useRelative) {

@@ -427,6 +427,7 @@ public class SearchFragment extends BaseChapterFragment {
     private void exitSearch() {
         if (searchTask != null && cancelButton.getText().equals(getLocalizedString("Search_Cancel_Button"))) {
             searchTask.cancel(true);
+            searchTask.setPaused(true);
         }
 
         switcher.showPrevious();

@@ -116,9 +116,39 @@ public class SearchTest {
         session.reloadBooks();
         view(R.id.cancel_search_button).performClick();
         searchFor("crea", false, false);
-        assertEquals(List.of("GEN|1|1 Au commencement, Dieu <b><u>crea</u></b> les cieux et la terre."), hits());
+        assertEquals(List.of("GEN|1|1 Au commencement, Dieu <b><u>créa</u></b> les cieux et la terre."), hits());
+        view(R.id.cancel_search_button).performClick();
+        searchFor("créa", false, false);
+        assertEquals(List.of("GEN|1|1 Au commencement, Dieu <b><u>créa</u></b> les cieux et la terre."), hits());
         view(R.id.cancel_search_button).performClick();
         searchFor("crea", false, true);
+        assertTrue(hits().isEmpty());
+        view(R.id.cancel_search_button).performClick();
+        searchFor("créa", false, true);
+        assertEquals(1, hits().size());
+    }
+
+    @Test public void cancelStopsTheSearch() throws Exception {
+        // The search runs on a thread of its own and waits at its first chapter until Cancel is pressed.
+        java.util.concurrent.CountDownLatch cancelled = new java.util.concurrent.CountDownLatch(1);
+        Thread[] thread = new Thread[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> (thread[0] = new Thread(task)).start());
+        ((app.ReaderApplication) host.getApplication()).setController(new app.ReaderController(host.getServices()) {
+            @Override public void onVerseStart(app.bible.Book2 collection, app.bible.Book book, app.bible.Verse chapter, boolean update) {
+                try {
+                    cancelled.await();
+                } catch (InterruptedException e) {
+                    // Cancel interrupts the search's thread
+                }
+            }
+        });
+        openSearch();
+        searchFor("serpent", true, false);
+        view(R.id.cancel_search_button).performClick();
+        cancelled.countDown();
+        thread[0].join();
+        idle();
+        assertEquals(0, session.getSearchState().getMatchCount());
         assertTrue(hits().isEmpty());
     }
 
@@ -146,6 +176,15 @@ public class SearchTest {
         ViewGroup buttons = (ViewGroup) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
         assertEquals(5, buttons.getChildCount());
         EditText entry = view(R.id.inline_search_entry);
+        entry.setText("cr");
+        entry.setSelection(2);
+        buttons.getChildAt(0).performClick();
+        assertEquals("cré", entry.getText().toString());
+
+        // The buttons still type after a search and Cancel.
+        searchFor("serpent", true, false);
+        view(R.id.cancel_search_button).performClick();
+        entry = view(R.id.inline_search_entry);
         entry.setText("cr");
         entry.setSelection(2);
         buttons.getChildAt(0).performClick();
