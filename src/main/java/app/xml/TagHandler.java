@@ -211,6 +211,8 @@ public abstract class TagHandler extends XmlHandler {
             font.setWeight(StringUtils.nullToEmpty(atts.getValue("file")));
             font.setStyle(atts.getValue("format"));
             font.setDisplayName(atts.getValue("name") != null ? atts.getValue("name") : family);
+            font.setProperty("font-weight", "normal");
+            font.setProperty("font-style", "normal");
             for (String property : new String[] { "font-weight", "font-style", "font-features", "font-language", "direction" }) {
                 if (atts.getValue(property) != null) {
                     font.setProperty(property, atts.getValue(property));
