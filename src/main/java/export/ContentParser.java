@@ -118,8 +118,8 @@ public class ContentParser extends MarkupConverter {
         StringBuilder line = new StringBuilder();
         Segment current = segment.get(0);
         Segment next = segment.getOrNull(1);
-        boolean inWord = false;
-        int words = 1;
+        boolean inWord = !text.isEmpty() && isInWordPunctuation(text, 0, this.innerWordMarks, this.numberSeparators);
+        int words = inWord ? 1 : 0;
         int i = 1;
         for (int k = 0; k < text.length(); k++) {
             char ch = text.charAt(k);
@@ -337,6 +337,22 @@ public class ContentParser extends MarkupConverter {
         return book.isSingleFile() ? parseDocument(book) : parseParagraph(verse);
     }
 
+    // The whole text of a verse: the texts of its elements and of its parts' elements
+    private String findVerseText(ElementList elements, String verse) {
+        StringBuilder verseText = new StringBuilder();
+        for (Element element : elements) {
+            if (StringUtils.startsWithDigit(element.getKey())) {
+                if (verse.equals(StringUtils.keepDigitsAndMinus(element.getKey()))) {
+                    if (verseText.length() > 0) {
+                        verseText.append(" ");
+                    }
+                    verseText.append(element.getValue());
+                }
+            }
+        }
+        return verseText.toString();
+    }
+
     public void fillElements(Book book, Verse verse) {
         Block block = book.resolveBlock(verse);
         if (block != null && block.hasSegments()) {
@@ -347,18 +363,7 @@ public class ContentParser extends MarkupConverter {
                 Element found;
                 switch (unit.getLevel()) {
                     case VERSE_LEVEL: {
-                        StringBuilder verseText = new StringBuilder();
-                        for (Element element : elements) {
-                            if (StringUtils.startsWithDigit(element.getKey())) {
-                                if (unit.getVerse().equals(StringUtils.keepDigitsAndMinus(element.getKey()))) {
-                                    if (verseText.length() > 0) {
-                                        verseText.append(" ");
-                                    }
-                                    verseText.append(element.getValue());
-                                }
-                            }
-                        }
-                        unit.setText(verseText.toString());
+                        unit.setText(findVerseText(elements, unit.getVerse()));
                         break;
                     }
                     case HEADING_LEVEL:
@@ -376,10 +381,7 @@ public class ContentParser extends MarkupConverter {
                             }
                             unit.setText(str);
                         } else if (StringUtils.isBlank(unit.getText())) {
-                            found = elements.find(unit.getVerse() + unit.getPart());
-                            if (found != null) {
-                                splitIntoElements(block, unit, found.getValue());
-                            }
+                            splitIntoElements(block, unit, findVerseText(elements, unit.getVerse()));
                         }
                         break;
                     default:

@@ -7,8 +7,14 @@ import java.util.ArrayList;
  */
 public class ElementList extends ArrayList<Element> {
 
+    /** Adds a text under its key; a text without a key goes on the text before it. */
     public void add(String key, String value) {
-        add(new Element(key, value));
+        if (key.isEmpty() && !isEmpty()) {
+            Element last = get(size() - 1);
+            last.setValue(last.getValue() + " " + value);
+        } else {
+            add(new Element(key, value));
+        }
     }
 
     public Element find(String key) {

@@ -66,6 +66,12 @@ public class SettingList extends ArrayList<Setting> {
     return result;
   }
 
+  @Override
+  public void clear() {
+    super.clear();
+    initIndex();
+  }
+
   public Setting putBoolean(String name, boolean value) {
     return putSetting(name, StringUtils.booleanToString(value));
   }

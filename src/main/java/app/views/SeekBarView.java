@@ -104,8 +104,8 @@ public class SeekBarView extends View {
   }
 
   private int progressAt( int x ) {
-    int tw = this.getWidth() - this.dp(6)*2;
-    int mx = this.getRange()*(x - this.dp(6))/tw;
+    int tw = this.getWidth() - this.dp(11)*2 - this.getPaddingLeft() - this.getPaddingRight();
+    int mx = this.getRange()*(x - this.dp(11) - this.getPaddingLeft())/tw;
     mx = Math.max(0, Math.min(mx, this.getRange()));
     if (this.isRtl()) {
       mx = this.getRange() - mx;

@@ -92,6 +92,17 @@ public class WidgetsTest {
         view.onTouchEvent(MotionEvent.obtain(downTime, at, action, 10, 10, 0));
     }
 
+    @Test public void theSeekBarsEndsGiveItsRange() {
+        SeekBarView bar = new SeekBarView(host);
+        bar.layout(0, 0, 200, 24);
+        List<Integer> positions = new ArrayList<>();
+        bar.setOnSeekBarChangeListener((view, progress) -> positions.add(progress));
+        for (float x : new float[] { 11, 100, 189 }) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 12, 0));
+        }
+        assertEquals(List.of(0, 50, 100), positions);
+    }
+
     @Test public void imagesTellASingleTapFromADoubleTap() {
         List<String> taps = new ArrayList<>();
         LifecycleListener listener = new LifecycleListener() {

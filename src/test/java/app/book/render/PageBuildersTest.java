@@ -105,6 +105,11 @@ public class PageBuildersTest {
         String score = new QuizPageRenderer(this.session, web, quiz).buildScorePage();
         assertTrue(score.contains("<span class=\"quiz-score\">1</span>"));
         assertTrue(score.contains("Keep reading!"));
+
+        // A cleared quiz answers nothing of the old one.
+        session.getPreferences().setString("score-page-message-before", "Your score:");
+        session.clearQuiz();
+        assertEquals("", session.getPreferences().getString("score-page-message-before"));
     }
 
     @Test public void thePlanChooserAndDetailsAreWritten() {
@@ -129,20 +134,26 @@ public class PageBuildersTest {
         }
         parser.fillElements(genesis, genesis.findPage(1));
         assertEquals("In the beginning, God created the heavens and the earth.", block.getSegments().get(0).getText());
+        assertEquals("The earth was formless and empty. Darkness was on the surface of the deep and God’s Spirit was hovering over the surface of the waters.",
+                block.getSegments().get(1).getText());
         assertEquals("God said, “Let there be light,” and there was light.", block.getSegments().get(2).getText());
+        assertEquals("God saw the light, and saw that it was good. God divided the light from the darkness.", block.getSegments().get(3).getText());
 
-        // Verse 4 timed in two phrases, the second starting at a word inside the first sentence.
-        options.setSingleSegment(true);
-        block.getSegments().clear();
-        Segment first = new Segment("4", "a", 0);
-        Segment second = new Segment("4", "b", 1000);
-        second.setStartWord(6);
-        first.setLevel(SegmentLevel.PHRASE_LEVEL);
-        second.setLevel(SegmentLevel.PHRASE_LEVEL);
-        block.getSegments().add(first);
-        block.getSegments().add(second);
-        parser.fillElements(genesis, genesis.findPage(1));
-        assertEquals("God saw the light", first.getText());
-        assertEquals(", and saw that it was good.", second.getText());
+        // Verses 1 and 4 timed in two phrases each, the second starting at their fifth word, in both modes.
+        for (boolean phraseBased : new boolean[] { false, true }) {
+            options.setSingleSegment(phraseBased);
+            block.getSegments().clear();
+            Segment[] phrases = { new Segment("1", "a", 0), new Segment("1", "b", 500), new Segment("4", "a", 1000), new Segment("4", "b", 1500) };
+            for (Segment phrase : phrases) {
+                phrase.setLevel(SegmentLevel.PHRASE_LEVEL);
+                phrase.setStartWord(5);
+                block.getSegments().add(phrase);
+            }
+            parser.fillElements(genesis, genesis.findPage(1));
+            assertEquals("In the beginning, God", phrases[0].getText());
+            assertEquals("created the heavens and the earth.", phrases[1].getText());
+            assertEquals("God saw the light", phrases[2].getText());
+            assertEquals(", and saw that it was good. God divided the light from the darkness.", phrases[3].getText());
+        }
     }
 }
