@@ -46,7 +46,6 @@ import app.files.SettingsHost;
 import app.layout.BookPickerDialogFragment;
 import app.layout.LayoutDialogFragment;
 import app.parse.BookDescriptor;
-import app.theme.ThemeColors;
 import app.ui.AudioSpeedFragment;
 import app.ui.BaseChapterFragment;
 import app.ui.SearchFragment;
@@ -170,7 +169,6 @@ public class HostActivity extends BaseActivity implements SettingsHost,
             }
         }
         StringResolver.INSTANCE.setResolver(session.getSettings().getTranslations());
-        ThemeColors.apply(session.getSettings());
         session.reloadBooks();
         Book2 primary = session.getPrimaryBook();
         if (primary != null && primary.getFirstPage() != null) {
@@ -206,7 +204,9 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, MENU_LAYOUT, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Layout"));
-        menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Search"));
+        if (session.getSettings().isEnabled("search")) {
+            menu.add(Menu.NONE, MENU_SEARCH, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Search"));
+        }
         Book songs = findSongBook();
         if (songs != null) {
             menu.add(Menu.NONE, MENU_SONGS_BY_NUMBER, Menu.NONE, StringResolver.INSTANCE.resolve("Menu_Songs_By_Number"));
@@ -295,6 +295,11 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     public void onDismiss(boolean hasChanges) {
         if (hasChanges) {
             session.reloadBooks();
+            // The same book and chapter in the primary collection, where it has them
+            Book book = session.getPrimaryBook().getPage(session.getChapter().getFirstWord());
+            if (book != null && book.findPage(session.getSection().getVerse()) != null) {
+                moveTo(book, session.getSection().getVerse(), "52");
+            }
             showPosition();
         }
         dismissDialog("52");

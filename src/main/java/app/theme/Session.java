@@ -96,6 +96,7 @@ public class Session extends Config {
     public void setValue(String key, String value) {
         if (key.equals("color-theme")) {
             setColorThemeName(value);
+            ThemeColors.apply(this);
         }
         getPreferences().putSetting(key, value);
     }

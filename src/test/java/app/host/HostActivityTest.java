@@ -27,6 +27,27 @@ public class HostActivityTest {
         assertNotNull(a.findViewById(R.id.host_content));
     }
 
+    @Test public void theDefinitionsColoursWinOverItsColourTheme() throws Exception {
+        app.bible.ReaderSession session = new app.bible.ReaderSession("test");
+        BookDescriptor descriptor = new BookDescriptor();
+        descriptor.setHeader(session);
+        descriptor.parse(new ByteArrayInputStream(("<app-definition><settings section=\"main\"><setting name=\"color-theme\" value=\"Teal\"/></settings>"
+                + "<colors type=\"main\"><color name=\"TitlesColor\" normal=\"#112233\"/></colors></app-definition>").getBytes(StandardCharsets.UTF_8)));
+        assertEquals("#009688", session.getSettings().getColorPalette().getColor("PrimaryColor", "Normal"));
+        assertEquals("#112233", session.getSettings().getColorPalette().getColor("TitlesColor", "Normal"));
+    }
+
+    @Test public void theMenuHasSearchOnlyWhenTheDefinitionEnablesIt() {
+        HostActivity a = Robolectric.buildActivity(HostActivity.class).setup().get();
+        android.view.Menu menu = new android.widget.PopupMenu(a, a.findViewById(R.id.host_content)).getMenu();
+        a.onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(HostActivity.MENU_SEARCH));
+        a.getReaderSession().getSettings().setValue("search", "false");
+        menu.clear();
+        a.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(HostActivity.MENU_SEARCH));
+    }
+
     @Test public void aFontFaceWithoutAStyleIsNormal() throws Exception {
         HostActivity a = Robolectric.buildActivity(HostActivity.class).setup().get();
         BookDescriptor descriptor = new BookDescriptor();

@@ -82,6 +82,21 @@ public class LayoutChooserTest {
         assertNull(host.getSupportFragmentManager().findFragmentByTag("52"));
     }
 
+    @Test public void anotherCollectionShowsTheSameChapter() {
+        for (String[] choice : new String[][] { { "I-1", "LSG: Genèse 1", "Genèse" }, { "I-0", "WEB: Genesis 1", "Genesis" } }) {
+            shadowOf(host).clickMenuItem(HostActivity.MENU_LAYOUT);
+            idle();
+            LayoutDialogFragment layout = (LayoutDialogFragment) host.getSupportFragmentManager().findFragmentByTag("52");
+            Fragment single = layout.getChildFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof SinglePaneFragment).findFirst().get();
+            click(single, choice[0]);
+            layout.getView().findViewById(R.id.button_okay).performClick();
+            idle();
+            assertEquals(choice[1], ((android.widget.TextView) ((android.view.ViewGroup) host.findViewById(R.id.host_content)).getChildAt(0)).getText().toString());
+            assertEquals(choice[2], session.getChapter().getCreditLine());
+        }
+    }
+
     @Test public void cancelChangesNothing() {
         shadowOf(host).clickMenuItem(HostActivity.MENU_LAYOUT);
         idle();
