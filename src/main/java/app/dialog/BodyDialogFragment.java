@@ -25,7 +25,7 @@ import app.views.WebViewWrapper;
  * A dialog whose body is an HTML page: its size, place and background come from the subclass, a
  * clicked link goes to handleLink, and it may have a close button.
  */
-public abstract class BodyDialogFragment extends AppFragment {
+public abstract class BodyDialogFragment extends WebLinkFragment {
 
     private HtmlView webView;
     private int topMargin;
@@ -64,10 +64,10 @@ public abstract class BodyDialogFragment extends AppFragment {
         return true;
     }
 
-    /** Handles a clicked link of the page; a web address is opened. */
+    /** Handles a clicked link of the page; a link out of the app is dialled or opened. */
     protected void handleLink(String url) {
-        if (url.startsWith("http://") || url.startsWith("https://")) {
-            startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+        if (!url.startsWith("file:")) {
+            onLinkClicked(url);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -302,5 +303,13 @@ public class CalculatorFragment extends Location {
 
   public void setResultListener(ResultListener listener) {
     this.listener = listener;
+  }
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    if (listener == null) {
+      listener = (ResultListener) context;
+    }
   }
 }

@@ -1,5 +1,9 @@
 package app.dialog;
 
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
 import app.access.AccessPageBuilder;
 import app.config.AppStrings;
 import app.util.StringUtils;
@@ -37,6 +41,8 @@ public class CodeDialogFragment extends BodyDialogFragment {
 	public static CodeDialogFragment newInstance(int topMargin) {
 		CodeDialogFragment codeFragment = new CodeDialogFragment();
 		BodyDialogFragment.setTopMargin(codeFragment, topMargin);
+		// The same dialog comes back when the activity is made again, for the message it shows
+		codeFragment.setRetainInstance(true);
 		return codeFragment;
 	}
 
@@ -55,7 +61,22 @@ public class CodeDialogFragment extends BodyDialogFragment {
 
 	public void setCallback(CodeListener vo) {
 		this.callback = vo;
-	}	@Override protected boolean hasCloseButton() {
+	}
+
+	@Override
+	public void onAttach(@NonNull Context context) {
+		super.onAttach(context);
+		if (callback == null) {
+			callback = (CodeListener) context;
+		}
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		callback = null;
+	}
+	@Override protected boolean hasCloseButton() {
 		return false;
 	}
 

@@ -16,6 +16,8 @@ public class MessageDialog extends BodyDialogFragment {
     public static MessageDialog newInstance(DialogModel model) {
         MessageDialog dialog = new MessageDialog();
         dialog.model = model;
+        // The model, with its listener, stays with the dialog when the activity is made again
+        dialog.setRetainInstance(true);
         return dialog;
     }
 

@@ -23,10 +23,11 @@ import org.robolectric.android.controller.ActivityController;
 public class AccessCodeTest {
 
     private HostActivity host;
+    private ActivityController<HostActivity> controller;
 
     /** Starts the app as an app definition that requires an access code makes it start. */
     @Before public void start() {
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).create();
+        controller = Robolectric.buildActivity(HostActivity.class).create();
         host = controller.get();
         host.getReaderSession().getSettings().setValue("registration-mode", "code-required");
         Settings.Secure.putString(host.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
@@ -75,6 +76,27 @@ public class AccessCodeTest {
 
         click(message, "button-ok");
         assertNull(host.getSupportFragmentManager().findFragmentByTag("access-code"));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test public void aTelephoneLinkOnThePageDials() {
+        Fragment dialog = host.getSupportFragmentManager().findFragmentByTag("access-code");
+        WebView web = page(dialog);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+15551234");
+        Intent dial = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+15551234", dial.getDataString());
+    }
+
+    @Test public void theDialogsWorkAfterTheDeviceTurns() {
+        click(host.getSupportFragmentManager().findFragmentByTag("access-code"), "?code=1234");
+        host = controller.recreate().get();
+        idle();
+        Fragment dialog = host.getSupportFragmentManager().findFragmentByTag("access-code");
+        assertTrue(shadowOf(page(dialog)).getLastLoadDataWithBaseURL().data.contains("a1 b2 c3 d4"));
+        MessageDialog message = (MessageDialog) host.getSupportFragmentManager().findFragmentByTag("message");
+        assertTrue(shadowOf(page(message)).getLastLoadDataWithBaseURL().data.contains("The access code is not correct."));
+        click(message, "button-ok");
         assertTrue(host.isFinishing());
     }
 }

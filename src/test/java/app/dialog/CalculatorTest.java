@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,17 @@ public class CalculatorTest {
         assertEquals("0.", input());
         press(R.id.keyClear);
         assertEquals("", input());
+    }
+
+    @Test public void equalsHandsItOnAfterTheDeviceTurns() {
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        assertTrue(shadowOf(controller.get()).clickMenuItem(HostActivity.MENU_CALCULATOR));
+        shadowOf(Looper.getMainLooper()).idle();
+        HostActivity host = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        keypad = host.getSupportFragmentManager().findFragmentByTag("5").getView();
+        press(R.id.digit7, R.id.keyEquals);
+        assertEquals("Calculated: 7", ShadowLog.getLogsForTag("AB-Calculator").get(0).msg);
     }
 
     @Test public void aMalformedExpressionHasNoResult() {

@@ -66,16 +66,16 @@ public class ShareHelperTest {
         Files.write(apk.toPath(), new byte[] { 'P', 'K' });
         host.getApplicationInfo().publicSourceDir = apk.getPath();
         share.shareApp();
-        Intent app = shared("Share_Apk_File_Via");
+        Intent app = shared("Share the app via");
         assertEquals("application/vnd.android.package-archive", app.getType());
         Uri copy = app.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://app.reader.file.provider/cache/app.reader.apk", copy.toString());
         assertEquals("PK", read(host.getCacheDir(), "app.reader.apk"));
 
         share.shareAppLink();
-        assertTrue(shared("Share_App_Link_Via").getStringExtra(Intent.EXTRA_TEXT)
-                .contains("https://play.google.com/store/apps/details?id=app.reader"));
+        assertEquals("\nI recommend this app for reading the Scriptures:\n\nhttps://play.google.com/store/apps/details?id=app.reader \n\n",
+                shared("Share the app's link via").getStringExtra(Intent.EXTRA_TEXT));
         share.shareAppDownloadLink();
-        assertTrue(shared("Share_App_Link_Via").getStringExtra(Intent.EXTRA_TEXT).contains("https://example.org/app"));
+        assertTrue(shared("Share the app's link via").getStringExtra(Intent.EXTRA_TEXT).contains("https://example.org/app"));
     }
 }
