@@ -56,6 +56,18 @@ public class LocalAccounts {
         }
     }
 
+    /** Gives the signed-in account another name. */
+    public void changeName(String name, AuthCallback callback) {
+        store.edit().putString("name:" + getUserEmail(), name).apply();
+        callback.onSuccess();
+    }
+
+    /** Gives the signed-in account another password. */
+    public void changePassword(String password, AuthCallback callback) {
+        store.edit().putString("password:" + getUserEmail(), hash(getUserEmail(), password)).apply();
+        callback.onSuccess();
+    }
+
     public void signOut() {
         store.edit().remove("current").apply();
     }

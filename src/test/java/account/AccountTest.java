@@ -11,6 +11,9 @@ import android.widget.ViewSwitcher;
 
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.R;
 import app.dialog.MessageDialog;
 import app.host.HostActivity;
@@ -115,6 +118,56 @@ public class AccountTest {
         tap("32", R.id.sign_in_button);
         assertNull(page("32"));
         assertEquals("Boaz <boaz@example.org>", shownAccount());
+    }
+
+    @Test public void aSignedInUserChangesTheNameAndThePassword() {
+        host.getAccounts().createAccount("Orpah", "orpah@example.org", "returning", new AuthCallback() {
+            @Override public void onFailure(String code, String message) {
+                fail(message);
+            }
+        });
+        openAccount();
+        tap("30", R.id.fragment_account_editprofile);
+        assertEquals("Orpah", ((TextView) page("33").findViewById(R.id.fragment_change_profile_name)).getText().toString());
+        type("33", R.id.fragment_change_profile_name, "");
+        tap("33", R.id.fragment_change_profile_button);
+        assertEquals("Enter your name.", messageText());
+        closeMessage("ok");
+        type("33", R.id.fragment_change_profile_name, "Orpah of Moab");
+        tap("33", R.id.fragment_change_profile_button);
+        assertNull(page("33"));
+        assertEquals("Orpah of Moab <orpah@example.org>", shownAccount());
+
+        tap("30", R.id.fragment_account_changepass);
+        type("34", R.id.password, "short");
+        tap("34", R.id.fragment_change_password_button);
+        assertEquals("Enter a password of at least 6 characters.", messageText());
+        closeMessage("ok");
+        type("34", R.id.password, "staying");
+        type("34", R.id.fragment_change_password_confirm, "leaving");
+        tap("34", R.id.fragment_change_password_button);
+        assertEquals("The passwords do not match.", messageText());
+        closeMessage("ok");
+        type("34", R.id.fragment_change_password_confirm, "staying");
+        tap("34", R.id.fragment_change_password_button);
+        assertNull(page("34"));
+        assertEquals("Orpah of Moab <orpah@example.org>", shownAccount());
+
+        // Signing in again takes the new password, not the old one.
+        host.getAccounts().signOut();
+        List<String> answers = new ArrayList<>();
+        for (String password : new String[] { "returning", "staying" }) {
+            host.getAccounts().signIn("orpah@example.org", password, new AuthCallback() {
+                @Override public void onSuccess() {
+                    answers.add("signed in");
+                }
+
+                @Override public void onFailure(String code, String message) {
+                    answers.add(code);
+                }
+            });
+        }
+        assertEquals(List.of("ERROR_WRONG_PASSWORD", "signed in"), answers);
     }
 
     @Test public void emptyOrWrongFieldsShowTheirMessages() {

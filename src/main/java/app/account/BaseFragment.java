@@ -145,7 +145,12 @@ public abstract class BaseFragment extends BaseDialogFragment {
 
     /** Makes the account and signs in to it; a failure is shown with the service's message. */
     protected void createAccount(String name, String email, String password) {
-        getAccounts().createAccount(name, email, password, new AuthCallback() {
+        getAccounts().createAccount(name, email, password, showAccountWhenDone(translate("Account_Sign_Up_Title")));
+    }
+
+    /** Shows the account page once the service has made the change, else its message under the title. */
+    protected AuthCallback showAccountWhenDone(final String title) {
+        return new AuthCallback() {
             @Override
             public void onSuccess() {
                 getNavigator().showAccount();
@@ -153,10 +158,10 @@ public abstract class BaseFragment extends BaseDialogFragment {
 
             @Override
             public void onFailure(String code, String message) {
-                logMessage("Sign Up failed: ", code, message);
-                showMessage(translate("Account_Sign_Up_Title"), message);
+                logMessage(title + " failed: ", code, message);
+                showMessage(title, message);
             }
-        });
+        };
     }
 
     protected void logMessage(String text, String code, String message) {

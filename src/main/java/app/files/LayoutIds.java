@@ -11,4 +11,6 @@ public class LayoutIds {
     public static final int fragment_account = R.layout.fragment_account;
     public static final int fragment_signin = R.layout.fragment_signin;
     public static final int fragment_signup = R.layout.fragment_signup;
+    public static final int fragment_change_profile = R.layout.fragment_change_profile;
+    public static final int fragment_change_password = R.layout.fragment_change_password;
 }

@@ -53,4 +53,10 @@ public class ResIds {
     public static final int fragment_signup_name_layout = R.id.fragment_signup_name_layout;
     public static final int fragment_signup_confirm_password = R.id.fragment_signup_confirm_password;
     public static final int fragment_signup_confirm_password_layout = R.id.fragment_signup_confirm_password_layout;
+    public static final int fragment_change_profile_name = R.id.fragment_change_profile_name;
+    public static final int fragment_change_profile_name_layout = R.id.fragment_change_profile_name_layout;
+    public static final int fragment_change_profile_button = R.id.fragment_change_profile_button;
+    public static final int fragment_change_password_confirm = R.id.fragment_change_password_confirm;
+    public static final int fragment_change_password_confirm_layout = R.id.fragment_change_password_confirm_layout;
+    public static final int fragment_change_password_button = R.id.fragment_change_password_button;
 }

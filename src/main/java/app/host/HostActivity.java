@@ -21,6 +21,8 @@ import java.util.Set;
 
 import account.AccountFragment;
 import account.AccountNavigator;
+import account.ChangePasswordFragment;
+import account.ChangeProfileFragment;
 import account.SignInFragment;
 import account.SignUpFragment;
 import app.BaseActivity;
@@ -424,20 +426,22 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         showDialog(SignUpFragment.newInstance());
     }
 
-    /** The app has no page for changing a password. */
     @Override
     public void changePassword() {
+        showDialog(ChangePasswordFragment.newInstance());
     }
 
-    /** The app has no page for changing a profile. */
     @Override
     public void changeProfile() {
+        showDialog(ChangeProfileFragment.newInstance());
     }
 
     @Override
     public void showAccount() {
         dismissDialog("31");
         dismissDialog("32");
+        dismissDialog("33");
+        dismissDialog("34");
         showDialog(AccountFragment.newInstance());
     }
 
