@@ -47,8 +47,8 @@ public class ReaderApplication extends Application {
         return HostActivity.class;
     }
 
-    /** The receiver of scheduled notifications: none, as the app schedules none. */
+    /** The receiver of scheduled notifications: the daily reminder's. */
     public Class<?> getReceiverClass() {
-        return null;
+        return h2.DailyReminderReceiver.class;
     }
 }

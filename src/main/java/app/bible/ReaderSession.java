@@ -579,7 +579,7 @@ public class ReaderSession extends AppDefinition {
       item.setTitle("Settings_Category_Text_Display");
       item.setSummary("Settings_Show_Border");
       item.setTooltip("Settings_Show_Border_Summary");
-      item.setPlaceholder("show-border");
+      item.setPlaceholder("border-enabled");
       item.setEnabled(settingsHolder.getPrefs().getBoolean("border-enabled", true));
     }
     if (settings.isEnabled("settings-red-letters") && settings.isEnabled("wj-enabled") && portraitMode) {

@@ -1,7 +1,10 @@
 package app.dialog;
 
+import android.content.Context;
+
 import app.config.PreferenceMap;
 import app.core.Config;
+import app.host.HostActivity;
 import app.text.Fragment2;
 import app.text.LineMode;
 import app.util.StringUtils;
@@ -62,13 +65,12 @@ public class SettingsFragment extends BodyDialogFragment {
     @Override
     protected void handleLink(String target) {
         String link = StringUtils.lastPathSegment(target);
-        PreferenceMap prefs = getApp().getSettingsStore().getPrefs();
         if (link.startsWith("item-")) {
             SettingItem item = settings.get(Integer.parseInt(link.substring("item-".length())));
             if (item.getType() == ItemType.CHECKBOX) {
                 boolean checked = !"true".equals(item.getEnabled());
                 item.setEnabled(checked);
-                prefs.putBoolean(item.getPlaceholder(), checked);
+                keepChoice(item.getPlaceholder(), StringUtils.booleanToString(checked));
             } else if (item.getType() == ItemType.LIST) {
                 openList = item;
             }
@@ -76,12 +78,24 @@ public class SettingsFragment extends BodyDialogFragment {
         } else if (link.startsWith("option-")) {
             String key = openList.getKeys()[Integer.parseInt(link.substring("option-".length()))];
             openList.setSelected(key);
-            prefs.putString(openList.getPlaceholder(), key);
+            keepChoice(openList.getPlaceholder(), key);
             openList = null;
             refreshContent();
         } else {
             super.handleLink(target);
         }
+    }
+
+    /**
+     * Keeps a choice in the user's preferences and in the app's stored preferences, kept under the
+     * settings' namespace; the daily reminder follows the choices.
+     */
+    private void keepChoice(String key, String value) {
+        HostActivity host = (HostActivity) requireActivity();
+        getApp().getSettingsStore().getPrefs().putString(key, value);
+        host.getSharedPreferences(host.getReaderSession().getSettings().getNamespace(), Context.MODE_PRIVATE)
+                .edit().putString(key, value).apply();
+        host.getNotifications().refresh();
     }
 
     /** A row that can't be changed: a list or time row turned off. */

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.InputStream;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import account.AccountFragment;
@@ -121,8 +122,13 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         ((ReaderApplication) getApplication()).setController(new ReaderController(services));
         cacheIndex = new CacheIndex(this);
         accounts = new LocalAccounts(this);
+        // The choices the user made on the settings page
+        for (Map.Entry<String, ?> choice : getSharedPreferences(session.getSettings().getNamespace(), MODE_PRIVATE).getAll().entrySet()) {
+            session.getSettings().getPrefs().put(choice.getKey(), String.valueOf(choice.getValue()));
+        }
         loadAppDefinition();
         notifications = new ReaderNotificationHelper(this, session);
+        notifications.refresh();
         playerNotifications = new PlayerNotificationController(session);
         playerNotifications.initNotification(this, notifications);
         positionView = new TextView(this);

@@ -70,6 +70,34 @@ public class SettingsPageTest {
         assertTrue(html(open()).contains("<div class=\"settings-summary\">One verse per line</div>"));
     }
 
+    @Test public void theChoicesAreKeptAndTakeEffect() {
+        WebView page = open();
+        assertTrue(html(page).contains("<a href=\"item-4\"><div class=\"settings-item\"><div class=\"settings-title\">Book selection</div>"));
+        click(page, "item-4");
+        click(page, "option-0");
+        assertTrue(new app.book.render.BookLayout(host.getReaderSession())
+                .renderBookGrid(host.getReaderSession().getPrimaryBook(), 400).contains("<a href=\"B-0\">Genesis</a>"));
+
+        // The daily reminder, once on, is an alarm whose receiver posts the reminder.
+        android.app.AlarmManager alarms = (android.app.AlarmManager) host.getSystemService(android.content.Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        click(page, "item-3");
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(android.app.AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        android.content.Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        new h2.DailyReminderReceiver().onReceive(host, fired);
+        android.app.NotificationManager notifications = (android.app.NotificationManager) host.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals("Take a moment to read today's chapter.",
+                shadowOf(notifications).getNotification(1).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+
+        // After a restart the choices are still there; turning the reminder off cancels it.
+        host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        assertTrue(html(open()).contains("<div class=\"settings-title\">Book selection</div><div class=\"settings-summary\">List</div>"));
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        click(open(), "item-3");
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
     @Test public void audioSpeedCannotChangeWhereThePlayerHasNoSpeeds() {
         assertTrue(html(open()).contains("<a href=\"item-2\"><div class=\"settings-item\"><div class=\"settings-title\">Audio speed</div>"));
         int sdk = Build.VERSION.SDK_INT;

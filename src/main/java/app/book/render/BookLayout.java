@@ -34,7 +34,7 @@ public class BookLayout extends HtmlBuilder {
         Session context = getContext();
         showGlossary = context.hasFeature("book-show-glossary");
         groupTitles = context.hasFeature("book-group-titles");
-        String selectorType = context.getPreferences().getString("book-select");
+        String selectorType = context.getPrefs().getString("book-selection", context.getPreferences().getString("book-select"));
         listMode = StringUtils.isBlank(selectorType) || selectorType.equalsIgnoreCase("list");
         showSelector = StringUtils.isBlank(selectorType) || !selectorType.equals("none");
     }
