@@ -12,6 +12,7 @@ public class JsonObjectTest {
         JsonObject object = new JsonParser().parse(text);
         JsonArray data = object.getArray("data");
         assertEquals(2, data.size());
+        assertEquals("https://cdn.example.org/GEN/1.mp3", data.getObject(0).getString("path"));
         assertEquals("b \"quoted\"", data.getObject(1).getString("path"));
         assertEquals("1234", data.getObject(0).getString("size"));
         assertTrue(object.getBoolean("enabled"));

@@ -124,13 +124,13 @@ public class PlaybackQueue {
     }
     
     public AudioPlayer getPlayer() {
-    	return this.player;
+    	return this.player != null ? this.player : getCurrentPlayer();
     }
     
     public AudioState getCurrentState() {
     	AudioState state = AudioState.OFF;
-        if (this.player != null) {
-        	state = (isPlayerActive(this.player) ? AudioState.PLAYING : AudioState.PAUSED);
+        if (getPlayer() != null) {
+        	state = (isPlayerActive(getPlayer()) ? AudioState.PLAYING : AudioState.PAUSED);
         }
         return state;
     }

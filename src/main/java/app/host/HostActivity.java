@@ -51,6 +51,7 @@ import app.layout.LayoutDialogFragment;
 import app.parse.BookDescriptor;
 import app.ui.AudioSpeedFragment;
 import app.ui.BaseChapterFragment;
+import app.ui.ChapterAudioFragment;
 import app.ui.SearchFragment;
 import app.ui.SearchTask;
 import app.ui.SongListFragment;
@@ -87,6 +88,9 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     /** The tag of the access code dialog. */
     private static final String ACCESS_CODE = "access-code";
 
+    /** The tag of the chapter's audio button, under the position. */
+    public static final String CHAPTER_AUDIO = "chapter-audio";
+
     private ReaderSession session;
     private AppServices services;
     private final PlaybackQueue playbackQueue = new PlaybackQueue();
@@ -107,7 +111,11 @@ public class HostActivity extends BaseActivity implements SettingsHost,
             DownloadManager manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
             try (Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(id))) {
                 if (cursor != null && cursor.moveToFirst()) {
-                    unmarkDownloading(cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI)));
+                    String url = cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI));
+                    unmarkDownloading(url);
+                    if (getChapterAudio() != null) {
+                        getChapterAudio().onDownloadComplete(url);
+                    }
                 }
             }
         }
@@ -133,6 +141,9 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         playerNotifications.initNotification(this, notifications);
         positionView = new TextView(this);
         ((android.view.ViewGroup) findViewById(R.id.host_content)).addView(positionView);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.host_content, new ChapterAudioFragment(), CHAPTER_AUDIO).commit();
+        }
         showPosition();
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), RECEIVER_EXPORTED);
     }
@@ -205,6 +216,13 @@ public class HostActivity extends BaseActivity implements SettingsHost,
             text.append(": ").append(chapter.getCreditLine()).append(' ').append(session.getSection().getDisplayVerse());
         }
         positionView.setText(text);
+        if (getChapterAudio() != null) {
+            getChapterAudio().refresh();
+        }
+    }
+
+    private ChapterAudioFragment getChapterAudio() {
+        return (ChapterAudioFragment) getSupportFragmentManager().findFragmentByTag(CHAPTER_AUDIO);
     }
 
     // ---------- Menu and screens ----------

@@ -474,6 +474,10 @@ public class StringUtils {
                             ch = '\'';
                             i++;
                             break;
+                        case '/':
+                            ch = '/';
+                            i++;
+                            break;
                         case 'b':
                             ch = '\b';
                             i++;

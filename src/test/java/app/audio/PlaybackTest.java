@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class PlaybackTest {
 
     /** Lets the player's threads and the fake clock run until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         while (!condition.getAsBoolean() && System.nanoTime() < deadline) {
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
