@@ -59,10 +59,6 @@ public class CodeDialogFragment extends BodyDialogFragment {
 		shareHelper.shareText(getLocalizedString("Share_Via"), "ID: " + code);
 	}
 
-	public void setCallback(CodeListener vo) {
-		this.callback = vo;
-	}
-
 	@Override
 	public void onAttach(@NonNull Context context) {
 		super.onAttach(context);
@@ -76,7 +72,10 @@ public class CodeDialogFragment extends BodyDialogFragment {
 		super.onDetach();
 		callback = null;
 	}
-	@Override protected boolean hasCloseButton() {
+
+	public void setCallback(CodeListener vo) {
+		this.callback = vo;
+	}	@Override protected boolean hasCloseButton() {
 		return false;
 	}
 
