@@ -66,6 +66,14 @@ public class AccountTest {
         idle();
     }
 
+    private void createAccount(String name, String email, String password) {
+        host.getAccounts().createAccount(name, email, password, new AuthCallback() {
+            @Override public void onFailure(String code, String message) {
+                fail(message);
+            }
+        });
+    }
+
     private void openAccount() {
         assertTrue(shadowOf(host).clickMenuItem(HostActivity.MENU_ACCOUNT));
         idle();
@@ -100,11 +108,7 @@ public class AccountTest {
     }
 
     @Test public void aWrongPasswordIsRefusedAndTheRightOneSignsIn() {
-        host.getAccounts().createAccount("Boaz", "boaz@example.org", "threshing", new AuthCallback() {
-            @Override public void onFailure(String code, String message) {
-                fail(message);
-            }
-        });
+        createAccount("Boaz", "boaz@example.org", "threshing");
         host.getAccounts().signOut();
         openAccount();
         tap("30", R.id.sign_in_button);
@@ -121,11 +125,7 @@ public class AccountTest {
     }
 
     @Test public void aSignedInUserChangesTheNameAndThePassword() {
-        host.getAccounts().createAccount("Orpah", "orpah@example.org", "returning", new AuthCallback() {
-            @Override public void onFailure(String code, String message) {
-                fail(message);
-            }
-        });
+        createAccount("Orpah", "orpah@example.org", "returning");
         openAccount();
         tap("30", R.id.fragment_account_editprofile);
         assertEquals("Orpah", ((TextView) page("33").findViewById(R.id.fragment_change_profile_name)).getText().toString());
