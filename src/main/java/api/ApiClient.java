@@ -1,5 +1,8 @@
 package api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
 
 import okhttp3.HttpUrl;
@@ -39,7 +42,7 @@ public class ApiClient {
     }
 
     protected ChapterService createChapterService() {
-        return new Retrofit.Builder().baseUrl(this.baseUrl).addConverterFactory(GsonConverterFactory.create()).client(createHttpClient()).build().create(ChapterService.class);
+        return new Retrofit.Builder().baseUrl(this.baseUrl).addConverterFactory(GsonConverterFactory.create()).client(createHttpClient()).callbackExecutor(new Handler(Looper.getMainLooper())::post).build().create(ChapterService.class);
     }
 
     public String getApiKey() {

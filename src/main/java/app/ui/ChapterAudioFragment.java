@@ -74,7 +74,7 @@ public class ChapterAudioFragment extends BaseChapterFragment {
         PlaybackQueue queue = getPlayer();
         if (block == playing && queue.hasCurrentPlayer()) {
             Player player = queue.getCurrentPlayer().getPlayer();
-            if (player.isPlaying()) {
+            if (getPlaybackMode() == AudioState.PLAYING) {
                 player.pause();
             } else {
                 player.play();

@@ -36,9 +36,7 @@ import app.views.StateListener;
 import media.AudioState;
 import media.FileRequest;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -58,17 +56,6 @@ import stub.biblebrain.BibleBrainServer;
 public class ChapterMediaTest {
 
     @Rule public TemporaryFolder temp = new TemporaryFolder();
-
-    private static String vmName;
-
-    /** Retrofit answers on the main thread, as it does on a device, when it finds the Dalvik VM. */
-    @BeforeClass public static void onTheMainThread() {
-        vmName = System.setProperty("java.vm.name", "Dalvik");
-    }
-
-    @AfterClass public static void restore() {
-        System.setProperty("java.vm.name", vmName);
-    }
 
     private HostActivity host;
     private ReaderSession session;
@@ -212,6 +199,10 @@ public class ChapterMediaTest {
         Book page = session.getPrimaryBook().getPage(book);
         session.setChapter(page);
         session.moveToSection(page.findPage(chapter));
+        refreshButton();
+    }
+
+    private void refreshButton() {
         ((ChapterAudioFragment) host.getSupportFragmentManager().findFragmentByTag(HostActivity.CHAPTER_AUDIO)).refresh();
     }
 
@@ -248,6 +239,15 @@ public class ChapterMediaTest {
         assertEquals(button().getPlayImageResId(), button().getImageResId());
         tap();
         PlaybackTest.waitFor(() -> queue.getPlayer().isPlaying());
+
+        // While the player buffers, the button shows "pause", and a tap pauses.
+        queue.getPlayer().getPlayer().seekTo(0);
+        refreshButton();
+        assertEquals(button().getPauseImageResId(), button().getImageResId());
+        tap();
+        PlaybackTest.waitFor(() -> queue.getPlayer().getPlayer().getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY);
+        assertFalse(queue.getPlayer().isPlaying());
+        assertEquals(button().getPlayImageResId(), button().getImageResId());
 
         // A chapter without audio has no button.
         moveTo("GEN", 3);
@@ -293,5 +293,13 @@ public class ChapterMediaTest {
         tap();
         assertEquals(2, downloads.getRequestCount());
         assertEquals(url, shadowOf(downloads.getRequest(session.getSettings().getLastDownloadId())).getUri().toString());
+    }
+
+    @Test public void withoutBibleBrainTheChapterShowsTheMessageAndQueuesNoDownload() throws Exception {
+        moveTo("JHN", 2);
+        tap();
+        PlaybackTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("The location of the audio could not be found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, downloads.getRequestCount());
     }
 }
