@@ -38,7 +38,8 @@ public class ApiClient {
     }
 
     private boolean isValidUrl(String url) {
-        return isNotBlank(url) && HttpUrl.parse(url) != null;
+        // Retrofit takes a base URL only when its path ends with a slash
+        return isNotBlank(url) && HttpUrl.parse(url) != null && HttpUrl.parse(url).encodedPath().endsWith("/");
     }
 
     protected ChapterService createChapterService() {

@@ -81,7 +81,7 @@ public class ContentParser extends MarkupConverter {
         }
     }
 
-    private void applyVerseData(ElementList elements) {
+    private void applyVerseData(List<Element> elements) {
         RegexRuleList rules = this.options.getVersion();
         if (rules != null) {
             for (Element element : elements) {
@@ -294,6 +294,7 @@ public class ContentParser extends MarkupConverter {
         String marker;
         List<String> line = new ArrayList<>();
         String sectionTag = verseNumber;
+        int first = dest.size();
         this.segmentIndex = 0;
         int headingIndex = 1;
         for (Token token : verse.getTokens()) {
@@ -329,7 +330,8 @@ public class ContentParser extends MarkupConverter {
         }
         emitSegment(dest, sectionTag, line);
         if (this.options.isAeneasFormat()) {
-            applyVerseData(dest);
+            // Only this verse's elements: a single-file book's earlier verses have had their rules
+            applyVerseData(dest.subList(first, dest.size()));
         }
     }
 

@@ -45,6 +45,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import app.core.AppDefinition;
 
@@ -78,7 +79,7 @@ public abstract class NotificationHelper
 
     private void applyContentIntent(NotificationCompat.Builder b, NotificationContent content)
     {
-        b.setContentIntent(content.getStyle() == ImageSourceType.PICTURE ? createContentIntent(content) : createPendingIntent(content.getExtras(), 0));
+        b.setContentIntent(content.getStyle() == ImageSourceType.PICTURE ? createContentIntent(content) : createPendingIntent(content.getExtras(), Objects.hashCode(content.getExtras())));
     }
 
 
@@ -384,7 +385,7 @@ public abstract class NotificationHelper
             int i = 100;
             for (NotificationAction action : content.getActions())
             {
-                PendingIntent pendingIntent = createPendingIntent(action.getExtras(), i++);
+                PendingIntent pendingIntent = createPendingIntent(action.getExtras(), Objects.hash(action.getExtras(), i++));
                 builder.addAction(getDefaultIconId(), action.getTitle(), pendingIntent);
             }
         }

@@ -14,6 +14,7 @@ import text.font.LengthUnit;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -453,7 +454,7 @@ public class HtmlBuilder {
             case RELATIVE_REM:
             case RELATIVE_VW:
             case RELATIVE_VH:
-                DecimalFormat format = new DecimalFormat("#.##");
+                DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                 String formattedNumber = format.format(scaledNumber);
                 value = formattedNumber + unit.getSymbol();
                 break;

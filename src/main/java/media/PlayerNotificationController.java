@@ -82,6 +82,7 @@ public class PlayerNotificationController {
     }
 
     public void initNotification(Context context, NotificationHelper audioCache) {
+        release();
         PlayerNotificationManager.Builder builder = new PlayerNotificationManager.Builder(context, 1, "channel-media-player");
 
         this.audioCache = audioCache;
@@ -128,6 +129,13 @@ public class PlayerNotificationController {
         MediaSessionConnector parameter1 = new MediaSessionConnector(mediaSession1);
         sessionConnector = parameter1;
 
+    }
+
+    /** Releases the media session. */
+    public void release() {
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
     }
 
     public void notifyPath(String path) {

@@ -120,7 +120,10 @@ public class PlanPageWriter extends HtmlBuilder
         writeHead();
         openBodyWithClass("plan-details");
 
-        writePlanImage(plan);
+        if(plan.hasImage())
+        {
+            writePlanImage(plan);
+        }
 
         if(plan.hasTitle())
         {

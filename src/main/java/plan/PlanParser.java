@@ -113,6 +113,7 @@ public class PlanParser
                     int dayNumber = StringUtils.parseDigitsInt(dayText);
                     lastDay = (dayNumber > 0) ? plan.addDay(dayNumber) : plan.addNextDay();
                     lastItem = null;
+                    lastEntry = null;
                 }
                 else if(tag.equalsIgnoreCase("ref"))
                 {
@@ -126,6 +127,7 @@ public class PlanParser
                     if(lastDay != null)
                     {
                         lastItem = lastDay.addItem(line);
+                        lastEntry = null;
                     }
                 }
                 else

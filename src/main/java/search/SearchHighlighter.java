@@ -207,10 +207,10 @@ public class SearchHighlighter {
         StringBuffer sb = new StringBuffer(text.length());
 
         while (m.find()) {
+            m.appendReplacement(sb, "");
             if (m.group(0).equals("</head>")) {
                 sb.setLength(0);
             }
-            m.appendReplacement(sb, "");
         }
         m.appendTail(sb);
         text = sb.toString();

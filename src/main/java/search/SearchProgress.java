@@ -1,5 +1,7 @@
 package search;
 
+import java.util.Objects;
+
 public class SearchProgress {
 
 	private String title;
@@ -19,11 +21,11 @@ public class SearchProgress {
 	}
 
 	public boolean matches(SearchProgress sp) {
-		boolean result = percent == sp.getPercent();
-		if (result && title != null)
-			result = title.equals(sp.getTitle());
-		if (result && subtitle != null)
-			result = subtitle.equals(sp.getSubtitle());
+		boolean result = percent == sp.getPercent() && complete == sp.isComplete();
+		if (result)
+			result = Objects.equals(title, sp.getTitle());
+		if (result)
+			result = Objects.equals(subtitle, sp.getSubtitle());
 		return result;
 	}
 	

@@ -52,4 +52,14 @@ public class MessageHtmlBuilderTest {
         assertTrue(page.contains("ic_checkbox_outline_24_white.png"));
         assertTrue(page.indexOf("id=\"ok\"") < page.indexOf("id=\"cancel\""));
     }
+
+    @Test public void aScaledEmSizeKeepsItsDecimalPointInAnyLocale() {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            assertEquals("1.25em", new MessageHtmlBuilder(new ReaderSession("test")).scaleValue("1em", 125));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
 }

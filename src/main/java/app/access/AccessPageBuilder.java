@@ -157,10 +157,10 @@ public class AccessPageBuilder extends HtmlBuilder
         {
         if ( StringUtils.isNotBlank ( detail.getValue() ) )
           {
-          if ( detail.getValue().contains ( "," ) )
+          if ( detail.getValue().contains ( "," ) || detail.getValue().contains ( "\"" ) || detail.getValue().contains ( "\n" ) || detail.getValue().contains ( "\r" ) )
             {
             work.append ( "\"" );
-            work.append ( detail.getValue() );
+            work.append ( detail.getValue().replace ( "\"", "\"\"" ) );
             work.append ( "\"" );
             }
           else
@@ -268,7 +268,8 @@ public class AccessPageBuilder extends HtmlBuilder
     appendLine ( "</div>" );
 
     appendLine ( "<script>" );
-    appendSkipScript();
+    if ( allowSkip )
+      appendSkipScript();
     appendLine ( "</script>" );
 
     closeBody();

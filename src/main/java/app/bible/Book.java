@@ -601,7 +601,7 @@ public class Book {
   public boolean hasAnyPageFlag() {
     boolean hasMarkedPage = false;
 
-    for (Verse verse : this.pages) {
+    for (Verse verse : this.getPages()) {
       if (verse.hasFirstVerse()) {
         hasMarkedPage = true;
         break;

@@ -417,7 +417,7 @@ public class Book2 {
 	 */
 	public Book getNextPage(Book curPage) {
 		int curIndex = pages.indexOf(curPage);
-		return (curIndex < pages.size() - 1 ? pages.get(curIndex + 1) : null);
+		return (curIndex >= 0 && curIndex < pages.size() - 1 ? pages.get(curIndex + 1) : null);
 	}
 
 	/**
@@ -663,6 +663,9 @@ public class Book2 {
 						result = closeup.getFirstWord();
 						break;
 					}
+				}
+				if(result != null) {
+					break;
 				}
 			}
 		}

@@ -1102,7 +1102,8 @@ public class ReaderSession extends AppDefinition {
         }
       }
       if (ref.hasRange()) {
-        name += escapeDashes(book.getSettings().getString("ref-chapter-range-separator"));
+        String rangeSeparator = book.getSettings().getString("ref-chapter-range-separator");
+        name += escapeDashes(StringUtils.isBlank(rangeSeparator) ? "-" : rangeSeparator);
         verseStr = book.getStyleValue(chapterInstance, Integer.toString(ref.getRangeStart()));
         name += verseStr;
         if (ref.getRangeEnd() > 0) {

@@ -298,6 +298,7 @@ public class Verse {
 
     public Token appendToken(Token token) {
         tokens.add(token);
+        verseNumbers = null;
 
         dirty = true;
 

@@ -36,7 +36,7 @@ public enum MediaType {
       result = JAVASCRIPT;
     } else if (extension.equalsIgnoreCase("html") || extension.equalsIgnoreCase("htm") || extension.equalsIgnoreCase("xhtml")) {
       result = HTML;
-    } else if (extension.equalsIgnoreCase("tif")) {
+    } else if (extension.equalsIgnoreCase("tif") || extension.equalsIgnoreCase("tiff")) {
       result = IMAGE_TIFF;
     } else if (extension.equalsIgnoreCase("ttf")) {
       result = FONT_TTF;

@@ -2,7 +2,6 @@ package app.config;
 
 import app.util.StringUtils;
 import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
 
 public class RegexRule {
 
@@ -51,7 +50,7 @@ public class RegexRule {
 			processedReplacement = StringUtils.unescapeUnicode(processedReplacement);
 
 			return compiledPattern.matcher(input).replaceAll(processedReplacement);
-		} catch (PatternSyntaxException | IndexOutOfBoundsException e) {
+		} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 			// If regex compilation or application fails, return the original input
 			return input;
 		}

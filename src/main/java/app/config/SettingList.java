@@ -30,7 +30,7 @@ public class SettingList extends ArrayList<Setting> {
 
   public void parseQuery(String query) {
     List<String> pairs = StringUtils.splitToList(query, '&');
-    Pattern keyVal = Pattern.compile("(.*)=(.*)");
+    Pattern keyVal = Pattern.compile("(.*?)=(.*)");
     Matcher m;
     for (String pair : pairs) {
       m = keyVal.matcher(pair);

@@ -183,7 +183,10 @@ public class SubtitleStyle {
 		this.paddingLeft = source.getPaddingLeft();
 		this.paddingRight = source.getPaddingRight();
 		this.sourceType = source.getSourceType();
+		this.imagePath = source.getImagePath();
 		this.fontName = source.getFontName();
+		this.outlineWidth = source.getOutlineWidth();
+		this.boxed = source.isBoxed();
 	}
 
 	public void setVerticalMargin(SizeUnit verticalUnit, int verticalMargin) {

@@ -81,6 +81,7 @@ public class CalculatorFragment extends Location {
           DecimalFormat df = new DecimalFormat("#0.########");
           resultView.setText(df.format(value));
         } catch (Exception ignored) {
+          resultView.setText("");
         }
       }
     } else {

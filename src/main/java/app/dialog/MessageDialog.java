@@ -32,6 +32,11 @@ public class MessageDialog extends BodyDialogFragment {
 
     @Override
     protected void refreshContent() {
+        if (model == null) {
+            // Made again by the system after the app's process ended: the message and its listener are gone
+            dismissAllowingStateLoss();
+            return;
+        }
         String html = new MessageHtmlBuilder(getApp()).buildMessage(model.getTitle(), model.getMessage(),
                 model.getCheckboxCaptions().isEmpty() ? null : model.getCheckboxCaptions(), model.getFlags(), ProgressStyle.NONE);
         getWebView().loadData(html);

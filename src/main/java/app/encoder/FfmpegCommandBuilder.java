@@ -84,7 +84,7 @@ public class FfmpegCommandBuilder
       
       if ( settings.hasFormat() && settings.getFormat().equals( "webm"))
       {
-         addArg( "-map", "0:a");
+         addArg( "-map", getAudioMap());
          addArg( "-vbr", "off");
          addArg( "-application", "voip");
       }
@@ -129,7 +129,11 @@ public class FfmpegCommandBuilder
       if ( endMillis > -1 )
       {
          addArg( "-to", getEndTime());    
-         addArg( "-map", "0:a");
+         if ( isSingleImage() )
+         {
+            addArg( "-map", "0:v");
+         }
+         addArg( "-map", getAudioMap());
       }   
       
       addAudioOptions( settings);
@@ -336,6 +340,14 @@ public class FfmpegCommandBuilder
       }
       
       return images;
+   }
+   
+   /**
+    Returns the map of the audio stream: the audio file follows a single image input
+    */
+   private String getAudioMap()
+   {
+      return ( isSingleImage() && hasAudio() ) ? "1:a" : "0:a";
    }
    
    /**

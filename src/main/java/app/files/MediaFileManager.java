@@ -168,7 +168,7 @@ public class MediaFileManager extends AssetReader {
       try {
         final ParcelFileDescriptor parcelFileDescriptor = getContext().getContentResolver().openFileDescriptor(uri, "r", null);
         if (parcelFileDescriptor != null) {
-          final FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+          final FileInputStream inputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
           final File dstFile = new File(getContext().getCacheDir(), fileNameFromUri);
           app.media.FileUtils.copyStream(inputStream, dstFile);
           path = dstFile.getAbsolutePath();
@@ -215,6 +215,9 @@ public class MediaFileManager extends AssetReader {
         }
       } catch (Exception e) {
         e.printStackTrace();
+        // The entry was not filled: remove it rather than return it as saved
+        if (uri != null) resolver.delete(uri, null, null);
+        uri = null;
       } finally {
         try {
           if(inputStream != null) inputStream.close();
@@ -270,12 +273,13 @@ public class MediaFileManager extends AssetReader {
   /** Return the display name for the specified uri in the cursor. */
   private static String getDisplayName(Context context, Uri uri) {
     final String[] projection = {MediaStore.Images.Media.DISPLAY_NAME};
-    Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-    if (cursor != null && cursor.moveToFirst()) {
-      final int index = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
-      if (index != -1) {
-        final String displayName = cursor.getString(index);
-        return displayName;
+    try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+      if (cursor != null && cursor.moveToFirst()) {
+        final int index = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
+        if (index != -1) {
+          final String displayName = cursor.getString(index);
+          return displayName;
+        }
       }
     }
     return null;
@@ -446,10 +450,8 @@ public class MediaFileManager extends AssetReader {
 
   /** Write the string to a file. */
   public boolean writeTextFile(final String outputPath, final String outputString) {
-    try {
-      final FileOutputStream fos = new FileOutputStream(new File(outputPath));
+    try (FileOutputStream fos = new FileOutputStream(new File(outputPath))) {
       fos.write(outputString.getBytes());
-      fos.close();
     } catch (Exception e) {
       errorMessage = "Could not write to file: " + outputPath + ". " + e.getMessage();
       Log.e("Annotations", errorMessage);
@@ -460,8 +462,7 @@ public class MediaFileManager extends AssetReader {
 
   /** Persist used folders as audio folders. */
   public void saveAudioFoldersIfChanged() {
-    if (audioFolders.size() > savedAudioCount) {
-      saveFolders(audioFolders, "audio-folders");
+    if (audioFolders.size() > savedAudioCount && saveFolders(audioFolders, "audio-folders")) {
       savedAudioCount = audioFolders.size();
     }
   }
@@ -495,15 +496,13 @@ public class MediaFileManager extends AssetReader {
   /** Add the folders listed in the file at the specified path to the folders list. */
   private void loadFolders(final List<String> folders, final String path) {
     if (!FileUtils.pathExists(path)) return;
-    try {
-      final InputStream inputStream = new FileInputStream(path);
+    try (InputStream inputStream = new FileInputStream(path)) {
       final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
       String folder;
       while ((folder = reader.readLine()) != null)
       {
         if(StringUtils.isNotBlank(folder)) folders.add(folder);
       }
-      inputStream.close();
     } catch (IOException ignore) {
     }
     Log.i("File Manager", "Loaded used folders: " + folders.size());
@@ -666,16 +665,16 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Store used folders to the app file with the specified name. */
-  private void saveFolders(final List<String> folders, final String fileName) {
-    try {
-      final FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+  private boolean saveFolders(final List<String> folders, final String fileName) {
+    try (FileOutputStream fileOutputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
       for (final String folder : folders)
       {
         fileOutputStream.write((folder + '\n').getBytes());
       }
-      fileOutputStream.close();
       Log.i("File Manager", "Saved used folders: " + folders.size());
+      return true;
     } catch (Exception e) {
+      return false;
     }
   }
 }

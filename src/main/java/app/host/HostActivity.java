@@ -164,6 +164,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     protected void onDestroy() {
         unregisterReceiver(downloadReceiver);
         playbackQueue.stopPlayback();
+        playerNotifications.release();
         super.onDestroy();
     }
 

@@ -63,6 +63,7 @@ public class FileUtils {
             }
             return true;
         } catch (IOException e) {
+            destination.delete();
             return false;
         }
     }

@@ -66,6 +66,9 @@ public class DataEntry {
             return false;
         }
         DataEntry other = (DataEntry) o;
+        if (defaultLayout != other.defaultLayout) {
+            return false;
+        }
         for (PaneGroup group : groups) {
             if (!group.isSameAs(other.getPaneGroup(group.getMode()))) {
                 return false;

@@ -362,8 +362,8 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 			if (text == null) {
 				text = "";
 			}
-			text = text.replaceAll("%book", track.getBook().getCreditLine());
-			text = text.replaceAll("%chapter", Integer.toString(track.getChapterNumber()));
+			text = text.replace("%book", track.getBook().getCreditLine());
+			text = text.replace("%chapter", Integer.toString(track.getChapterNumber()));
 		}
 		else {
 			text = getLocalizedString("Video_Downloading");
@@ -843,9 +843,10 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 					mediaInfo.setLocalName(localPath);
 					//noinspection ConstantConditions
 					mediaInfo.setUrl(fullPath);
-					cache.store(item.getBible(), book, verse, mediaInfo.getUrl());
+					// The cache index is the host's: none once the screen has left it
+					if (cache != null) cache.store(item.getBible(), book, verse, mediaInfo.getUrl());
 				}
-				cache.save();
+				if (cache != null) cache.save();
 
 				Log.i("AB-Audio", "Retrieved audio URL for '" + bookCode + " " + chapter +
 						"' from Bible Brain.");
@@ -879,7 +880,6 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 						success = (appData != null);
 						if (!success) {
 							Log.e("AB-Audio", "Failed to parse JSON");
-							showError(getLocalizedString("Audio_Fail_DBT_Location"));
 						}
 						if (success) {
 							JsonArray array = appData.getArray("data");
@@ -983,7 +983,10 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	protected void showProgressDialog()
 	{
 		dismissProgressDialog();
-		progressDialog = LoadingDialog.show(getActivity());
+		// While the host is loading, the dialog that shows stays: no second one over it
+		if (progressDialog == null || !progressDialog.isShowing()) {
+			progressDialog = LoadingDialog.show(getActivity());
+		}
 	}
 
 	protected void reportMissingVideoFile(String filePath)

@@ -45,6 +45,7 @@ import app.views.WebViewWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class SearchFragment extends BaseChapterFragment {
     private WebViewWrapper entryWebView;
@@ -146,7 +147,8 @@ public class SearchFragment extends BaseChapterFragment {
         String text = searchEntry.getText().toString().trim();
         query.setText(text);
 
-        String pattern = buildPattern(query.getText(), wholeWordsBox.isChecked());
+        // The words are looked for as typed, punctuation and all
+        String pattern = buildPattern(Pattern.quote(query.getText()), wholeWordsBox.isChecked());
         query.setPattern(pattern);
         query.setWholeWords(wholeWordsBox.isChecked());
         query.setMatchAccents(accentsBox.isChecked());
@@ -169,6 +171,9 @@ public class SearchFragment extends BaseChapterFragment {
 
         if (useInlineEntry()) {
             inlineEntry.setVisibility(View.GONE);
+            if (this.inlineEntry != null) {
+                layout.removeView(this.inlineEntry);
+            }
 
             this.inlineEntry = searchEntry = getAppSettings().createEditText(getActivity());
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -16,7 +16,7 @@ public class FileUtils {
 		boolean success = false;
 
 		try {
-			if (!file.getParentFile().exists()) {
+			if (file.getParentFile() != null && !file.getParentFile().exists()) {
 				success = file.getParentFile().mkdirs();
 			} else {
 				success = true;
@@ -146,7 +146,7 @@ public class FileUtils {
 		boolean success = false;
 
 		try {
-			if (!file.getParentFile().exists()) {
+			if (file.getParentFile() != null && !file.getParentFile().exists()) {
 				success = file.getParentFile().mkdirs();
 			} else {
 				success = true;

@@ -281,7 +281,7 @@ public class StringUtils {
 
     public static int compareVersions(String version1, String version2, Pattern regex) {
         if (regex == null) {
-            regex = Pattern.compile("([0-9]*)[.]?([0-9]*)[.]?([0-9]*)");
+            regex = Pattern.compile("([0-9]+)[.]?([0-9]*)[.]?([0-9]*)");
         }
         Matcher m1 = regex.matcher(version1);
         Matcher m2 = regex.matcher(version2);
@@ -353,7 +353,7 @@ public class StringUtils {
     }
 
     public static String unescapeUnicode(String str) {
-        Pattern p = Pattern.compile("(?<!\\\\)\\\\u([0-9a-fA-F]+)", 0);
+        Pattern p = Pattern.compile("(?<!\\\\)\\\\u([0-9a-fA-F]{4})", 0);
         Matcher m = p.matcher(str);
         StringBuffer sb = new StringBuffer(str.length());
         while (m.find()) {
@@ -363,11 +363,12 @@ public class StringUtils {
         m.appendTail(sb);
         str = sb.toString();
         if (str.contains("U+")) {
-            m = Pattern.compile("U\\+([0-9a-fA-F]+)", 0).matcher(str);
+            // A code point has four digits, or five or six without leading zeros, up to 10FFFF
+            m = Pattern.compile("U\\+(10[0-9a-fA-F]{4}|[1-9a-fA-F][0-9a-fA-F]{4}|[0-9a-fA-F]{4})", 0).matcher(str);
             sb.setLength(0);
             while (m.find()) {
                 int ch = Integer.parseInt(String.valueOf(m.group(1)), 16);
-                m.appendReplacement(sb, Matcher.quoteReplacement(String.valueOf((char) ch)));
+                m.appendReplacement(sb, Matcher.quoteReplacement(new String(Character.toChars(ch))));
             }
             m.appendTail(sb);
             str = sb.toString();

@@ -173,7 +173,12 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
 
         FontPreviewView textView = viewHolder.getLabel();
 
-        textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        // A recycled row drops the listener of its earlier place
+        View.OnLayoutChangeListener bound = (View.OnLayoutChangeListener) textView.getTag();
+        if (bound != null) {
+            textView.removeOnLayoutChangeListener(bound);
+        }
+        bound = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(
                 View v, int left, int top, int right, int bottom,
@@ -185,7 +190,9 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.FontVi
 
                 setLabelFont(textView, displayName);
             }
-        });
+        };
+        textView.setTag(bound);
+        textView.addOnLayoutChangeListener(bound);
 
         // Bind tag icon
         boolean isFontSelected = position == selectedIndex;

@@ -101,7 +101,7 @@ public class FontPreviewView extends AppCompatImageView {
             textPaint.setTextAlign(Paint.Align.LEFT);
             textPaint.setTypeface(typeface);
 
-            int textWidth = getWidth() - getPaddingLeftRight();
+            int textWidth = getWidth() - getPaddingLeftRight() * 2;
             int textHeight = getHeight() - getPaddingTopBottom() * 2;
             int textSize = textHeight / 2;
 
@@ -110,9 +110,9 @@ public class FontPreviewView extends AppCompatImageView {
 
             // Grow the text until it no longer fits the available area
             while (textBounds.height() < textHeight && textBounds.width() < textWidth) {
-                textPaint.getTextBounds(displayName, 0, displayName.length(), textBounds);
                 textSize++;
                 textPaint.setTextSize(textSize);
+                textPaint.getTextBounds(displayName, 0, displayName.length(), textBounds);
             }
 
             textSize--;

@@ -1,5 +1,6 @@
 package app.views;
 
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -111,7 +112,7 @@ public class HtmlView extends WebView implements WebViewWrapper {
     @Override
     public void setVerticalPosition(int y, boolean smoothScroll) {
         if (smoothScroll) {
-            flingScroll(0, y - getScrollY());
+            ObjectAnimator.ofInt(this, "scrollY", y).start();
         } else {
             scrollTo(getScrollX(), y);
         }

@@ -47,6 +47,7 @@ public class SeekBarView extends View {
             break;
           default:
             dragging = false;
+            invalidate();
             break;
         }
         return retVal;

@@ -299,6 +299,7 @@ public class ShareHelper {
       if (context instanceof Activity) {
         ((Activity) context).startActivityForResult(intent, requestCode);
       } else {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
       }
     }

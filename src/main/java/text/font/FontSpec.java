@@ -69,11 +69,10 @@ public class FontSpec extends StyleProperties {
       List<String> items = StringUtils.splitToList(features, ' ');
 
       for (String item : items) {
-        if (builder.length() > 0) builder.append(", ");
-
         List<String> pair = StringUtils.splitToList(item.trim(), '=');
 
         if (pair.size() == 2) {
+          if (builder.length() > 0) builder.append(", ");
           String code = StringUtils.padRightSpaces(pair.get(0), 4);
           String setting = pair.get(1);
           builder.append("\"");

@@ -9,6 +9,7 @@ import app.bible.Block;
 import app.bible.VerseRange;
 import app.host.HostActivity;
 import app.media.FfmpegRunner;
+import encoder.FfmpegCommandBuilder;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -95,5 +96,15 @@ public class FfmpegConverterTest {
         convert("1", clip.getPath(), false, source);
         assertNotEquals("ok", outcome);
         assertEquals(size, clip.length());
+    }
+
+    @Test public void aPictureWithAudioTakesItsSoundFromTheAudioInput() {
+        FfmpegCommandBuilder builder = new FfmpegCommandBuilder();
+        builder.getImages().add(new File("page.png"));
+        builder.setAudioPath("chapter.wav");
+        builder.setEndMillis(1000);
+        builder.setOutputFile("clip.mp4");
+        String command = builder.build();
+        assertTrue(command, command.contains("-map 0:v -map 1:a"));
     }
 }

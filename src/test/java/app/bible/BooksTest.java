@@ -77,6 +77,8 @@ public class BooksTest {
         assertTrue(john3.getTokens().get(2).getText().startsWith("\\wj For God so loved"));
         assertTrue(john3.containsVerse("16-17"));
         assertFalse(john3.containsVerse("18"));
+        // A book without pages has no flagged page.
+        assertFalse(new Book().hasAnyPageFlag());
     }
 
     @Test public void nextAndPreviousChaptersCrossBookEnds() {
@@ -109,6 +111,8 @@ public class BooksTest {
         range.setRange(2, 1);
         assertEquals("Genesis 1:3-2:1", session.formatReference(web, range));
         assertEquals("Genesis Introduction", session.formatReference(web, new VerseReference("GEN", 0, "")));
+        web.getSettings().removeSetting("ref-chapter-range-separator");
+        assertEquals("Genesis 1:3-2:1", session.formatReference(web, range));
 
         Book2 lsg = session.getBookByCode("C02");
         lsg.getDefaultStyle().setNumeralSystem(ScriptType.EASTERN_ARABIC);

@@ -51,4 +51,16 @@ public class MessageDialogTest {
         assertEquals(List.of("0=true", "0=false", "0=true", "yes"), told);
         assertNull(host.getSupportFragmentManager().findFragmentByTag("message"));
     }
+
+    @Test public void aMessageRestoredAfterTheProcessEndedCloses() {
+        org.robolectric.android.controller.ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
+        MessageDialog.newInstance(new DialogModel("Delete", "Delete the note?")).show(controller.get().getSupportFragmentManager(), "message");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.os.Bundle state = new android.os.Bundle();
+        controller.saveInstanceState(state);
+
+        HostActivity restored = Robolectric.buildActivity(HostActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(restored.getSupportFragmentManager().findFragmentByTag("message"));
+    }
 }

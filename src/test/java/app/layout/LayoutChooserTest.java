@@ -109,6 +109,11 @@ public class LayoutChooserTest {
         assertEquals(ViewMode.SINGLE_PANE, session.getSettings().getViewMode());
         assertEquals(1, session.getSelectedBooks().size());
         assertNull(host.getSupportFragmentManager().findFragmentByTag("52"));
+
+        // Layout settings that differ only in their default layout are not the same.
+        app.theme.DataEntry changed = new app.theme.DataEntry(session.getSettings().getLayoutSettings());
+        changed.setDefaultLayout(ViewMode.TWO_PANE);
+        assertNotEquals(session.getSettings().getLayoutSettings(), changed);
     }
 
     @Test public void aWebLinkDialsTelephoneLinksAndOpensOthers() {

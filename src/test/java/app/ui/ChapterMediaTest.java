@@ -103,6 +103,19 @@ public class ChapterMediaTest {
         try (java.io.InputStream asset = host.getAssets().open("audio/GEN001.wav")) {
             assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(copy.toPath()));
         }
+        // A copy that fails on the way leaves no file that would be taken for a whole copy later.
+        File broken = new File(screen.getTempMediaDirectory(), "broken.wav");
+        assertFalse(app.media.FileUtils.copyStream(new InputStream() {
+            private int count;
+
+            @Override public int read() throws java.io.IOException {
+                if (count++ < 10) {
+                    return 1;
+                }
+                throw new java.io.IOException("The disk is full");
+            }
+        }, broken));
+        assertFalse(broken.exists());
     }
 
     @Test public void aDownloadIsQueuedOnceUntilItIsDone() {
@@ -150,6 +163,17 @@ public class ChapterMediaTest {
             waitFor(result);
             assertEquals("failed 2", result[0]);
             assertEquals("The location of the audio could not be found.", ShadowToast.getTextOfLatestToast());
+
+            // An answer that comes after the screen has closed is still taken.
+            result[0] = null;
+            screen.fetchAudioUrl(session.getSettings().getTracks().findByName("bible-brain"),
+                    new AudioItem(web, genesis, 1, "bible-brain", "GEN001.mp3", null), true, callback);
+            host.getSupportFragmentManager().beginTransaction().remove(screen).commitNow();
+            waitFor(result);
+            assertEquals("found 1", result[0]);
+
+            // A base address with a path but no closing slash falls back to the default one.
+            new api.ApiClient("http://127.0.0.1:8737/api", "local-key", false);
         } finally {
             server.stop();
         }

@@ -110,6 +110,11 @@ public class SearchTest {
         assertEquals("No matches found", ((TextView) view(R.id.progress_label)).getText().toString());
         assertEquals("Search again", ((TextView) view(R.id.cancel_search_button)).getText().toString());
 
+        // Typed punctuation is looked for as it stands.
+        view(R.id.cancel_search_button).performClick();
+        searchFor("garden\u2019?", false, false);
+        assertEquals(List.of("GEN|3|1"), hits().stream().map(hit -> hit.split(" ")[0]).collect(Collectors.toList()));
+
         // In the French collection, "crea" finds "créa" unless accents must match.
         session.getSettings().getLayoutSettings().getPaneGroup(ViewMode.SINGLE_PANE).getItems().clear();
         session.getSettings().getLayoutSettings().getPaneGroup(ViewMode.SINGLE_PANE).getItems().addItem("C02");
@@ -126,6 +131,16 @@ public class SearchTest {
         view(R.id.cancel_search_button).performClick();
         searchFor("créa", false, true);
         assertEquals(1, hits().size());
+    }
+
+    @Test public void anIntroductionIsSearchedWithoutItsHeading() {
+        app.bible.Book genesis = session.getBookByCode("C01").getPage("GEN");
+        app.bible.FixedVerse intro = genesis.getIntroPage();
+        intro.setSourceText("<head>Beginnings</head><p>The book of beginnings.</p>");
+        genesis.getPages().add(0, intro);
+        openSearch();
+        searchFor("beginnings", false, false);
+        assertEquals(List.of("GEN|0 The book of <b><u>beginnings</u></b>."), hits());
     }
 
     @Test public void cancelStopsTheSearch() throws Exception {

@@ -77,5 +77,10 @@ public class ShareHelperTest {
                 shared("Share the app's link via").getStringExtra(Intent.EXTRA_TEXT));
         share.shareAppDownloadLink();
         assertTrue(shared("Share the app's link via").getStringExtra(Intent.EXTRA_TEXT).contains("https://example.org/app"));
+
+        // Shared from the application's context, the chooser starts in a task of its own.
+        new ShareHelper(host.getApplication(), host.getReaderSession()).shareText("Send", "In the beginning");
+        Intent started = shadowOf(host.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 }

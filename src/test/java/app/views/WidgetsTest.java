@@ -71,6 +71,10 @@ public class WidgetsTest {
         assertNotEquals(drawn(first.getLabel()).substring(6), drawn(second.getLabel()).substring(11));
         assertNotNull(first.getIcon().getDrawable());
         assertNull(second.getIcon().getDrawable());
+        // A row bound again keeps one layout listener, for its new place.
+        adapter.onBindViewHolder(first, 0);
+        Object listeners = org.robolectric.util.ReflectionHelpers.getField(first.getLabel(), "mListenerInfo");
+        assertEquals(1, org.robolectric.util.ReflectionHelpers.<List<?>>getField(listeners, "mOnLayoutChangeListeners").size());
 
         second.itemView.performClick();
         assertEquals(List.of("sans-serif"), chosen);
@@ -207,6 +211,13 @@ public class WidgetsTest {
         scroll.setScrollViewListener((view, left, top, oldLeft, oldTop) -> bounds.add(top + " from " + oldTop));
         scroll.scrollTo(0, 300);
         assertEquals(List.of("300 from 0"), bounds);
+
+        // A page asked to scroll smoothly ends where it was asked to.
+        HtmlView web = new HtmlView(host);
+        layout(web);
+        web.setVerticalPosition(300, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(300, web.getScrollYPosition());
 
         TextPaint paint = new TextPaint();
         new CustomTypefaceSpan(Typeface.DEFAULT_BOLD, host, 20).updateDrawState(paint);

@@ -11,6 +11,7 @@ import app.text.Fragment2;
 import app.text.LineMode;
 import app.theme.ColorPalette;
 import app.theme.PageSetup;
+import app.util.StringUtils;
 import html.OutputFormat;
 
 import java.util.Locale;
@@ -182,7 +183,7 @@ public class AnnotationPageBuilder extends MarkupConverter {
      */
     private void addAudio(Block block, MediaInfo info) {
         appendLine(openDiv("audio"));
-        appendLine(info.getSourcePath());
+        appendLine("<audio src=\"" + StringUtils.escapeXml(info.getSourcePath()) + "\" controls></audio>");
         appendLine(closeDiv());
     }
 

@@ -264,8 +264,8 @@ public class LayoutPage extends HtmlBuilder {
         appendLine("    els = document.getElementsByClassName('layout-item-block');");
         appendLine("");
         appendLine("    for (var i = 0; i < els.length; i++) {");
-        appendLine("        isSelected = (i == index);");
-        appendLine("        changeItem(i, isSelected);");
+        appendLine("        isSelected = (els[i].id == 'bc' + index);");
+        appendLine("        changeItem(els[i].id.substring(2), isSelected);");
         appendLine("    }");
         appendLine("    window.location.href = 'I-' + index;");
         appendLine("}");

@@ -191,7 +191,7 @@ public class MarkupConverter extends HtmlBuilder {
 
     // Non-hidden text can begin with an unknown tag which is stripped later
     public String removeHiddenText(String text) {
-        if (text.contains("\\x")) {
+        if (text.contains("\\x") || text.contains("\\ex")) {
             String filtered = text;
             Matcher m = getHiddenPattern().matcher(filtered);
             StringBuffer strBuf = new StringBuffer(filtered.length());

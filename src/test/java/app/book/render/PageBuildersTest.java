@@ -48,6 +48,7 @@ public class PageBuildersTest {
         assertEquals("漢(kan)字(ji) and 人(hito)", converter.toPlainText("\\rb 漢字|gloss=\"kan:ji\"\\rb* and \\rb 人|hito\\rb*"));
         assertEquals("keyword: see here", converter.toPlainText("\\k keyword\\k*\\f + \\fr 1:2 \\ft note\\f*: see [here](https://example.org)\\fig a picture|src=\"x.jpg\"\\fig*"));
         assertEquals("no break space", converter.toPlainText("no~break \\qs space"));
+        assertEquals("God said it.", converter.toPlainText("God said\\ex - \\xo 1:3 \\xt John 1:1\\ex* it."));
     }
 
     @Test public void theBookGridAndTitleBarLinkToBooksAndChapters() {
@@ -72,7 +73,7 @@ public class PageBuildersTest {
     @Test public void theAnnotationPageListsTheAudioOfTheBook() {
         String page = new AnnotationPageBuilder(session).render(genesis);
         assertTrue(page.contains("<body class=\"downloads\">"));
-        assertTrue(page.contains("<div class=\"audio\">\naudio/GEN001.wav\n</div>"));
+        assertTrue(page.contains("<div class=\"audio\">\n<audio src=\"audio/GEN001.wav\" controls></audio>\n</div>"));
         assertTrue(page.contains("GEN002.wav"));
         assertTrue(page.contains("div.annotation-item-reference-bcC01"));
     }
