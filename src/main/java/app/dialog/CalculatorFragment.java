@@ -24,6 +24,8 @@ import app.util.ExpressionUtils;
 import app.util.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CalculatorFragment extends Location {
 
@@ -78,7 +80,8 @@ public class CalculatorFragment extends Location {
       if (StringUtils.isNotBlank(input)) {
         try {
           double value = ExpressionUtils.evaluate(input);
-          DecimalFormat df = new DecimalFormat("#0.########");
+          // The point that the keys type, which Enter hands back to the input
+          DecimalFormat df = new DecimalFormat("#0.########", DecimalFormatSymbols.getInstance(Locale.US));
           resultView.setText(df.format(value));
         } catch (Exception ignored) {
           resultView.setText("");

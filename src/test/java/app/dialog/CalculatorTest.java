@@ -60,6 +60,15 @@ public class CalculatorTest {
         assertEquals("0.", input());
         press(R.id.keyClear);
         assertEquals("", input());
+        // The result keeps the point that the keys type, in any locale.
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            press(R.id.digit1, R.id.keyDivide, R.id.digit2);
+            assertEquals("0.5", preview());
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
     }
 
     @Test public void equalsHandsItOnAfterTheDeviceTurns() {
