@@ -1,7 +1,7 @@
 package app;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.Verse;
 import app.book.render.TextStyle;
 import app.host.AppServices;
@@ -19,12 +19,12 @@ public class ReaderController {
     }
 
     /** Loads the book the search reaches, if it is not loaded yet. */
-    public void onChapterStart(Book2 collection, Book book) {
+    public void onChapterStart(BookCollection collection, Book book) {
         services.openBook(collection, book);
     }
 
     /** A loaded book's chapters need nothing more before they are searched. */
-    public void onVerseStart(Book2 collection, Book book, Verse chapter, boolean update) {
+    public void onVerseStart(BookCollection collection, Book book, Verse chapter, boolean update) {
     }
 
     public TextStyle getTextStyle() {

@@ -13,7 +13,7 @@ import html.OutputFormat;
 import app.core.Config;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 
 import app.config.Checks;
@@ -27,11 +27,11 @@ public class QuizPageRenderer extends MarkupConverter {
 
     private final ReaderSession config;
 
-    private final Book2 resources;
+    private final BookCollection resources;
     private final Book quizSource;
     private List<String> imageFiles;
 
-    public QuizPageRenderer(ReaderSession config, Book2 resources, Book quizSource) {
+    public QuizPageRenderer(ReaderSession config, BookCollection resources, Book quizSource) {
         this.config = config;
         this.resources = resources;
         this.quizSource = quizSource;
@@ -343,7 +343,7 @@ public class QuizPageRenderer extends MarkupConverter {
 
             String button1 = "arrow-ltr";
             String button = "arrow-rtl";
-            Book2 bookStyle = resources;
+            BookCollection bookStyle = resources;
             boolean style = bookStyle.hasStyle(quizSource);
             String direction;
             if (style) {

@@ -1,7 +1,7 @@
 package search;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.bible.SearchHit;
 import app.bible.Verse;
@@ -141,7 +141,7 @@ public class SearchHighlighter {
     private void searchBooks(SearchQuery criteria, TextStyle doc) {
         for (VerseReference ref
                 : doc.findReferences(criteria.getQuery(), bible.getPrimaryBook(), true)) {
-            Book2 book = bible.getPrimaryBook();
+            BookCollection book = bible.getPrimaryBook();
             Book chapter = book.getPage(ref.getBookId());
             listener.onChapterStart(book, chapter);
             Verse verse = chapter.findPage(ref.getChapterNumber());
@@ -271,7 +271,7 @@ public class SearchHighlighter {
         maxLength = 100;
         sentenceEnds = ".?!";
         searchBooks(criteria,  doc);
-        Book2 book = bible.getPrimaryBook();
+        BookCollection book = bible.getPrimaryBook();
         for (Book chapter : book.getPages()) {
             listener.onResult(null);
             boolean is_temp = !chapter.hasPages();

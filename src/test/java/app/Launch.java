@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.host.HostActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,7 +26,7 @@ public class Launch {
     @Test public void start() {
         HostActivity a = Robolectric.buildActivity(HostActivity.class).setup().get();
         System.out.println("Title: " + a.getTitle());
-        for (Book2 collection : a.getReaderSession().getBooks()) {
+        for (BookCollection collection : a.getReaderSession().getBooks()) {
             System.out.println("Collection " + collection.getName() + ": " + collection.getTitle());
             for (Book book : collection.getPages()) {
                 System.out.println("  " + book.getFirstWord() + " " + book.getCreditLine() + ": "

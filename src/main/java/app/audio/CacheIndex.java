@@ -3,7 +3,7 @@ package app.audio;
 import android.content.Context;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.Verse;
 import app.util.FileUtils;
 
@@ -29,7 +29,7 @@ public class CacheIndex {
 		this.context = context;
 	}
 
-	private String buildKey(Book2 book, Book chapter, Verse verse) {
+	private String buildKey(BookCollection book, Book chapter, Verse verse) {
 		return book.getName() + "." + chapter.getFirstWord() + "." + verse.verseWithOffset(2);		
 	}
 	
@@ -63,13 +63,13 @@ public class CacheIndex {
 		}
 	}
 	
-	public String lookup(Book2 book, Book chapter, Verse verse) {
+	public String lookup(BookCollection book, Book chapter, Verse verse) {
 		ensureLoaded();
 		String key = buildKey(book, chapter, verse);
 		return this.entries.get(key);
 	}
 	
-	public void store(Book2 book, Book chapter, Verse verse, String path) {
+	public void store(BookCollection book, Book chapter, Verse verse, String path) {
 		ensureLoaded();
 		String key = buildKey(book, chapter, verse);
 		this.entries.put(key, path);

@@ -5,7 +5,7 @@ package app.bible;
  */
 public class Location {
 
-    private final Book2 collection;
+    private final BookCollection collection;
     private final Book book;
     private final Verse chapter;
 
@@ -13,13 +13,13 @@ public class Location {
         this(null, book, chapter);
     }
 
-    public Location(Book2 collection, Book book, Verse chapter) {
+    public Location(BookCollection collection, Book book, Verse chapter) {
         this.collection = collection;
         this.book = book;
         this.chapter = chapter;
     }
 
-    public Book2 getCollection() {
+    public BookCollection getCollection() {
         return collection;
     }
 

@@ -42,8 +42,8 @@ import settings.SettingItemList;
 public class ReaderSession extends AppDefinition {
 
   private final Session settings;
-  private final List<Book2> books;
-  private final Map<String, Book2> bookIndex;
+  private final List<BookCollection> books;
+  private final Map<String, BookCollection> bookIndex;
   private final History history;
 
   private Book chapter;
@@ -52,7 +52,7 @@ public class ReaderSession extends AppDefinition {
   private PlanList notes;
   private List<SearchHit> highlights;
   private boolean active;
-  private List<Book2> selectedBooks;
+  private List<BookCollection> selectedBooks;
   private SearchQuery audioPlayer = null;
   private SearchState searchState = null;
 
@@ -68,12 +68,12 @@ public class ReaderSession extends AppDefinition {
 
   // ---------- Book Lookup ----------
 
-  public Book2 findBookByName(String name) {
+  public BookCollection findBookByName(String name) {
 
     if (StringUtils.isNotBlank(name)) {
-      Book2 book = bookIndex.get(name.toUpperCase());
+      BookCollection book = bookIndex.get(name.toUpperCase());
       if (book == null) {
-        for (Book2 candidate : books) {
+        for (BookCollection candidate : books) {
           if (candidate.getName().equalsIgnoreCase(name)) {
             return candidate;
           }
@@ -86,10 +86,10 @@ public class ReaderSession extends AppDefinition {
 
 
   // Later books whose footnotes match replace an earlier match.
-  public Book2 findBookContaining(String code) {
+  public BookCollection findBookContaining(String code) {
 
-    Book2 result = null;
-    for (Book2 book : books) {
+    BookCollection result = null;
+    for (BookCollection book : books) {
       for (Translation footnote : book.getFootnotes()) {
         if (footnote.getKey().equals(code)) {
           result = book;
@@ -108,9 +108,9 @@ public class ReaderSession extends AppDefinition {
     return result;
   }
 
-  public Book2 findBookOfChapter(Book chapter) {
+  public BookCollection findBookOfChapter(Book chapter) {
     if (chapter != null) {
-      for (Book2 book : getBooks()) {
+      for (BookCollection book : getBooks()) {
         if (book.containsPage(chapter)) {
           return book;
         }
@@ -173,12 +173,12 @@ public class ReaderSession extends AppDefinition {
 
   // ---------- Verse of the Day ----------
 
-  private List<Book2> getVerseOfDayBooks() {
+  private List<BookCollection> getVerseOfDayBooks() {
 
-    List<Book2> books;
+    List<BookCollection> books;
 
     books = new ArrayList<>();
-    for (Book2 book : getBooks()) {
+    for (BookCollection book : getBooks()) {
       if (book.getSettings().isEnabled("bc-allow-verse-of-the-day")) {
         books.add(book);
       }
@@ -195,7 +195,7 @@ public class ReaderSession extends AppDefinition {
 
   // ---------- Single Pane ----------
 
-  private boolean disallowsSinglePane(Book2 book) {
+  private boolean disallowsSinglePane(BookCollection book) {
     return book != null && !book.getSettings().isEnabled("bc-allow-single-pane");
   }
 
@@ -207,9 +207,9 @@ public class ReaderSession extends AppDefinition {
 
   // ---------- Book Lookup ----------
 
-  public Book2 findBookWithCode(String code) {
+  public BookCollection findBookWithCode(String code) {
 
-    for (Book2 book : books) {
+    for (BookCollection book : books) {
       if (book.hasPage(code)) {
         return book;
       }
@@ -222,7 +222,7 @@ public class ReaderSession extends AppDefinition {
   private Book findMatchingChapter(Book chapter) {
 
     Book result = null;
-    for (Book2 book : getBooks()) {
+    for (BookCollection book : getBooks()) {
       result = book.findRedirect(chapter);
       if (result != null) {
         break;
@@ -241,7 +241,7 @@ public class ReaderSession extends AppDefinition {
 
   private Verse findMatchingSection(Verse section) {
     Verse result = null;
-    for (Book2 book : getBooks()) {
+    for (BookCollection book : getBooks()) {
       result = book.findPageFor(section);
       if (result != null) {
         break;
@@ -252,7 +252,7 @@ public class ReaderSession extends AppDefinition {
 
   // ---------- Book Prefix ----------
 
-  public static String buildBookChapterPrefix(Book2 b, Book c) {
+  public static String buildBookChapterPrefix(BookCollection b, Book c) {
 
     String result;
 
@@ -286,7 +286,7 @@ public class ReaderSession extends AppDefinition {
 
   // ---------- Copyright ----------
 
-  private void appendCopyright(StringBuilder sb, Book2 book, String type) {
+  private void appendCopyright(StringBuilder sb, BookCollection book, String type) {
 
     AttributeList attributes = book.getBookmarks();
     String copyrightText = attributes.getAttributeValue("copyright-text");
@@ -329,11 +329,11 @@ public class ReaderSession extends AppDefinition {
 
   // ---------- Pane Balancing ----------
 
-  private boolean hasDuplicateBooks(Book2[] books) {
+  private boolean hasDuplicateBooks(BookCollection[] books) {
 
     boolean hasDupes = false;
 
-    for (Book2 bi : books) {
+    for (BookCollection bi : books) {
       int count = countOccurrences(books, bi);
       if (count > 1) {
         hasDupes = true;
@@ -343,10 +343,10 @@ public class ReaderSession extends AppDefinition {
     return hasDupes;
   }
 
-  private int countOccurrences(Book2[] books, Book2 target) {
+  private int countOccurrences(BookCollection[] books, BookCollection target) {
 
     int count = 0;
-    for (Book2 bi : books) {
+    for (BookCollection bi : books) {
       if (target == bi) {
         count++;
       }
@@ -355,11 +355,11 @@ public class ReaderSession extends AppDefinition {
   }
 
   // True when every non-null entry disallows single-pane display.
-  private boolean allDisallowSinglePane(Book2[] books) {
+  private boolean allDisallowSinglePane(BookCollection[] books) {
 
     boolean allDisallow = true;
 
-    for (Book2 bi : books) {
+    for (BookCollection bi : books) {
       if (bi != null) {
         if (allDisallow && disallowsSinglePane(bi)) {
           allDisallow = true;
@@ -382,7 +382,7 @@ public class ReaderSession extends AppDefinition {
     return settings;
   }
 
-  public Book2 getDefaultBook() {
+  public BookCollection getDefaultBook() {
     return (books.size() > 0) ? books.get(0) : null;
   }
 
@@ -390,7 +390,7 @@ public class ReaderSession extends AppDefinition {
     return (getDefaultBook() != null && getDefaultBook().hasPages());
   }
 
-  public List<Book2> getBooks() {
+  public List<BookCollection> getBooks() {
     return books;
   }
 
@@ -418,7 +418,7 @@ public class ReaderSession extends AppDefinition {
     return audioPlayer;
   }
 
-  public List<Book2> getSelectedBooks() {
+  public List<BookCollection> getSelectedBooks() {
     if (selectedBooks == null) {
       selectedBooks = new ArrayList<>();
     }
@@ -429,8 +429,8 @@ public class ReaderSession extends AppDefinition {
     return history;
   }
 
-  public Book2 addBook(String id) {
-    Book2 book = new Book2(id);
+  public BookCollection addBook(String id) {
+    BookCollection book = new BookCollection(id);
     books.add(book);
     if (book.hasName()) {
       bookIndex.put(book.getName().toUpperCase(), book);
@@ -438,7 +438,7 @@ public class ReaderSession extends AppDefinition {
     return book;
   }
 
-  public Location locateChapterPosition(Book2 book, Book chapter, Verse section, int pageNumber) {
+  public Location locateChapterPosition(BookCollection book, Book chapter, Verse section, int pageNumber) {
 
     Topic topic;
 
@@ -467,7 +467,7 @@ public class ReaderSession extends AppDefinition {
 
     boolean any = false;
 
-    for (Book2 book : books) {
+    for (BookCollection book : books) {
       for (Book chapter : book.getPages()) {
         if (chapter.isBloomPlayer()) {
           any = true;
@@ -509,7 +509,7 @@ public class ReaderSession extends AppDefinition {
     return chapter;
   }
 
-  public Book2 getPrimaryBook() {
+  public BookCollection getPrimaryBook() {
     return (!getSelectedBooks().isEmpty()) ? getSelectedBooks().get(0) : getDefaultBook();
   }
 
@@ -672,7 +672,7 @@ public class ReaderSession extends AppDefinition {
       item.setSelected(settings.getString("verse-of-the-day-time"));
     }
     if (settings.isEnabled("settings-verse-of-the-day-book-collection") && portraitMode && hasVerseNumbers) {
-      List<Book2> verseBooks = getVerseOfDayBooks();
+      List<BookCollection> verseBooks = getVerseOfDayBooks();
       if (verseBooks.size() > 1) {
         item = settingsList.addItem(ItemType.LIST);
         item.setTitle("Settings_Category_Notifications");
@@ -683,7 +683,7 @@ public class ReaderSession extends AppDefinition {
         final String[] labelKeys = new String[verseBooks.size()];
         final String[] valueKeys = new String[verseBooks.size()];
         int index = 0;
-        for (Book2 book : verseBooks) {
+        for (BookCollection book : verseBooks) {
           labelKeys[index] = book.getHeadings().getTextOrDefault(StringResolver.INSTANCE.getLanguage());
           valueKeys[index] = book.getName();
           index++;
@@ -748,7 +748,7 @@ public class ReaderSession extends AppDefinition {
     Session settings;
     ColorPalette palette;
 
-    for (Book2 book : getBooks()) {
+    for (BookCollection book : getBooks()) {
       List<String> langs = book.getLanguages();
       settings = getSettings();
       palette = settings.getColorPalette();
@@ -769,8 +769,8 @@ public class ReaderSession extends AppDefinition {
 
   public void applyBookSelection(PaneGroup paneGroup) {
 
-    List<Book2> selection;
-    Book2 book;
+    List<BookCollection> selection;
+    BookCollection book;
     int booksTotal;
 
     selection = getSelectedBooks();
@@ -795,7 +795,7 @@ public class ReaderSession extends AppDefinition {
 
   public void refreshChapters() {
 
-    for (Book2 book : getBooks()) {
+    for (BookCollection book : getBooks()) {
       for (Book c : book.getPages()) {
         c.refreshPages();
         Topic topic = book.getTopicOf(c);
@@ -813,7 +813,7 @@ public class ReaderSession extends AppDefinition {
     int index = 0;
     String key;
 
-    for (Book2 book : books) {
+    for (BookCollection book : books) {
 
       index++;
       if (!book.hasName()) {
@@ -838,7 +838,7 @@ public class ReaderSession extends AppDefinition {
 
   public boolean containsBookCode(String code) {
     if (StringUtils.isNotBlank(code)) {
-      for (Book2 book : books) {
+      for (BookCollection book : books) {
         if (book.getName().equalsIgnoreCase(code)) {
           return true;
         }
@@ -852,7 +852,7 @@ public class ReaderSession extends AppDefinition {
     boolean result = false;
 
 
-    for (Book2 book : getBooks()) {
+    for (BookCollection book : getBooks()) {
       if (book.hasPage(code)) {
         result = true;
         break;
@@ -873,7 +873,7 @@ public class ReaderSession extends AppDefinition {
     return findBookByName(code) != null;
   }
 
-  public Book2 getBookByCode(String book) {
+  public BookCollection getBookByCode(String book) {
     return findBookByName(book);
   }
 
@@ -881,7 +881,7 @@ public class ReaderSession extends AppDefinition {
 
     boolean any = false;
 
-    for (Book2 book : getBooks()) {
+    for (BookCollection book : getBooks()) {
       if (book.hasGlossary()) {
         any = true;
         break;
@@ -890,7 +890,7 @@ public class ReaderSession extends AppDefinition {
     return any;
   }
 
-  public void showSinglePane(Book2 book) {
+  public void showSinglePane(BookCollection book) {
     Session settings = getSettings();
     ViewMode viewMode = ViewMode.SINGLE_PANE;
     settings.setViewMode(viewMode);
@@ -966,13 +966,13 @@ public class ReaderSession extends AppDefinition {
     return shown;
   }
 
-  public boolean rebalance(Book2[] books, int selectedIndex) {
+  public boolean rebalance(BookCollection[] books, int selectedIndex) {
 
     boolean shouldRebalance;
-    Book2 current;
+    BookCollection current;
     List<Integer> openIndexes;
-    List<Book2> foundBooks;
-    List<Book2> usedBooks;
+    List<BookCollection> foundBooks;
+    List<BookCollection> usedBooks;
     int index2;
     boolean shifted;
 
@@ -982,7 +982,7 @@ public class ReaderSession extends AppDefinition {
     if (shouldRebalance) {
       openIndexes = new ArrayList<>();
       index2 = 0;
-      for (Book2 bi : books) {
+      for (BookCollection bi : books) {
         if (index2 != selectedIndex) {
           openIndexes.add(index2);
         }
@@ -993,7 +993,7 @@ public class ReaderSession extends AppDefinition {
       usedBooks.add(current);
       for (Integer openIndex : openIndexes) {
         if (books[openIndex] != null) {
-          for (Book2 bi : foundBooks) {
+          for (BookCollection bi : foundBooks) {
             if (!usedBooks.contains(bi)) {
               books[openIndex] = bi;
               if (!allDisallowSinglePane(books)) {
@@ -1038,7 +1038,7 @@ public class ReaderSession extends AppDefinition {
     return v;
   }
 
-  public String resolveSetting(Book2 book, Book chapter, String attr) {
+  public String resolveSetting(BookCollection book, Book chapter, String attr) {
 
     String value;
     SettingList settings;
@@ -1057,11 +1057,11 @@ public class ReaderSession extends AppDefinition {
   // ---------- Current Chapter ----------
 
   public Book getCurrentChapter() {
-    Book2 book = getPrimaryBook();
+    BookCollection book = getPrimaryBook();
     return (book != null) ? book.getFirstPage() : null;
   }
 
-  public String formatReference(Book2 book, VerseReference ref) {
+  public String formatReference(BookCollection book, VerseReference ref) {
 
     boolean isRTL;
     String name;
@@ -1151,7 +1151,7 @@ public class ReaderSession extends AppDefinition {
     boolean any = false;
     boolean all = true;
 
-    for (Book2 book : books) {
+    for (BookCollection book : books) {
       for (Book chapter : book.getPages()) {
         any = true;
         if (!chapter.isBloomPlayer()) {
@@ -1166,7 +1166,7 @@ public class ReaderSession extends AppDefinition {
     return (any && all);
   }
 
-  public Location nextSection(Book2 book, Book chapter, Verse verse) {
+  public Location nextSection(BookCollection book, Book chapter, Verse verse) {
 
     List<Verse> verses;
     Location nextRef;
@@ -1201,7 +1201,7 @@ public class ReaderSession extends AppDefinition {
     return nextRef;
   }
 
-  public Location previousSection(Book2 book, Book chapter, Verse verse) {
+  public Location previousSection(BookCollection book, Book chapter, Verse verse) {
 
     List<Verse> verses;
     Location nextRef;
@@ -1253,7 +1253,7 @@ public class ReaderSession extends AppDefinition {
     return sections;
   }
 
-  public String buildShareUrl(String page, Book2 book, Book chapter) {
+  public String buildShareUrl(String page, BookCollection book, Book chapter) {
 
     String prefix;
     String basePath;
@@ -1318,7 +1318,7 @@ public class ReaderSession extends AppDefinition {
     return verses != null ? verses.size() : 0;
   }
 
-  public String buildLetterSet(Book2 book) {
+  public String buildLetterSet(BookCollection book) {
 
     Set<String> characters;
     StringBuilder b;
@@ -1356,7 +1356,7 @@ public class ReaderSession extends AppDefinition {
     StringBuilder b;
     Pattern p;
     Matcher m;
-    Book2 book;
+    BookCollection book;
 
     result = super.expandCopyrightTag(tag);
     if (tag.startsWith("copyright")) {
@@ -1373,7 +1373,7 @@ public class ReaderSession extends AppDefinition {
               appendCopyright(b, book, scope);
             }
           } else {
-            for (Book2 book2 : books) {
+            for (BookCollection book2 : books) {
               appendCopyright(b, book2, scope);
             }
           }
@@ -1388,7 +1388,7 @@ public class ReaderSession extends AppDefinition {
 
   // Indexes the names and abbreviations of each collection's books, one per line, for lookups.
   public void buildWordIndex() {
-    for (Book2 book : books) {
+    for (BookCollection book : books) {
       Caption index = book.getWordIndex();
       if (index.getText() == null) {
         for (Book page : book.getPages()) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.config.FileProcessor;
 import app.config.TransferMode;
@@ -69,7 +69,7 @@ public abstract class BaseDialogFragment extends AppFragment {
     public void onStart() {
         super.onStart();
         ReaderSession session = getSession();
-        Book2 book = (session != null ? session.getPrimaryBook() : null);
+        BookCollection book = (session != null ? session.getPrimaryBook() : null);
         if (book != null) {
             applyFont(book.getFontNameFor(null));
         }

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 import app.bible.Block;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.EntryList;
 import app.bible.ReaderSession;
 import app.bible.Segment;
@@ -67,7 +67,7 @@ public class AppServices {
     }
 
     /** The asset path of a book collection's file. */
-    public static String getBookPath(Book2 collection, String fileName) {
+    public static String getBookPath(BookCollection collection, String fileName) {
         return "books/" + collection.getName() + "/" + fileName;
     }
 
@@ -75,7 +75,7 @@ public class AppServices {
      * Loads a book that has no pages yet: reads its files from the assets, makes its pages,
      * turns each page's USFM into tokens and reads its song indexes.
      */
-    public void openBook(Book2 collection, Book book) {
+    public void openBook(BookCollection collection, Book book) {
         if (book.hasPages()) {
             return;
         }
@@ -105,7 +105,7 @@ public class AppServices {
      * Reads the timing file of a chapter's audio into its segments: one line per verse (or verse
      * part), "start-seconds TAB end-seconds TAB label" with labels such as "3" or "3a".
      */
-    private void readTimings(Book2 collection, Block block) {
+    private void readTimings(BookCollection collection, Block block) {
         if (StringUtils.isBlank(block.getAudioFile()) || block.hasSegments()) {
             return;
         }
@@ -121,7 +121,7 @@ public class AppServices {
         }
     }
 
-    private EntryList readEntries(Book2 collection, Book book, String attribute) {
+    private EntryList readEntries(BookCollection collection, Book book, String attribute) {
         String fileName = book.getSettings().getAttributeValue(attribute);
         if (StringUtils.isBlank(fileName)) {
             return null;

@@ -33,7 +33,7 @@ import app.ReaderController;
 import app.audio.CacheIndex;
 import app.audio.PlaybackQueue;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ChapterEntry;
 import app.bible.ReaderSession;
 import app.bible.SongSortOrder;
@@ -177,7 +177,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         BookDescriptor descriptor = new BookDescriptor();
         descriptor.setHeader(session);
         parse(descriptor, APP_DEFINITION);
-        for (Book2 collection : session.getBooks()) {
+        for (BookCollection collection : session.getBooks()) {
             for (Book book : collection.getPages()) {
                 String details = book.getSettings().getAttributeValue("book-details-filename");
                 if (StringUtils.isNotBlank(details)) {
@@ -190,7 +190,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         }
         StringResolver.INSTANCE.setResolver(session.getSettings().getTranslations());
         session.reloadBooks();
-        Book2 primary = session.getPrimaryBook();
+        BookCollection primary = session.getPrimaryBook();
         if (primary != null && primary.getFirstPage() != null) {
             session.setChapter(primary.getFirstPage());
             session.moveToSection(session.getChapter().getLeadingPage());
@@ -209,7 +209,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     /** Shows where the reader is: the collections shown and the chapter. */
     private void showPosition() {
         StringBuilder text = new StringBuilder();
-        for (Book2 collection : session.getSelectedBooks()) {
+        for (BookCollection collection : session.getSelectedBooks()) {
             text.append(text.length() > 0 ? " | " : "").append(collection.getTitle());
         }
         Book chapter = session.getChapter();
@@ -302,7 +302,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     // ---------- The layout chooser ----------
 
     @Override
-    public void onItemUpdated(ViewMode layoutMode, int layoutItemIndex, Book2 selectedBookCollection) {
+    public void onItemUpdated(ViewMode layoutMode, int layoutItemIndex, BookCollection selectedBookCollection) {
         BookPickerDialogFragment picker = BookPickerDialogFragment.newInstance(layoutMode, layoutItemIndex, selectedBookCollection);
         picker.setCollection(session);
         picker.setListener(this);
@@ -311,7 +311,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     }
 
     @Override
-    public void onItemChosen(ViewMode layoutMode, int layoutItemIndex, Book2 selectedBookCollection) {
+    public void onItemChosen(ViewMode layoutMode, int layoutItemIndex, BookCollection selectedBookCollection) {
         LayoutDialogFragment layout = getLayoutDialog();
         if (layout != null) {
             layout.updateSelection(layoutMode, layoutItemIndex, selectedBookCollection);
@@ -392,7 +392,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
 
     /** The song book of the collection shown, if it has one. */
     private Book findSongBook() {
-        Book2 collection = session.getPrimaryBook();
+        BookCollection collection = session.getPrimaryBook();
         if (collection != null) {
             for (Book book : collection.getPages()) {
                 if (book.isSongBook()) {

@@ -16,7 +16,7 @@ import app.theme.PaneGroup;
 import app.theme.PaneItem;
 import app.theme.PaneItemList;
 
-import app.bible.Book2;
+import app.bible.BookCollection;
 
 import html.OutputFormat;
 
@@ -24,11 +24,11 @@ import app.ui.BaseBibleFragment;
 
 public abstract class BaseSelectionFragment extends BaseBibleFragment {
 
-    protected Book2 firstSelection = null;
-    protected Book2 secondSelection = null;
-    protected Book2 thirdSelection = null;
+    protected BookCollection firstSelection = null;
+    protected BookCollection secondSelection = null;
+    protected BookCollection thirdSelection = null;
 
-    private Book2 getSelectionAt (int index) {
+    private BookCollection getSelectionAt (int index) {
         if (index == 0) {
             return firstSelection;
         } else if (index == 1) {
@@ -67,7 +67,7 @@ public abstract class BaseSelectionFragment extends BaseBibleFragment {
         }
     }
 
-    public void setSelection (int position, Book2 selected) {
+    public void setSelection (int position, BookCollection selected) {
         if (position == 0) {
             firstSelection = selected;
             syncSelections(position);
@@ -101,7 +101,7 @@ public abstract class BaseSelectionFragment extends BaseBibleFragment {
     }
 
     protected void syncSelections (int skip) {
-        Book2[] selections = new Book2[3];
+        BookCollection[] selections = new BookCollection[3];
         selections[0] = firstSelection;
         selections[1] = secondSelection;
         selections[2] = thirdSelection;
@@ -157,7 +157,7 @@ public abstract class BaseSelectionFragment extends BaseBibleFragment {
         if (path.startsWith("I-")) {
             path = path.substring(2);
             int index = StringUtils.parseDigitsInt(path);
-            final Book2 book = getSelectionAt(index);
+            final BookCollection book = getSelectionAt(index);
             getListener().onItemUpdated(getLayoutMode(), index, book);
         }
     }

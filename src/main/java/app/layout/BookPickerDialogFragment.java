@@ -8,7 +8,7 @@ import app.book.render.ViewMode;
 
 import app.dialog.BodyDialogFragment;
 
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 
 import app.media.ImageUtils;
@@ -47,8 +47,8 @@ public class BookPickerDialogFragment extends BodyDialogFragment {
         return result;
     }
 
-    private Book2 getSelectedCollection () {
-        Book2 selected = null;
+    private BookCollection getSelectedCollection () {
+        BookCollection selected = null;
 
         Bundle args = getArguments();
 
@@ -65,7 +65,7 @@ public class BookPickerDialogFragment extends BodyDialogFragment {
 
     public static BookPickerDialogFragment newInstance (final ViewMode layoutMode,
                                                         final int layoutItemIndex,
-                                                        final Book2 selected) {
+                                                        final BookCollection selected) {
         BookPickerDialogFragment fragment = new BookPickerDialogFragment();
 
         Bundle args = new Bundle();
@@ -126,8 +126,8 @@ public class BookPickerDialogFragment extends BodyDialogFragment {
         if (path.startsWith("I-")) {
             final int index = StringUtils.parseDigitsInt(path.substring(2));
 
-            Book2 collection = null;
-            List<Book2> books;
+            BookCollection collection = null;
+            List<BookCollection> books;
 
             if (hasMultipleItems()) {
                 // Index 0 stands for no selection, so the list is shifted by one.

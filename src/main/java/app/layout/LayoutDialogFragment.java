@@ -19,7 +19,7 @@ import app.R;
 
 import app.book.render.ViewMode;
 
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 
 import app.theme.DataEntry;
@@ -34,11 +34,11 @@ public class LayoutDialogFragment extends BaseChapterFragment {
 
         void onItemChosen(final ViewMode layoutMode,
                           final int layoutItemIndex,
-                          final Book2 selectedBookCollection);
+                          final BookCollection selectedBookCollection);
 
         void onItemUpdated (final ViewMode layoutMode,
                             final int layoutItemIndex,
-                            final Book2 selectedBookCollection);
+                            final BookCollection selectedBookCollection);
 
         void onDismiss(boolean hasChanges);
 
@@ -166,7 +166,7 @@ public class LayoutDialogFragment extends BaseChapterFragment {
 
     public void updateSelection (final ViewMode layoutMode,
                                  final int layoutItemIndex,
-                                 final Book2 selectedBookCollection) {
+                                 final BookCollection selectedBookCollection) {
         adapter.updateFragment(layoutMode, layoutItemIndex, selectedBookCollection);
     }
 

@@ -11,7 +11,7 @@ import app.bible.ReaderSession;
 
 import app.theme.DataEntry;
 
-import app.bible.Book2;
+import app.bible.BookCollection;
 
 public class LayoutPagerAdapter extends FragmentPagerAdapter {
 
@@ -65,7 +65,7 @@ public class LayoutPagerAdapter extends FragmentPagerAdapter {
 
     public void updateFragment (final ViewMode layoutMode,
                                 final int layoutItemIndex,
-                                final Book2 selectedBookCollection) {
+                                final BookCollection selectedBookCollection) {
         BaseSelectionFragment fragment;
 
         switch (layoutMode) {

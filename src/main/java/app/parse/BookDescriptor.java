@@ -1,14 +1,14 @@
 package app.parse;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.xml.XmlHandler;
 import app.xml.XmlParserFactory;
 
 public class BookDescriptor extends XmlParserFactory {
 
-  private Book2 category;
+  private BookCollection category;
   private ReaderSession header;
   private Book kind;
   private String value = "";
@@ -32,7 +32,7 @@ public class BookDescriptor extends XmlParserFactory {
     kind = value;
   }
 
-  public void setCategory(Book2 value) {
+  public void setCategory(BookCollection value) {
     category = value;
   }
 

@@ -21,7 +21,7 @@ import app.theme.Session;
 import app.theme.VerseNumberStyle;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.Block;
 import app.bible.Caption;
 import app.bible.ExportMode;
@@ -74,7 +74,7 @@ public class BookHandler extends TagHandler
 {
 	private ReaderSession app;
 	private Book book = null;
-	private Book2 language = null;
+	private BookCollection language = null;
 	private Block audio = null;
 	private MediaInfo audioFile = null;
 	private Caption epubStyles = null;
@@ -145,7 +145,7 @@ public class BookHandler extends TagHandler
 			css.setProperty("font-family", (font != null ? font.getFamily() : ""));	//$NON-NLS-1$
 
 			//** Reset individual pages **//
-			for (Book2 language : this.app.getBooks())
+			for (BookCollection language : this.app.getBooks())
 			{
 				FragmentList defGroup = language.getDefaultStyle().getStyleSheet();
 				String defFamily = language.getDefaultStyle().getFontFamily();
@@ -191,7 +191,7 @@ public class BookHandler extends TagHandler
 		SettingList sl = this.app.getSettings().getPreferences();
 		Setting aset = sl.findSetting(key);
 		if (aset != null) {
-			for (Book2 language : this.app.getBooks())
+			for (BookCollection language : this.app.getBooks())
 				language.getSettings().putSetting(aset.getName(), aset.getValue());
 			sl.remove(aset);
 		}
@@ -201,7 +201,7 @@ public class BookHandler extends TagHandler
 	private void fixFooterDirection()
 	{
 		if (getApp().isNewerFormat()) {
-			for (Book2 language : getApp().getBooks()) {
+			for (BookCollection language : getApp().getBooks()) {
 				Fragment2 cr = language.getDefaultStyle().getStyleSheet().findStyle("div.footer");
 				if (cr != null) {
 					String info = cr.getProperty("left");
@@ -224,7 +224,7 @@ public class BookHandler extends TagHandler
 	private void mergeCopyrightMetadata()
 	{
 		//* Move license-* values into copyright-*;
-		for (Book2 language : getApp().getBooks()) {
+		for (BookCollection language : getApp().getBooks()) {
 			AttributeList bookmarks = language.getBookmarks();
 			this.mergeMetadataText(bookmarks, "copyright-text", "license-text");
 			this.mergeMetadataText(bookmarks, "copyright-audio", "license-audio");
@@ -292,12 +292,12 @@ public class BookHandler extends TagHandler
 				String preflight = this.app.getSettings().getStyleValue("body", "direction");
 				if (StringUtils.isNotBlank(preflight)) {
 					Direction dir = (preflight.equalsIgnoreCase("RTL") ? Direction.RIGHT_TO_LEFT : Direction.LEFT_TO_RIGHT);
-					for (Book2 language : this.app.getBooks())
+					for (BookCollection language : this.app.getBooks())
 						language.getDefaultStyle().setTextDirection(dir);
 				}
 			}
 
-			for (Book2 language : getApp().getBooks())
+			for (BookCollection language : getApp().getBooks())
 			{
 				SettingList settings = language.getSettings();
 				if (settings.hasSetting("bc-allow-copy-share")) {
@@ -340,7 +340,7 @@ public class BookHandler extends TagHandler
 		this.book = value;
 	}
 
-	public void setLanguage(Book2 value)
+	public void setLanguage(BookCollection value)
 	{
 		this.language = value;
 	}
@@ -1164,7 +1164,7 @@ public class BookHandler extends TagHandler
 			for (PaneItem collection : this.layoutCollections)
 			{
 				String id = collection.getCode();
-				Book2 title = this.app.findBookContaining(id);
+				BookCollection title = this.app.findBookContaining(id);
 				if (title != null) {
 					collection.setTitle(title.getName());
 				}

@@ -11,7 +11,7 @@ import app.config.LineGroupList;
 import app.config.RegexRuleList;
 import app.config.SettingList;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.core.Config;
 import app.marker.MarkerRegistry;
 import app.share.ShareSettings;
@@ -199,7 +199,7 @@ public class Session extends Config {
      * A copy of the app's style rule, with the properties the book collection's and then the
      * book's own rules give it.
      */
-    public Fragment2 getStyle(String selector, Book2 collection, Book book) {
+    public Fragment2 getStyle(String selector, BookCollection collection, Book book) {
         Fragment2 global = getFragments().findStyle(selector);
         Fragment2 style = (global != null ? new Fragment2(global) : new Fragment2(selector, null, null));
         if (collection != null) {

@@ -1,7 +1,7 @@
 package app.tracks;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.util.Location;
 
 /**
@@ -9,18 +9,18 @@ import app.util.Location;
  */
 public class AudioItem extends Location {
 
-    private final Book2 bible;
+    private final BookCollection bible;
     private final Book book;
     private final int chapterNumber;
 
-    public AudioItem(Book2 bible, Book book, int chapterNumber, String source, String fileName, String url) {
+    public AudioItem(BookCollection bible, Book book, int chapterNumber, String source, String fileName, String url) {
         super(source, fileName, url);
         this.bible = bible;
         this.book = book;
         this.chapterNumber = chapterNumber;
     }
 
-    public Book2 getBible() {
+    public BookCollection getBible() {
         return bible;
     }
 

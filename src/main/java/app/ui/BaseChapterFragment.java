@@ -39,7 +39,7 @@ import app.audio.FfmpegConverter;
 import app.audio.PlaybackQueue;
 import app.bible.Block;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ContentReference;
 import app.bible.ReaderSession;
 import app.bible.Verse;
@@ -400,7 +400,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	protected boolean isHighContrast()
 	{
 		ReaderSession bible = getBible();
-		Book2 book = bible.getPrimaryBook();
+		BookCollection book = bible.getPrimaryBook();
 		boolean result = false;
 		if (book != null) {
 			result = book.getDefaultStyle().isEnabled();
@@ -413,7 +413,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected SearchLanguage getLanguage()
 	{
-		Book2 book = getBible().getPrimaryBook();
+		BookCollection book = getBible().getPrimaryBook();
 		SearchLanguage result = null;
 		if (book != null && book.getDefaultStyle().isEnabled()) {
 			String languageCode = book.getDefaultStyle().getLanguageCode();
@@ -463,7 +463,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	}
 
 	protected String buildFileBaseName(@NonNull ContentReference ref) {
-		Book2 bible = getBible().getBookByCode(ref.getBookColumn());
+		BookCollection bible = getBible().getBookByCode(ref.getBookColumn());
 		Book book  = (bible != null ? bible.getPage(ref.getBookId()) : null);
 		String fileName;
 		if (book != null) {

@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 
 import app.R;
 import app.adapter.ResultAdapter;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.SearchHit;
 import app.book.render.SearchPage;
 import app.config.SearchQuery;
@@ -394,7 +394,7 @@ public class SearchFragment extends BaseChapterFragment {
     }
 
     private boolean isLongPressSelectDisabled() {
-        Book2 book = bible.getPrimaryBook();
+        BookCollection book = bible.getPrimaryBook();
         return book == null || !book.getSettings().isEnabled("bc-allow-long-press-select");
     }
 

@@ -8,7 +8,7 @@ import app.ReaderApplication;
 import app.ReaderController;
 import app.adapter.ResultAdapter;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.bible.SearchHit;
 import app.bible.Verse;
@@ -55,13 +55,13 @@ public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements Sear
     }
 
     @Override
-    public void onChapterStart(Book2 collection, Book page) {
+    public void onChapterStart(BookCollection collection, Book page) {
         ReaderController host = getHost();
         host.onChapterStart(collection, page);
     }
 
     @Override
-    public void onVerseStart(Book2 collection, Book page, Verse verse) {
+    public void onVerseStart(BookCollection collection, Book page, Verse verse) {
         ReaderController host = getHost();
         host.onVerseStart(collection, page, verse, false);
     }

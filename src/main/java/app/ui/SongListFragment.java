@@ -19,7 +19,7 @@ import app.BaseActivity;
 import app.R;
 import app.adapter.SongListAdapter;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ChapterEntry;
 import app.bible.EntryList;
 import app.bible.ReaderSession;
@@ -54,7 +54,7 @@ public class SongListFragment extends BaseChapterFragment {
         final int MAX_NUMERAL_COUNT = 10;
         int minWidth = toPixels(40);
         Rect bounds = new Rect();
-        Book2 book = getBible().getPrimaryBook();
+        BookCollection book = getBible().getPrimaryBook();
         final Context context = getActivity();
         final TextView label = new TextView(context);
 
@@ -96,7 +96,7 @@ public class SongListFragment extends BaseChapterFragment {
     private Book loadBook(String name) {
         Book page = null;
 
-        Book2 book = getBible().getPrimaryBook();
+        BookCollection book = getBible().getPrimaryBook();
         if (book != null) {
             page = book.getPage(name);
 

@@ -33,7 +33,7 @@ public class BooksTest {
 
     @Test public void theAppDefinitionParsesIntoCollectionsBooksAndSettings() {
         assertEquals(2, session.getBooks().size());
-        Book2 web = session.getBookByCode("C01");
+        BookCollection web = session.getBookByCode("C01");
         assertEquals("World English Bible", web.getHeadings().getText("en"));
         assertEquals("en", web.getLanguages().get(0));
         assertEquals("The World English Bible is in the public domain.", session.expandCopyrightTag("copyright-text:C01"));
@@ -82,7 +82,7 @@ public class BooksTest {
     }
 
     @Test public void nextAndPreviousChaptersCrossBookEnds() {
-        Book2 web = session.getBookByCode("C01");
+        BookCollection web = session.getBookByCode("C01");
         Book genesis = web.getPage("GEN");
         Book john = web.getPage("JHN");
         Location next = session.nextSection(web, genesis, genesis.findPage(3));
@@ -105,7 +105,7 @@ public class BooksTest {
     }
 
     @Test public void referencesAreWrittenInTheBooksNumerals() {
-        Book2 web = session.getBookByCode("C01");
+        BookCollection web = session.getBookByCode("C01");
         assertEquals("Genesis 1:3", session.formatReference(web, new VerseReference("GEN", 1, "3")));
         VerseReference range = new VerseReference("GEN", 1, "3");
         range.setRange(2, 1);
@@ -114,7 +114,7 @@ public class BooksTest {
         web.getSettings().removeSetting("ref-chapter-range-separator");
         assertEquals("Genesis 1:3-2:1", session.formatReference(web, range));
 
-        Book2 lsg = session.getBookByCode("C02");
+        BookCollection lsg = session.getBookByCode("C02");
         lsg.getDefaultStyle().setNumeralSystem(ScriptType.EASTERN_ARABIC);
         lsg.getSettings().putSetting("ref-chapter-verse-separator", "\u060C");
         assertEquals("Jean \u0661\u060C\u0663", session.formatReference(lsg, new VerseReference("JHN", 1, "3")));

@@ -12,7 +12,7 @@ import app.audio.ConversionRequest;
 import app.audio.ExportTask;
 import app.bible.Block;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.config.FileProcessor;
 import app.host.HostActivity;
@@ -27,7 +27,7 @@ public class MediaFilesTest {
 
     private HostActivity host;
     private ReaderSession session;
-    private Book2 web;
+    private BookCollection web;
     private Book genesis;
 
     @Before public void start() {

@@ -23,7 +23,7 @@ import app.audio.PlaybackQueue;
 import app.audio.PlaybackTest;
 import app.bible.Block;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ContentReference;
 import app.bible.ReaderSession;
 import app.callbacks.AudioCallback;
@@ -59,7 +59,7 @@ public class ChapterMediaTest {
 
     private HostActivity host;
     private ReaderSession session;
-    private Book2 web;
+    private BookCollection web;
     private Book genesis;
     private LayoutDialogFragment screen;
 

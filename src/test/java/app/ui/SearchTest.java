@@ -149,7 +149,7 @@ public class SearchTest {
         Thread[] thread = new Thread[1];
         ShadowPausedAsyncTask.overrideExecutor(task -> (thread[0] = new Thread(task)).start());
         ((app.ReaderApplication) host.getApplication()).setController(new app.ReaderController(host.getServices()) {
-            @Override public void onVerseStart(app.bible.Book2 collection, app.bible.Book book, app.bible.Verse chapter, boolean update) {
+            @Override public void onVerseStart(app.bible.BookCollection collection, app.bible.Book book, app.bible.Verse chapter, boolean update) {
                 try {
                     cancelled.await();
                 } catch (InterruptedException e) {

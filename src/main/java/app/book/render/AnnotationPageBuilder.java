@@ -2,7 +2,7 @@ package app.book.render;
 
 import app.bible.Block;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.config.MediaInfo;
 import app.glossary.Glossary;
@@ -69,7 +69,7 @@ public class AnnotationPageBuilder extends MarkupConverter {
             }
         }
 
-        for (Book2 item : readerSession.getBooks()) {
+        for (BookCollection item : readerSession.getBooks()) {
             PageSetup pageSetup = item.getDefaultStyle();
 
             writeTagStyle("div.annotation-item-reference", palette, fontSizeText, item, null, pageSetup);

@@ -1,7 +1,7 @@
 package app.book.render;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.theme.Session;
 import app.util.StringUtils;
@@ -39,7 +39,7 @@ public class BookLayout extends HtmlBuilder {
         showSelector = StringUtils.isBlank(selectorType) || !selectorType.equals("none");
     }
 
-    private void renderBookItems(Book2 book) {
+    private void renderBookItems(BookCollection book) {
         String pageBackColor = getContext().getThemeName();
         boolean buttons = book.hasDefaultStyle();
         // Load book button style
@@ -210,7 +210,7 @@ public class BookLayout extends HtmlBuilder {
         return row + empty;
     }
 
-    private Fragment2 getButtonStyle(Book2 book) {
+    private Fragment2 getButtonStyle(BookCollection book) {
         String category = listMode ? "ui.button.book-list" : "ui.button.book-grid";
         return getContext().getStyle(category, book, null);
     }
@@ -259,7 +259,7 @@ public class BookLayout extends HtmlBuilder {
         return style.replace("sp", "px");
     }
 
-    private void writeBookStyles(Book2 book, Book page) {
+    private void writeBookStyles(BookCollection book, Book page) {
         // Access configuration
         Config config = host.getSettings();
         // Insert font face styles
@@ -308,7 +308,7 @@ public class BookLayout extends HtmlBuilder {
         appendLine("* { -webkit-tap-highlight-color: rgba(0, 0, 0, 0); }");
     }
 
-    private void writeGroupStyles(Book2 book) {
+    private void writeGroupStyles(BookCollection book) {
         // Access configuration
         Config config = host.getSettings();
         ColorPalette palette = config.getColorPalette();
@@ -369,7 +369,7 @@ public class BookLayout extends HtmlBuilder {
     }
 
     // Navigation UI
-    public String renderBookBar(Book2 book, Book page, String chapterNumber) {
+    public String renderBookBar(BookCollection book, Book page, String chapterNumber) {
         // Begin HTML document
         writeDocumentStart();
         // Process HTML head and writes style settings
@@ -452,7 +452,7 @@ public class BookLayout extends HtmlBuilder {
     }
 
     // Selector UI
-    public String renderBookGrid(Book2 book, int width) {
+    public String renderBookGrid(BookCollection book, int width) {
         // Width available for the grid
         availableWidth = width;
         String pageBackColor = getContext().getThemeName();

@@ -1,6 +1,6 @@
 package app.book.render;
 
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.config.Checks;
 import app.config.TranslationSet;
@@ -92,7 +92,7 @@ public class LayoutPage extends HtmlBuilder {
      *
      * @return true if the book can be shown in a single pane
      */
-    private boolean allowsSinglePane(Book2 book) {
+    private boolean allowsSinglePane(BookCollection book) {
         return book.getSettings().isEnabled("bc-allow-single-pane");
     }
 
@@ -159,7 +159,7 @@ public class LayoutPage extends HtmlBuilder {
      * @param selected   the selected item
      * @param selectable if true the item can be marked as selected, otherwise a dropdown arrow is shown
      */
-    private void addItem(int index, Book2 item, Book2 selected, boolean selectable) {
+    private void addItem(int index, BookCollection item, BookCollection selected, boolean selectable) {
         String className = "layout-item-block";
 
         if (item == selected && selectable) {
@@ -299,7 +299,7 @@ public class LayoutPage extends HtmlBuilder {
      * @param selected     the selected item
      * @return HTML for the layout page
      */
-    public String renderWithSelection(boolean includeEmpty, Book2 selected) {
+    public String renderWithSelection(boolean includeEmpty, BookCollection selected) {
         writeDocumentStart();
 
         addHead();
@@ -312,7 +312,7 @@ public class LayoutPage extends HtmlBuilder {
             addItem(count++, null, selected, true);
         }
 
-        for (Book2 item : getBook().getBooks()) {
+        for (BookCollection item : getBook().getBooks()) {
             addItem(count++, item, selected, true);
         }
 
@@ -348,10 +348,10 @@ public class LayoutPage extends HtmlBuilder {
         PaneGroup paneGroup = getBook().getSettings().getLayoutSettings().getPaneGroup(ViewMode.SINGLE_PANE);
         int count = 0;
         String code = paneGroup.hasSelection() ? paneGroup.getItems().get(0).getCode() : "";
-        Book2 selected = getBook().getBookByCode(code);
+        BookCollection selected = getBook().getBookByCode(code);
 
         // The index counts every book, so it matches the position in the full list
-        for (Book2 item : getBook().getBooks()) {
+        for (BookCollection item : getBook().getBooks()) {
             if (allowsSinglePane(item)) {
                 addItem(count, item, selected, true);
             }
@@ -377,7 +377,7 @@ public class LayoutPage extends HtmlBuilder {
      * @param rightItem the second item
      * @return HTML for the layout page
      */
-    public String renderTwoPane(Book2 leftItem, Book2 rightItem) {
+    public String renderTwoPane(BookCollection leftItem, BookCollection rightItem) {
         writeDocumentStart();
 
         addHead();
@@ -413,7 +413,7 @@ public class LayoutPage extends HtmlBuilder {
      * @param thirdItem a Bible
      * @return HTML for the interlinear layout
      */
-    public String renderInterlinear(Book2 firstItem, Book2 secondItem, Book2 thirdItem) {
+    public String renderInterlinear(BookCollection firstItem, BookCollection secondItem, BookCollection thirdItem) {
         writeDocumentStart();
 
         addHead();

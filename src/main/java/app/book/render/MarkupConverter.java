@@ -5,7 +5,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.theme.PageSetup;
 import app.util.StringUtils;
 import app.theme.ColorPalette;
@@ -56,7 +56,7 @@ public class MarkupConverter extends HtmlBuilder {
         super(format);
     }
 
-    protected void writeTagStyle(String tag, ColorPalette mode, String back, Book2 book, Book page, PageSetup setup) {
+    protected void writeTagStyle(String tag, ColorPalette mode, String back, BookCollection book, Book page, PageSetup setup) {
         Fragment2 selector = setup.getStyleSheet().findStyle(tag);
         String selectorName = tag + "-bc" + book.getName();
         if (page != null) {

@@ -1,9 +1,9 @@
 package app.book.render;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.Verse;
 
 public interface Renderer {
-    void render(Book2 book, Book primary, Verse startVerse);
+    void render(BookCollection book, Book primary, Verse startVerse);
 }

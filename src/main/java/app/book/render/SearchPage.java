@@ -1,7 +1,7 @@
 package app.book.render;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.bible.SearchHit;
 import app.text.Fragment2;
@@ -45,7 +45,7 @@ public class SearchPage extends MarkupConverter {
         appendLine("a.search-result-link { text-decoration: none; color: inherit; }");
         appendLine("");
 
-        for (Book2 item : readerSession.getBooks()) {
+        for (BookCollection item : readerSession.getBooks()) {
             PageSetup pageSetup = item.getDefaultStyle();
 
             writeTagStyle("div.search-result-reference", palette, fontSizeText, item, null, pageSetup);
@@ -75,7 +75,7 @@ public class SearchPage extends MarkupConverter {
      * @param book the Bible
      * @return HTML for the results
      */
-    public String render(Book2 book) {
+    public String render(BookCollection book) {
         writeDocumentStart();
 
         openHead();
@@ -116,7 +116,7 @@ public class SearchPage extends MarkupConverter {
      * @param index  a index
      * @return HTML for a single result
      */
-    public String renderResult(SearchHit searchHit, Book2 book, int index) {
+    public String renderResult(SearchHit searchHit, BookCollection book, int index) {
         StringBuilder builder = new StringBuilder();
 
         builder.append("<a class=\"search-result-link\" href=\"R-").append(Integer.toString(index)).append("\">");

@@ -7,7 +7,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.VerseReference;
 
 /**
@@ -48,7 +48,7 @@ public class TextStyle {
      * @param collection the books searched
      * @param matchNames true to take book names as well as book codes
      */
-    public List<VerseReference> findReferences(String query, Book2 collection, boolean matchNames) {
+    public List<VerseReference> findReferences(String query, BookCollection collection, boolean matchNames) {
         List<VerseReference> references = new ArrayList<>();
         Matcher matcher = REFERENCE.matcher(query.trim());
         if (collection != null && matcher.matches()) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.bible.Block;
 import app.bible.Book;
-import app.bible.Book2;
+import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.bible.Segment;
 import app.bible.SegmentLevel;
@@ -30,7 +30,7 @@ public class PageBuildersTest {
 
     private HostActivity host;
     private ReaderSession session;
-    private Book2 web;
+    private BookCollection web;
     private Book genesis;
 
     @Before public void start() {

@@ -19,7 +19,7 @@ import app.util.StringUtils;
  * A collection of data referencing pages, words and Bible references.
  *
  */
-public class Book2 {
+public class BookCollection {
 
 	private final PageList pages;
 	private final TopicIndex topics;
@@ -50,7 +50,7 @@ public class Book2 {
 	 * 
 	 * @param name the name of the book
 	 */
-	public Book2(String name) {
+	public BookCollection(String name) {
 		super();
 		this.name = name;
 		pages = new PageList();
