@@ -24,9 +24,9 @@ public class BookCollection {
 	private final PageList pages;
 	private final TopicIndex topics;
 	private Glossary glossary;
-	private final TranslationSet headings;
-	private final TranslationSet footnotes;
-	private final TranslationSet crossReferences;
+	private final TranslationSet names;
+	private final TranslationSet abbreviations;
+	private final TranslationSet descriptions;
 	private final History history;
 	private final SettingList settings;
 	private final Caption wordIndex;
@@ -55,9 +55,9 @@ public class BookCollection {
 		this.name = name;
 		pages = new PageList();
 		topics = new TopicIndex();
-		headings = new TranslationSet();
-		footnotes = new TranslationSet();
-		crossReferences = new TranslationSet();
+		names = new TranslationSet();
+		abbreviations = new TranslationSet();
+		descriptions = new TranslationSet();
 		history = new History();
 		settings = new SettingList();
 		FontConfigurer.configure(settings);
@@ -279,12 +279,12 @@ public class BookCollection {
 	}
 
 	/**
-	 * Get the heading translation set for this book.
+	 * Get the names of the book collection, by language.
 	 * 
-	 * @return the heading translation set
+	 * @return the name translation set
 	 */
-	public TranslationSet getHeadings() {
-		return headings;
+	public TranslationSet getNames() {
+		return names;
 	}
 
 	/**
@@ -322,39 +322,39 @@ public class BookCollection {
 	}
 
 	/**
-	 * Get the footnote translation set for this book.
+	 * Get the abbreviations of the book collection, by language.
 	 * 
-	 * @return the footnote translation set
+	 * @return the abbreviation translation set
 	 */
-	public TranslationSet getFootnotes() {
-		return footnotes;
+	public TranslationSet getAbbreviations() {
+		return abbreviations;
 	}
 
 	/**
-	 * Set the default footnote text.
+	 * Set the default abbreviation.
 	 * 
-	 * @param text the footnote text
+	 * @param text the abbreviation
 	 */
-	public void setFootnote(String text) {
-		footnotes.putTranslation(TranslationSet.defaultKey, text);
+	public void setAbbreviation(String text) {
+		abbreviations.putTranslation(TranslationSet.defaultKey, text);
 	}
 
 	/**
-	 * Get the cross-reference translation set for this book.
+	 * Get the descriptions of the book collection, by language.
 	 * 
-	 * @return the cross-reference translation set
+	 * @return the description translation set
 	 */
-	public TranslationSet getCrossReferences() {
-		return crossReferences;
+	public TranslationSet getDescriptions() {
+		return descriptions;
 	}
 
 	/**
-	 * Determine if the cross-reference translation set has content.
+	 * Determine if the description translation set has content.
 	 * 
-	 * @return <code>true</code> if the cross-reference translation set has content, otherwise <code>false</code>
+	 * @return <code>true</code> if the description translation set has content, otherwise <code>false</code>
 	 */
-	public boolean hasCrossReferences() {
-		return crossReferences.hasNonBlank();
+	public boolean hasDescriptions() {
+		return descriptions.hasNonBlank();
 	}
 
 	/**
@@ -611,8 +611,8 @@ public class BookCollection {
 	 * Get the title.
 	 */
 	public String getTitle() {
-		String title = getFootnotes().getFirstNonBlank();
-		return (StringUtils.isBlank(title)? getHeadings().getFirstNonBlank() : title);
+		String title = getAbbreviations().getFirstNonBlank();
+		return (StringUtils.isBlank(title)? getNames().getFirstNonBlank() : title);
 	}
 
 	/**
@@ -798,7 +798,7 @@ public class BookCollection {
 	 *
 	 * @param language the language code
 	 */
-	public void setFootnoteKey(String language) {
+	public void setLanguage(String language) {
 		languages.clear();
 		languages.add(language);
 	}

@@ -85,20 +85,20 @@ public class ReaderSession extends AppDefinition {
   }
 
 
-  // Later books whose footnotes match replace an earlier match.
+  // Later collections whose abbreviations match replace an earlier match.
   public BookCollection findBookContaining(String code) {
 
     BookCollection result = null;
     for (BookCollection book : books) {
-      for (Translation footnote : book.getFootnotes()) {
-        if (footnote.getKey().equals(code)) {
+      for (Translation abbreviation : book.getAbbreviations()) {
+        if (abbreviation.getKey().equals(code)) {
           result = book;
           break;
         }
       }
       if (result == null) {
-        for (Translation heading : book.getHeadings()) {
-          if (heading.getKey().equals(code)) {
+        for (Translation name : book.getNames()) {
+          if (name.getKey().equals(code)) {
             result = book;
             break;
           }
@@ -684,7 +684,7 @@ public class ReaderSession extends AppDefinition {
         final String[] valueKeys = new String[verseBooks.size()];
         int index = 0;
         for (BookCollection book : verseBooks) {
-          labelKeys[index] = book.getHeadings().getTextOrDefault(StringResolver.INSTANCE.getLanguage());
+          labelKeys[index] = book.getNames().getTextOrDefault(StringResolver.INSTANCE.getLanguage());
           valueKeys[index] = book.getName();
           index++;
         }

@@ -434,19 +434,19 @@ public class BookHandler extends TagHandler
 					{
 						case BOOK_COLLECTION_NAME:
 						{
-							target = this.language.getHeadings();
+							target = this.language.getNames();
 						}
 						break;
 
 						case BOOK_COLLECTION_ABBREV:
 						{
-							target = this.language.getFootnotes();
+							target = this.language.getAbbreviations();
 						}
 						break;
 
 						case BOOK_COLLECTION_DESCRIPTION:
 						{
-							target = this.language.getCrossReferences();
+							target = this.language.getDescriptions();
 						}
 						break;
 
@@ -648,9 +648,9 @@ public class BookHandler extends TagHandler
 				String basePath = atts.getValue("id");
 				this.language = this.app.addBook(basePath);
 
-				String valueFootnote = atts.getValue("lang");
-				if (StringUtils.isNotBlank(valueFootnote)) {
-					this.language.setFootnoteKey(valueFootnote);
+				String languageCode = atts.getValue("lang");
+				if (StringUtils.isNotBlank(languageCode)) {
+					this.language.setLanguage(languageCode);
 				}
 				this.styles = this.language.getDefaultStyle();
 			}

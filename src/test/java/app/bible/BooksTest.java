@@ -34,7 +34,7 @@ public class BooksTest {
     @Test public void theAppDefinitionParsesIntoCollectionsBooksAndSettings() {
         assertEquals(2, session.getBooks().size());
         BookCollection web = session.getBookByCode("C01");
-        assertEquals("World English Bible", web.getHeadings().getText("en"));
+        assertEquals("World English Bible", web.getNames().getText("en"));
         assertEquals("en", web.getLanguages().get(0));
         assertEquals("The World English Bible is in the public domain.", session.expandCopyrightTag("copyright-text:C01"));
         Book genesis = web.getPage("GEN");

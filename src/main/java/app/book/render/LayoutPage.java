@@ -180,7 +180,7 @@ public class LayoutPage extends HtmlBuilder {
         appendLine("<div class=\"layout-text-block\">");
 
         if (item != null) {
-            String s = getItemName(item.getHeadings());
+            String s = getItemName(item.getNames());
             boolean rtl = StringUtils.isMostlyRtl(s);
             String direction = rtl ? "text-align: right" : "text-align: left";
             direction = " style=\"" + direction + "\"";
@@ -189,8 +189,8 @@ public class LayoutPage extends HtmlBuilder {
 
             appendLine("<div class=\"layout-item-name\"" + direction + direction2 + ">" + s + "</div>");
 
-            if (item.hasCrossReferences()) {
-                String description = getItemName(item.getCrossReferences());
+            if (item.hasDescriptions()) {
+                String description = getItemName(item.getDescriptions());
                 direction2 = StringUtils.isMostlyRtl(description) ? " dir=\"rtl\"" : " dir=\"ltr\"";
                 s = replaceTildes(description);
 
