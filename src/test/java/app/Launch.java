@@ -29,7 +29,7 @@ public class Launch {
         for (BookCollection collection : a.getReaderSession().getBooks()) {
             System.out.println("Collection " + collection.getName() + ": " + collection.getTitle());
             for (Book book : collection.getPages()) {
-                System.out.println("  " + book.getFirstWord() + " " + book.getCreditLine() + ": "
+                System.out.println("  " + book.getCode() + " " + book.getName() + ": "
                         + book.getPages().size() + " chapters");
             }
         }

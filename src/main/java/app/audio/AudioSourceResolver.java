@@ -51,8 +51,8 @@ public class AudioSourceResolver extends MediaPathResolver {
 			Book track = ((ConversionRequest)request).getTrack();
 			if (track != null) {				
 				for (String name : folderNames) {
-					if (name.contains(track.getFirstWord()) ||
-						name.contains(track.getCreditLine()) ||
+					if (name.contains(track.getCode()) ||
+						name.contains(track.getName()) ||
 						name.contains(track.getFormatValue()))
 					{
 						String relativePath = app.media.FileUtils.joinPathThree(folder, name, filename);

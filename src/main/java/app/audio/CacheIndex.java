@@ -30,7 +30,7 @@ public class CacheIndex {
 	}
 
 	private String buildKey(BookCollection book, Book chapter, Verse verse) {
-		return book.getName() + "." + chapter.getFirstWord() + "." + verse.verseWithOffset(2);		
+		return book.getName() + "." + chapter.getCode() + "." + verse.verseWithOffset(2);		
 	}
 	
 	private String getFilePath() {

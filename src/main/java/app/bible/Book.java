@@ -40,18 +40,18 @@ public class Book {
   private String title = "";
   private String altTitle = "";
 
-  private String firstWord = "";
+  private String code = "";
   private String language;
   private String pageList;
   private String format = "";
   private String pageRange;
   private String subtitle;
-  private String description = "";
+  private String name = "";
   private String subject = "";
-  private String summary = "";
+  private String group = "";
   private String origin;
   private String publisher = "";
-  private String license = "";
+  private String subGroup = "";
   private String selectedPages;
   private OutputFormat outputFormat = OutputFormat.SFM;
   private boolean htmlImported = false;
@@ -71,7 +71,7 @@ public class Book {
   private List<Block> blockSet;
   private List<Verse> visiblePages;
   private CueList illustrations;
-  private List<String> languageCodes;
+  private List<String> additionalNames;
   private final Map<Integer, Verse> pagesByNumber = new HashMap<>();
   private final Map<Integer, PageInfo> pageInfos = new HashMap<>();
 
@@ -117,8 +117,8 @@ public class Book {
     return searchEntries != null && !searchEntries.isEmpty();
   }
 
-  public static boolean hasFirstWordOf(Book book) {
-    return book != null && LanguageUtil.isRecognized(book.getFirstWord());
+  public static boolean hasCodeOf(Book book) {
+    return book != null && LanguageUtil.isRecognized(book.getCode());
   }
 
   public static boolean isHtmlImportedOf(Book book) {
@@ -220,13 +220,13 @@ public class Book {
     return page;
   }
 
-  private void readFirstWord(String idMatrix) {
-    if (StringUtils.isBlank(this.firstWord)) {
-      int matchPos = idMatrix.indexOf(" ");
-      this.firstWord = (matchPos > 0)
-          ? idMatrix.substring(0, matchPos)
-          : idMatrix;
-      this.firstWord = this.firstWord.replace(",", "").replace(".", "");
+  private void readCode(String idText) {
+    if (StringUtils.isBlank(this.code)) {
+      int matchPos = idText.indexOf(" ");
+      this.code = (matchPos > 0)
+          ? idText.substring(0, matchPos)
+          : idText;
+      this.code = this.code.replace(",", "").replace(".", "");
     }
   }
 
@@ -284,8 +284,8 @@ public class Book {
     this.sortedPages = sortedPages;
   }
 
-  public String getFirstWord() {
-    return firstWord;
+  public String getCode() {
+    return code;
   }
 
   public long getCachedTotalDuration() {
@@ -308,14 +308,14 @@ public class Book {
 
   public ImageLibrary getImageLibrary() {
     if (imageLibrary == null) {
-      imageLibrary = new ImageLibrary(getFirstWord());
+      imageLibrary = new ImageLibrary(getCode());
     }
 
     return imageLibrary;
   }
 
-  public void setSummary(String value) {
-    summary = value;
+  public void setGroup(String value) {
+    group = value;
   }
 
   public RegexRuleList getLayout() {
@@ -351,12 +351,12 @@ public class Book {
     return match;
   }
 
-  public boolean hasLanguageCodes() {
-    return languageCodes != null && !languageCodes.isEmpty();
+  public boolean hasAdditionalNames() {
+    return additionalNames != null && !additionalNames.isEmpty();
   }
 
-  public void setDescription(String desc) {
-    description = desc;
+  public void setName(String name) {
+    this.name = name;
   }
 
   public PageInfo getPageInfo(int pageNum) {
@@ -375,7 +375,7 @@ public class Book {
     return pageCount;
   }
 
-  public boolean isBlankBook() {
+  public boolean hasPlayContent() {
     boolean hasPlayContent = false;
     for (Verse verse : this.getPages()) {
       if (verse.isSectioned()) {
@@ -495,8 +495,8 @@ public class Book {
     return pages != null && !pages.isEmpty();
   }
 
-  public void setLicense(String copyright) {
-    license = copyright;
+  public void setSubGroup(String subGroup) {
+    this.subGroup = subGroup;
   }
 
   public String getTitle() {
@@ -529,8 +529,8 @@ public class Book {
     return formatPageLabel(pageNumber, false);
   }
 
-  public boolean hasSummary() {
-    return StringUtils.isNotBlank(summary);
+  public boolean hasGroup() {
+    return StringUtils.isNotBlank(group);
   }
 
   public String formatPageLabel(int pageNumber, boolean preferAltTitle) {
@@ -636,8 +636,8 @@ public class Book {
     return collectionFonts;
   }
 
-  public boolean hasFirstWord() {
-    return LanguageUtil.isRecognized(this.getFirstWord());
+  public boolean hasCode() {
+    return LanguageUtil.isRecognized(this.getCode());
   }
 
   public BasicVerse getContents() {
@@ -648,8 +648,8 @@ public class Book {
     return contents;
   }
 
-  public String getSummaryText() {
-    return summary;
+  public String getGroup() {
+    return group;
   }
 
   public boolean isHtmlImported() {
@@ -753,7 +753,7 @@ public class Book {
     if (!scope.equals("") || !value.equals("")) {
       token = new Token(scope, "", value);
       if (scope.equals("id")) {
-        this.readFirstWord(value);
+        this.readCode(value);
       } else if (!fieldSet.contains(FieldType.COMMENT)) {
         if (!fieldSet.contains(FieldType.INTRODUCTION)) {
           if (fieldSet.contains(FieldType.BOOK_HEADER)) {
@@ -851,8 +851,8 @@ public class Book {
     sortPages();
   }
 
-  public String getCreditLine() {
-    return description;
+  public String getName() {
+    return name;
   }
 
   public boolean isSingleFile() {
@@ -1045,12 +1045,12 @@ public class Book {
     format = matrix;
   }
 
-  public List<String> getLanguageCodeList() {
-    if (languageCodes == null) {
-      languageCodes = new ArrayList<>();
+  public List<String> getAdditionalNames() {
+    if (additionalNames == null) {
+      additionalNames = new ArrayList<>();
     }
 
-    return languageCodes;
+    return additionalNames;
   }
 
   public Verse getPreviousPage(Verse currentPage) {
@@ -1137,8 +1137,8 @@ public class Book {
     return sortKey;
   }
 
-  public void setFirstWord(String firstWord) {
-    this.firstWord = firstWord;
+  public void setCode(String code) {
+    this.code = code;
   }
 
   public Block getBlockOf(Verse activePage) {
@@ -1248,8 +1248,8 @@ public class Book {
     return startMs;
   }
 
-  public String getLicense() {
-    return license;
+  public String getSubGroup() {
+    return subGroup;
   }
 
   public void setSelectedPages(String pages) {

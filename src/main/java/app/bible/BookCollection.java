@@ -72,12 +72,12 @@ public class BookCollection {
 
 	private Book createPage(String title) {
 		Book page = new Book();
-		page.setFirstWord(title);
+		page.setCode(title);
 		if (title.equals("GLO")) {
 			page.setType(PageKind.GLOSSARY);
 		}
-		page.setSummary(BibleBooks.getTestament(title));
-		page.setLicense(BibleBooks.getCategory(title));
+		page.setGroup(BibleBooks.getTestament(title));
+		page.setSubGroup(BibleBooks.getCategory(title));
 		return page;
 	}
 
@@ -468,7 +468,7 @@ public class BookCollection {
 	public List<String> getGroupIds() {
 		List<String> results = new ArrayList<>();
 		for (Book page : pages) {
-			String groupId = page.groupIdFor(page.getSummaryText());
+			String groupId = page.groupIdFor(page.getGroup());
 			if (StringUtils.isNotBlank(groupId) && !results.contains(groupId)) {
 				results.add(groupId);
 			}
@@ -630,11 +630,11 @@ public class BookCollection {
 	 * @return a page in the OT, NT or DC of the book when present, otherwise <code>null</code>
 	 */
 	public Book findBiblePage() {
-		for(Book card : getPages()) {
-			String id = card.getFirstWord();
+		for(Book page : getPages()) {
+			String id = page.getCode();
 			if(BibleBooks.isBible(id)) {
 				// Found a book in the Bible.
-				return card;
+				return page;
 			}
 		}
 		
@@ -643,24 +643,24 @@ public class BookCollection {
 	}
 
 	/**
-	 * Find a page that has the given language code.
+	 * Find a page that has the given name.
 	 * 
-	 * @param language the language code to search for
+	 * @param name the name to search for
 	 * @return the matching page id, if found, otherwise <code>null</code>
 	 */
-	public String findPageId(String language) {
+	public String findPageId(String name) {
 		String result = null;
-		for(Book closeup : getPages()) {
+		for(Book page : getPages()) {
 			// Search page title first.
-			if(language.equalsIgnoreCase(closeup.getCreditLine()) || language.equalsIgnoreCase(closeup.getTitle()) ||
-					language.equalsIgnoreCase(closeup.getTitle()+".")) {
-				result = closeup.getFirstWord();
+			if(name.equalsIgnoreCase(page.getName()) || name.equalsIgnoreCase(page.getTitle()) ||
+					name.equalsIgnoreCase(page.getTitle()+".")) {
+				result = page.getCode();
 				break;
-			} else if(closeup.hasLanguageCodes()) {
-				// Search language codes.
-				for(String code : closeup.getLanguageCodeList()) {
-					if(language.equalsIgnoreCase(code)) {
-						result = closeup.getFirstWord();
+			} else if(page.hasAdditionalNames()) {
+				// Search the other names.
+				for(String otherName : page.getAdditionalNames()) {
+					if(name.equalsIgnoreCase(otherName)) {
+						result = page.getCode();
 						break;
 					}
 				}
@@ -673,7 +673,7 @@ public class BookCollection {
 	}
 
 	/**
-	 * Find pages that have titles/languages containing the given search text.
+	 * Find pages that have titles/names containing the given search text.
 	 * 
 	 * @param search the text to search for
 	 * @return a list of page ids, if any, otherwise an empty list
@@ -681,15 +681,15 @@ public class BookCollection {
 	public List<String> findPagesContaining(String search) {
 		List<String> results = new ArrayList<>(); 
 		search = search.toLowerCase();
-		for(Book closeup : getPages()) {
+		for(Book page : getPages()) {
 			// Search page title first.
-			if(closeup.getCreditLine().toLowerCase().contains(search) || closeup.getTitle().toLowerCase().contains(search)) {
-				results.add(closeup.getFirstWord());
-			} else if(closeup.hasLanguageCodes()) {
-				// Search language codes.
-				for(String code : closeup.getLanguageCodeList()) {
-					if(code.toLowerCase().contains(search)) {
-						results.add(closeup.getFirstWord());
+			if(page.getName().toLowerCase().contains(search) || page.getTitle().toLowerCase().contains(search)) {
+				results.add(page.getCode());
+			} else if(page.hasAdditionalNames()) {
+				// Search the other names.
+				for(String otherName : page.getAdditionalNames()) {
+					if(otherName.toLowerCase().contains(search)) {
+						results.add(page.getCode());
 					}
 				}
 			}
@@ -698,27 +698,27 @@ public class BookCollection {
 	}
 
 	/**
-	 * Find language codes (or titles) that ends with the given text.
+	 * Find names (or titles) that end with the given text.
 	 * 
 	 * @param search the text to search for
-	 * @return a list of matching language codes and/or titles, if any, otherwise an empty list
+	 * @return a list of matching names and/or titles, if any, otherwise an empty list
 	 */
 	public List<String> findEndingWith(String search) {
 		List<String> results = new ArrayList<>(); 
-		for(Book closeup : getPages()) {
+		for(Book page : getPages()) {
 			// Search page title first.
-			if(closeup.getCreditLine().endsWith(search)) {
-				results.add(closeup.getCreditLine());
+			if(page.getName().endsWith(search)) {
+				results.add(page.getName());
 			}
-			if(closeup.getTitle().endsWith(search)) {
-				results.add(closeup.getTitle());
+			if(page.getTitle().endsWith(search)) {
+				results.add(page.getTitle());
 			}
 			
-			if(closeup.hasLanguageCodes()) {
-				// Search language codes.
-				for(String code : closeup.getLanguageCodeList()) {
-					if(code.endsWith(search)) {
-						results.add(code);
+			if(page.hasAdditionalNames()) {
+				// Search the other names.
+				for(String otherName : page.getAdditionalNames()) {
+					if(otherName.endsWith(search)) {
+						results.add(otherName);
 					}
 				}
 			}
@@ -728,15 +728,15 @@ public class BookCollection {
 	}
 
 	/**
-	 * Count the pages whose credit line or title ends with the given text.
+	 * Count the pages whose name or title ends with the given text.
 	 * 
 	 * @param search the text to search for
 	 * @return the number of matching pages
 	 */
 	public int countEndingWith(String search) {
 		int count = 0;
-		for(Book closeup : getPages()) {
-			if(closeup.getCreditLine().endsWith(search) || closeup.getTitle().endsWith(search)) {
+		for(Book page : getPages()) {
+			if(page.getName().endsWith(search) || page.getTitle().endsWith(search)) {
 				count++;
 			}
 		}
@@ -750,7 +750,7 @@ public class BookCollection {
 	 * @return the topic, if the page has a topic, otherwise <code>null</code>
 	 */
 	public Topic getTopicOf(Book curPage) {
-		return (curPage != null ? topics.findTopic(curPage.getFirstWord()) : null);
+		return (curPage != null ? topics.findTopic(curPage.getCode()) : null);
 	}
 
 	/**
@@ -762,18 +762,18 @@ public class BookCollection {
 	public Verse findPageFor(Verse curVerse) {
 		Verse page = null;
 		for(Topic t : topics) {
-			for(Book closeup : t) {
-				if(closeup.getPages().contains(curVerse)) {
-					Book verseCard = getPage(t.getTarget());
-					if(verseCard != null) {
-						page = verseCard.findPage(curVerse.getVerse());
+			for(Book book : t) {
+				if(book.getPages().contains(curVerse)) {
+					Book target = getPage(t.getTarget());
+					if(target != null) {
+						page = target.findPage(curVerse.getVerse());
 						break;
 					}
-				} else if(closeup.getIntroPage() == curVerse) {
+				} else if(book.getIntroPage() == curVerse) {
 					// Intro verse reference.
-					Book verseCard = getPage(t.getTarget());
-					if(verseCard != null) {
-						page = verseCard.getIntroPage();
+					Book target = getPage(t.getTarget());
+					if(target != null) {
+						page = target.getIntroPage();
 						break;
 					}
 				}

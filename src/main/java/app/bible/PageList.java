@@ -10,7 +10,7 @@ public class PageList extends ArrayList<Book> {
     /** The book with the code, or null. */
     public Book find(String code) {
         for (Book book : this) {
-            if (book.getFirstWord().equals(code)) {
+            if (book.getCode().equals(code)) {
                 return book;
             }
         }

@@ -257,7 +257,7 @@ public class ReaderSession extends AppDefinition {
     String result;
 
     if (b != null && c != null) {
-      result = b.getName() + "-" + c.getFirstWord() + "-";
+      result = b.getName() + "-" + c.getCode() + "-";
     } else if (b != null) {
       result = b.getName() + "-";
     } else {
@@ -1073,7 +1073,7 @@ public class ReaderSession extends AppDefinition {
     if (book != null) {
 
       chapterInstance = book.getPage(ref.getBookId());
-      name = (chapterInstance != null) ? chapterInstance.getCreditLine() : ref.getBookId();
+      name = (chapterInstance != null) ? chapterInstance.getName() : ref.getBookId();
       isRTL = (book.hasDefaultStyle() && !StringUtils.containsLetter(name));
       separator = book.getSettings().getString("ref-chapter-verse-separator");
       if (StringUtils.isBlank(separator)) {
@@ -1325,17 +1325,17 @@ public class ReaderSession extends AppDefinition {
     String formatTitle;
 
     characters = new HashSet<>();
-    for (Book prefs : book.getPages()) {
-      String credit;
-      credit = prefs.getCreditLine();
-      credit = credit.replaceAll("[\\p{L}\\p{M}]", "");
-      addCharacters(credit, characters);
-      formatTitle = prefs.getFormatValue();
+    for (Book page : book.getPages()) {
+      String name;
+      name = page.getName();
+      name = name.replaceAll("[\\p{L}\\p{M}]", "");
+      addCharacters(name, characters);
+      formatTitle = page.getFormatValue();
       formatTitle = formatTitle.replaceAll("[\\p{L}\\p{M}]", "");
       addCharacters(formatTitle, characters);
-      for (String tag : prefs.getLanguageCodeList()) {
-        tag = tag.replaceAll("[\\p{L}\\p{M}]", "");
-        addCharacters(tag, characters);
+      for (String otherName : page.getAdditionalNames()) {
+        otherName = otherName.replaceAll("[\\p{L}\\p{M}]", "");
+        addCharacters(otherName, characters);
       }
     }
     b = new StringBuilder();
@@ -1392,7 +1392,7 @@ public class ReaderSession extends AppDefinition {
       Caption index = book.getWordIndex();
       if (index.getText() == null) {
         for (Book page : book.getPages()) {
-          index.addText(page.getCreditLine());
+          index.addText(page.getName());
           if (StringUtils.isNotBlank(page.getFormatValue())) {
             index.addText(page.getFormatValue());
           }

@@ -26,7 +26,7 @@ public class Topic extends ArrayList<Book> {
             }
         }
         Book tab = new Book();
-        tab.setFirstWord(target);
+        tab.setCode(target);
         tab.setOrigin(type);
         tab.setLocked(true);
         add(tab);

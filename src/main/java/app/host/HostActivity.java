@@ -214,7 +214,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         }
         Book chapter = session.getChapter();
         if (chapter != null && session.getSection() != null) {
-            text.append(": ").append(chapter.getCreditLine()).append(' ').append(session.getSection().getDisplayVerse());
+            text.append(": ").append(chapter.getName()).append(' ').append(session.getSection().getDisplayVerse());
         }
         positionView.setText(text);
         if (getChapterAudio() != null) {
@@ -258,7 +258,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
             return true;
         }
         if (item.getItemId() == MENU_SONGS_BY_NUMBER || item.getItemId() == MENU_SONGS_BY_TITLE) {
-            showDialog(SongListFragment.newInstance(session, findSongBook().getFirstWord(),
+            showDialog(SongListFragment.newInstance(session, findSongBook().getCode(),
                     item.getItemId() == MENU_SONGS_BY_TITLE ? SongSortOrder.BY_SONG_TITLE : SongSortOrder.BY_SONG_NUMBER));
             return true;
         }
@@ -323,7 +323,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
         if (hasChanges) {
             session.reloadBooks();
             // The same book and chapter in the primary collection, where it has them
-            Book book = session.getPrimaryBook().getPage(session.getChapter().getFirstWord());
+            Book book = session.getPrimaryBook().getPage(session.getChapter().getCode());
             if (book != null && book.findPage(session.getSection().getVerse()) != null) {
                 moveTo(book, session.getSection().getVerse(), "52");
             }

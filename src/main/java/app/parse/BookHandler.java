@@ -124,7 +124,7 @@ public class BookHandler extends TagHandler
 		FileProcessor fp = this.app.getSettings().getTracks().findDefault();
 		if ((fp == null) || (fp.getType() != BlockFilter.FCBH)) return;
 
-		String code = this.book.getFirstWord();
+		String code = this.book.getCode();
 		boolean newTestament = BibleBooks.isNewTestament(code);
 		int lastChapter = BibleBooks.getChapterCount(code);
 
@@ -511,17 +511,17 @@ public class BookHandler extends TagHandler
 
 			case GROUP: {
 				if (this.book != null)
-					this.book.setSummary(content);
+					this.book.setGroup(content);
 			}
 			break;
 
 			case NAME: {
 				if (this.getParentName().equals("book")) {
 					if (this.book != null) {
-						this.book.setDescription(content);
+						this.book.setName(content);
 					}
 				} else if (this.getParentName().equals("additional-names")) {
-					this.book.getLanguageCodeList().add(content);
+					this.book.getAdditionalNames().add(content);
 				}
 			}
 			break;
@@ -551,7 +551,7 @@ public class BookHandler extends TagHandler
 			case SUB_GROUP:
 			{
 				if (this.book != null)
-					book.setLicense(content);
+					book.setSubGroup(content);
 			}
 			break;
 
@@ -607,7 +607,7 @@ public class BookHandler extends TagHandler
 			case BOOK_TAB:
 			{
 				// Back to the book the tab belongs to.
-				this.book = this.language.getPage(this.book.getFirstWord());
+				this.book = this.language.getPage(this.book.getCode());
 			}
 			break;
 
@@ -941,10 +941,10 @@ public class BookHandler extends TagHandler
 
 					String group = atts.getValue("group");
 					if (group != null)
-						this.book.setSummary(group);
+						this.book.setGroup(group);
 					group = atts.getValue("subgroup");
 					if (group != null)
-						this.book.setLicense(group);
+						this.book.setSubGroup(group);
 
 					String value = atts.getValue("format");
 					if (value != null) {
@@ -997,7 +997,7 @@ public class BookHandler extends TagHandler
 			break;
 
 			case BOOK_TAB: {
-				String basePath = this.book.getFirstWord();
+				String basePath = this.book.getCode();
 				String info = atts.getValue("type");
 				this.book = this.language.getTopic(basePath).getTab(info);
 

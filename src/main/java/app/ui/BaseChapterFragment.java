@@ -362,7 +362,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 			if (text == null) {
 				text = "";
 			}
-			text = text.replace("%book", track.getBook().getCreditLine());
+			text = text.replace("%book", track.getBook().getName());
 			text = text.replace("%chapter", Integer.toString(track.getChapterNumber()));
 		}
 		else {
@@ -467,11 +467,11 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 		Book book  = (bible != null ? bible.getPage(ref.getBookId()) : null);
 		String fileName;
 		if (book != null) {
-			String creditLine = book.getCreditLine();
-			if (StringUtils.isBlank(creditLine)) {
-				creditLine = book.getFirstWord();
+			String bookName = book.getName();
+			if (StringUtils.isBlank(bookName)) {
+				bookName = book.getCode();
 			}
-			fileName = creditLine.replace(" ", "_") + "_" +
+			fileName = bookName.replace(" ", "_") + "_" +
 					   ref.getChapter() + "_" +
 					   ref.getVerse();
 		} else {
@@ -824,7 +824,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 		final String bibleId = processor.getBibleId();
 		final Book book = item.getBook();
-		final String bookCode = book.getFirstWord();
+		final String bookCode = book.getCode();
 		final int chapter = item.getChapterNumber();
 		final Verse verse = book.findPage(chapter);
 

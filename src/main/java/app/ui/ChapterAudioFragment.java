@@ -83,7 +83,7 @@ public class ChapterAudioFragment extends BaseChapterFragment {
             return;
         }
         playing = block;
-        title = getBook().getCreditLine() + " " + getLocation().getDisplayVerse();
+        title = getBook().getName() + " " + getLocation().getDisplayVerse();
         final FileProcessor processor = getMediaSource(block);
         final AudioItem item = new AudioItem(getBible().getPrimaryBook(), getBook(), getLocation().getVerse(),
                 block.getMediaSource(), block.getMediaInfo().getFilename(), null);

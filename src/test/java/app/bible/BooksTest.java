@@ -38,9 +38,9 @@ public class BooksTest {
         assertEquals("en", web.getLanguages().get(0));
         assertEquals("The World English Bible is in the public domain.", session.expandCopyrightTag("copyright-text:C01"));
         Book genesis = web.getPage("GEN");
-        assertEquals("Genesis", genesis.getCreditLine());
+        assertEquals("Genesis", genesis.getName());
         assertEquals("Gen", genesis.getFormatValue());
-        assertEquals("OT", genesis.getSummaryText());
+        assertEquals("OT", genesis.getGroup());
         // From the book's details file:
         assertEquals("The First Book of Moses", genesis.getBookTitle());
         assertEquals("genesis", genesis.getSortTitle());
@@ -61,7 +61,7 @@ public class BooksTest {
 
     @Test public void aBooksFilesBecomeChaptersWithVerseTokens() {
         Book genesis = session.getBookByCode("C01").getPage("GEN");
-        assertEquals("GEN", genesis.getFirstWord());
+        assertEquals("GEN", genesis.getCode());
         Verse second = genesis.findPage(2);
         assertEquals("3", second.getLastVerse());
         assertEquals("1", second.getFirstVerse());

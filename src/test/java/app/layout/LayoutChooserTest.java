@@ -93,7 +93,7 @@ public class LayoutChooserTest {
             layout.getView().findViewById(R.id.button_okay).performClick();
             idle();
             assertEquals(choice[1], ((android.widget.TextView) ((android.view.ViewGroup) host.findViewById(R.id.host_content)).getChildAt(0)).getText().toString());
-            assertEquals(choice[2], session.getChapter().getCreditLine());
+            assertEquals(choice[2], session.getChapter().getName());
         }
     }
 

@@ -87,7 +87,7 @@ public class SearchTest {
 
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/R-1");
         idle();
-        assertEquals("GEN", session.getChapter().getFirstWord());
+        assertEquals("GEN", session.getChapter().getCode());
         assertEquals(3, session.getSection().getVerse());
         assertNull(host.getSupportFragmentManager().findFragmentByTag("2"));
 
@@ -181,7 +181,7 @@ public class SearchTest {
 
         shadowOf(list).performItemClick(0);
         idle();
-        assertEquals("JHN", session.getChapter().getFirstWord());
+        assertEquals("JHN", session.getChapter().getCode());
         assertEquals(3, session.getSection().getVerse());
     }
 

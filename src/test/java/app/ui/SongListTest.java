@@ -59,7 +59,7 @@ public class SongListTest {
         assertEquals(List.of("1 Rock of Ages / Augustus Toplady", "2 Amazing Grace / John Newton",
                 "3 Holy, Holy, Holy / Reginald Heber"), rows(list));
         tap(list, 1);
-        assertEquals("SNG", session.getChapter().getFirstWord());
+        assertEquals("SNG", session.getChapter().getCode());
         assertEquals(2, session.getSection().getVerse());
     }
 
@@ -68,7 +68,7 @@ public class SongListTest {
         assertEquals(List.of("2 Amazing Grace / John Newton", "3 Holy, Holy, Holy / Reginald Heber",
                 "1 Rock of Ages / Augustus Toplady"), rows(list));
         tap(list, 2);
-        assertEquals("SNG", session.getChapter().getFirstWord());
+        assertEquals("SNG", session.getChapter().getCode());
         assertEquals(1, session.getSection().getVerse());
     }
 }

@@ -77,9 +77,9 @@ public class BookLayout extends HtmlBuilder {
                 continue;
             }
             // Add group name when the group changes
-            if (groupTitles && ((page.hasSummary() &&
-                    !groupName.equals(page.getSummaryText()))
-                    || (!page.hasSummary() && StringUtils.isNotBlank(groupName)))) {
+            if (groupTitles && ((page.hasGroup() &&
+                    !groupName.equals(page.getGroup()))
+                    || (!page.hasGroup() && StringUtils.isNotBlank(groupName)))) {
                 // Close current table
                 if (table) {
                     // Close current row and empty cells
@@ -100,7 +100,7 @@ public class BookLayout extends HtmlBuilder {
                     table = false;
                 }
                 // Extract group name for page
-                groupName = page.getSummaryText();
+                groupName = page.getGroup();
                 // Insert HTML for group title
                 appendLine(divWithText("book-group", getGroupTitle(page)));
                 // Update grid height for group title
@@ -130,24 +130,24 @@ public class BookLayout extends HtmlBuilder {
             // Button label falls back to the first word when blank
             String label;
             if (listMode) {
-                label = page.getCreditLine();
+                label = page.getName();
                 if (StringUtils.isBlank(label)) {
-                    label = page.getFirstWord();
+                    label = page.getCode();
                 }
             } else {
                 label = page.getFormatValue();
                 if (StringUtils.isBlank(label)) {
-                    label = page.getFirstWord();
+                    label = page.getCode();
                 }
             }
             // Set direction for current item
             String dirStyle = "direction: " + (book.getStyleFor(page).isRightToLeft() ?
                     "rtl" : "ltr") + "; ";
             // Set background color for current item
-            if (!listMode && StringUtils.isNotBlank(page.getLicense())) {
-                String licenseColor = getContext().getColors().getColor(page.getLicense(),
+            if (!listMode && StringUtils.isNotBlank(page.getSubGroup())) {
+                String subGroupColor = getContext().getColors().getColor(page.getSubGroup(),
                         pageBackColor);
-                dirStyle += "background-color: " + licenseColor + "; ";
+                dirStyle += "background-color: " + subGroupColor + "; ";
             }
             if (StringUtils.isNotBlank(dirStyle)) {
                 dirStyle = " style='" + dirStyle + "'";
@@ -232,7 +232,7 @@ public class BookLayout extends HtmlBuilder {
     }
 
     private String getGroupTitle(Book page) {
-        String groupTitle = page.groupIdFor(page.getSummaryText());
+        String groupTitle = page.groupIdFor(page.getGroup());
         if (StringUtils.isNotBlank(groupTitle)) {
             return translate(groupTitle);
         }
@@ -386,9 +386,9 @@ public class BookLayout extends HtmlBuilder {
         // Determine live UI elements for book bar
         appendLine("<tr class=\"book-row\">");
         // Determine name of current book
-        String bookName = page.getCreditLine();
+        String bookName = page.getName();
         if (StringUtils.isBlank(bookName)) {
-            bookName = page.getFirstWord();
+            bookName = page.getCode();
         }
         String bookNameBlock, creditLine;
         if (hasSelector()) {

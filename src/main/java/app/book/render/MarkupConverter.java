@@ -60,7 +60,7 @@ public class MarkupConverter extends HtmlBuilder {
         Fragment2 selector = setup.getStyleSheet().findStyle(tag);
         String selectorName = tag + "-bc" + book.getName();
         if (page != null) {
-            selectorName += "-bk" + page.getFirstWord();
+            selectorName += "-bk" + page.getCode();
         }
         String textStyle;
         if (selector != null) {

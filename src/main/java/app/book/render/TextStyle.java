@@ -54,9 +54,9 @@ public class TextStyle {
         if (collection != null && matcher.matches()) {
             String name = matcher.group(1).toLowerCase(Locale.ROOT);
             for (Book book : collection.getPages()) {
-                if (book.getFirstWord().toLowerCase(Locale.ROOT).equals(name) || (matchNames
-                        && book.getCreditLine() != null && book.getCreditLine().toLowerCase(Locale.ROOT).equals(name))) {
-                    references.add(new VerseReference(book.getFirstWord(), Integer.parseInt(matcher.group(2)),
+                if (book.getCode().toLowerCase(Locale.ROOT).equals(name) || (matchNames
+                        && book.getName() != null && book.getName().toLowerCase(Locale.ROOT).equals(name))) {
+                    references.add(new VerseReference(book.getCode(), Integer.parseInt(matcher.group(2)),
                             matcher.group(3)));
                 }
             }
