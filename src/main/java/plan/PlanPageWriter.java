@@ -83,7 +83,7 @@ public class PlanPageWriter extends HtmlBuilder
         String onclick = "onclick=\"javascript:this.style.background='" + touchColor + "';\"";
 
         int count = 0;
-        for(Plan plan: getSite().getNotes())
+        for(Plan plan: getSite().getPlans())
         {
             String href = "P-" + count;
 

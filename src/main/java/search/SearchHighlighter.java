@@ -263,7 +263,7 @@ public class SearchHighlighter {
 
     public void search() {
         TextStyle doc = null;
-        SearchQuery criteria = bible.getAudioPlayer();
+        SearchQuery criteria = bible.getSearchQuery();
         if(!compileSearch(criteria)){
             return;
         }

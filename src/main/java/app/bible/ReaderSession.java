@@ -49,11 +49,11 @@ public class ReaderSession extends AppDefinition {
   private Book chapter;
   private Verse section;
   private String reference;
-  private PlanList notes;
+  private PlanList plans;
   private List<SearchHit> highlights;
   private boolean active;
   private List<BookCollection> selectedBooks;
-  private SearchQuery audioPlayer = null;
+  private SearchQuery searchQuery = null;
   private SearchState searchState = null;
 
   // ---------- Constructor ----------
@@ -158,17 +158,17 @@ public class ReaderSession extends AppDefinition {
     applyBookSelection(paneGroup);
   }
 
-  // ---------- Notes ----------
+  // ---------- Plans ----------
 
-  public boolean hasNotes() {
-    return notes != null && !notes.isEmpty();
+  public boolean hasPlans() {
+    return plans != null && !plans.isEmpty();
   }
 
-  public PlanList getNotes() {
-    if (notes == null) {
-      notes = new PlanList();
+  public PlanList getPlans() {
+    if (plans == null) {
+      plans = new PlanList();
     }
-    return notes;
+    return plans;
   }
 
   // ---------- Verse of the Day ----------
@@ -410,12 +410,12 @@ public class ReaderSession extends AppDefinition {
     return highlights;
   }
 
-  public void setAudioPlayer(SearchQuery audioPlayer) {
-    this.audioPlayer = audioPlayer;
+  public void setSearchQuery(SearchQuery searchQuery) {
+    this.searchQuery = searchQuery;
   }
 
-  public SearchQuery getAudioPlayer() {
-    return audioPlayer;
+  public SearchQuery getSearchQuery() {
+    return searchQuery;
   }
 
   public List<BookCollection> getSelectedBooks() {
@@ -944,9 +944,9 @@ public class ReaderSession extends AppDefinition {
     reference = "";
     selectedBooks = null;
     active = false;
-    audioPlayer = null;
-    if (notes != null) {
-      notes.clear();
+    searchQuery = null;
+    if (plans != null) {
+      plans.clear();
     }
   }
 

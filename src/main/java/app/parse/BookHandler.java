@@ -1046,7 +1046,7 @@ public class BookHandler extends TagHandler
 					this.plan = new Plan();
 					this.plan.setId(info);
 					this.plan.setIndex(StringUtils.parseDigitsInt(value));
-					this.getApp().getNotes().add(this.plan);
+					this.getApp().getPlans().add(this.plan);
 				}
 			}
 			break;

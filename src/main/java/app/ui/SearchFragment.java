@@ -412,7 +412,7 @@ public class SearchFragment extends BaseChapterFragment {
         hideKeyboard(searchEntry);
 
         if (StringUtils.isNotBlank(query.getText())) {
-            bible.setAudioPlayer(query);
+            bible.setSearchQuery(query);
             bible.resetHighlights();
 
             switcher.showNext();

@@ -138,7 +138,7 @@ public class BooksTest {
     }
 
     @Test public void aPlanFileParsesIntoDays() {
-        Plan plan = session.getNotes().findById("three-days");
+        Plan plan = session.getPlans().findById("three-days");
         List<String> lines = host.getServices().getFileManager().readAssetLines("plans/" + plan.getSubtitle(), false);
         new PlanParser(session).parseLines(plan, lines);
         assertTrue(plan.isLoaded());

@@ -114,7 +114,7 @@ public class PageBuildersTest {
     }
 
     @Test public void thePlanChooserAndDetailsAreWritten() {
-        Plan plan = session.getNotes().findById("three-days");
+        Plan plan = session.getPlans().findById("three-days");
         List<String> lines = host.getServices().getFileManager().readAssetLines("plans/" + plan.getSubtitle(), false);
         new PlanParser(session).parseLines(plan, lines);
         String chooser = new PlanPageWriter(session).renderChooser();
