@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.text.Fragment2;
+import app.text.StyleRule;
 
 import app.config.ImageSourceType;
 
@@ -21,7 +21,7 @@ public class NotificationContent
     private Uri imageUri;
     private Uri contentUri;
     private String filePath;
-    private Fragment2 css;
+    private StyleRule css;
     private List<NotificationAction> actions;
     private Map<String, String> extras;
     private ImageSourceType style = ImageSourceType.DEFAULT;
@@ -55,7 +55,7 @@ public class NotificationContent
 
 
 
-    public Fragment2 getCss()
+    public StyleRule getCss()
     {
         return css;
     }

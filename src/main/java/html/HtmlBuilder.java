@@ -6,7 +6,7 @@ import app.util.DateUtils;
 import app.util.StringResolver;
 import app.util.StringUtils;
 import css.FontFeatureBuilder;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 import text.font.FontFaceList;
 import text.font.FontSpec;
@@ -413,18 +413,18 @@ public class HtmlBuilder {
     }
 
     /**
-     * Scale the font size of the specified fragment by the specified percentage.
+     * Scale the font size of the specified rule by the specified percentage.
      *
-     * @param fragment the fragment
+     * @param rule the rule
      * @param scaleFactor the percentage by which to scale the font size
      */
-    protected void scaleFontSize(Fragment2 fragment, int scaleFactor) {
+    protected void scaleFontSize(StyleRule rule, int scaleFactor) {
         if (scaleFactor != 100) {
-            String fontSize = fragment.getProperty("font-size");
+            String fontSize = rule.getProperty("font-size");
 
             if (StringUtils.isNotBlank(fontSize)) {
                 String scaledFontSize = scaleValue(fontSize, scaleFactor);
-                fragment.setProperty("font-size", scaledFontSize);
+                rule.setProperty("font-size", scaledFontSize);
             }
         }
     }

@@ -1,7 +1,7 @@
 package html;
 
-import app.text.Fragment2;
-import app.text.FragmentList;
+import app.text.StyleRule;
+import app.text.StyleSheet;
 import app.text.LineMode;
 
 import app.config.ButtonAction;
@@ -265,7 +265,7 @@ public class MessageHtmlBuilder extends HtmlBuilder {
         appendFontFaces(config.getFonts(), getPrefix(), config.isEmbedFonts(), getOutputBuffer());
 
         // Append properties from stylesheet to embedded stylesheet
-        FragmentList stylesheetFragments = new FragmentList(config.getFragments());
+        StyleSheet styleSheet = new StyleSheet(config.getStyleSheet());
         ColorPalette palette = config.getColorPalette();
         String language = config.getThemeName();
         LineMode lineMode = LineMode.SINGLE_LINE;
@@ -276,19 +276,19 @@ public class MessageHtmlBuilder extends HtmlBuilder {
         if (glossary != null) {
             String direction = (right_to_left ? "right" : "left");
             int fontSize = glossary.getFontSize();
-            Fragment2 fragment = stylesheetFragments.findStyle("body.message");
+            StyleRule rule = styleSheet.findStyle("body.message");
 
-            if (fragment != null) {
-                fragment.setProperty("font-family", glossary.getName());
-                fragment.setProperty("text-align", direction);
-                scaleFontSize(fragment, fontSize);
+            if (rule != null) {
+                rule.setProperty("font-family", glossary.getName());
+                rule.setProperty("text-align", direction);
+                scaleFontSize(rule, fontSize);
             }
 
-            fragment = stylesheetFragments.findStyle("button.message-button");
+            rule = styleSheet.findStyle("button.message-button");
 
-            if (fragment != null) {
-                fragment.setProperty("font-family", glossary.getName());
-                scaleFontSize(fragment, fontSize);
+            if (rule != null) {
+                rule.setProperty("font-family", glossary.getName());
+                scaleFontSize(rule, fontSize);
             }
         }
 
@@ -297,9 +297,9 @@ public class MessageHtmlBuilder extends HtmlBuilder {
         appendLine(right_to_left ? "div.message-buttons { float: left; }" : "div.message-buttons { float: right; }");
         appendLine("div.message-progress { padding-left: 20px; padding-right: 20px; padding-top: 20px; padding-bottom: 20px;}");
 
-        for (Fragment2 fragment : stylesheetFragments) {
-            if (!fragment.isEmpty() && !fragment.isHidden() && fragment.getClassName().contains("message")) {
-                appendLine(fragment.toHtml(palette, language, lineMode, clearScratch()));
+        for (StyleRule rule : styleSheet) {
+            if (!rule.isEmpty() && !rule.isHidden() && rule.getClassName().contains("message")) {
+                appendLine(rule.toHtml(palette, language, lineMode, clearScratch()));
             }
         }
     }

@@ -1,6 +1,6 @@
 package quiz;
 
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 
 import app.book.render.MarkupConverter;
@@ -76,15 +76,15 @@ public class QuizPageRenderer extends MarkupConverter {
         } else {
             mode = LineMode.SINGLE_LINE;
         }
-        List<Fragment2> fragmentList = settings.getFragments();
-        for (Fragment2 fragment : fragmentList) {
-            String id = fragment.getSelector();
+        List<StyleRule> rules = settings.getStyleSheet();
+        for (StyleRule rule : rules) {
+            String id = rule.getSelector();
             boolean excluded = Checks.isHidden(id);
             if (!excluded) {
-                String fragmentId = fragment.getSelector();
-                boolean blank = StringUtils.isNotBlank(fragmentId);
+                String ruleId = rule.getSelector();
+                boolean blank = StringUtils.isNotBlank(ruleId);
                 if (blank) {
-                    String renderedText = fragment.toHtml(palette, language, mode, clearScratch());
+                    String renderedText = rule.toHtml(palette, language, mode, clearScratch());
                     appendLine(renderedText);
                 }
             }

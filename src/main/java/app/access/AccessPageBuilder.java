@@ -13,7 +13,7 @@ import app.core.AppDefinition;
 import app.core.Config;
 import app.config.Project;
 import app.config.RegistrationMode;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 import app.util.StringUtils;
 import html.HtmlBuilder;
@@ -109,8 +109,8 @@ public class AccessPageBuilder extends HtmlBuilder
     Project project = config.getProject();
 
     StringBuilder work = new StringBuilder();
-    for ( Fragment2 fragment : project.getFragments() )
-      appendLine ( fragment.toHtml ( config.getColorPalette(), config.getThemeName(), LineMode.SINGLE_LINE, work ) );
+    for ( StyleRule rule : project.getStyleSheet() )
+      appendLine ( rule.toHtml ( config.getColorPalette(), config.getThemeName(), LineMode.SINGLE_LINE, work ) );
 
     appendLine ( "div.device-id-block { }" );
     appendLine ( ".share-icon-float-right { float: right; overflow:hidden; }" );

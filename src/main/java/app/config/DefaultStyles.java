@@ -4,7 +4,7 @@ import java.util.EnumSet;
 
 import app.core.Config;
 import app.settings.ConfigScope;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.util.StringUtils;
 
 public class DefaultStyles
@@ -53,19 +53,19 @@ public class DefaultStyles
             String key = styleRow[0];
             String description = styleRow[1];
             String value = styleRow[2];
-            Fragment2 f;
+            StyleRule f;
             // a row with an empty key is a category header
             if (StringUtils.isNotBlank(key))
             {
-                f = config.getFragments().findStyle(key);
+                f = config.getStyleSheet().findStyle(key);
                 if (f != null)
                     f.setValue(value);
                 else
-                    f = config.getFragments().addStyle(key, description, value, "text");
+                    f = config.getStyleSheet().addStyle(key, description, value, "text");
                 f.setEditable(true);
             }
             else
-                f = config.getFragments().addCategory(description);
+                f = config.getStyleSheet().addCategory(description);
             f.setType("text");
             f.setScopes(configScope);
         }

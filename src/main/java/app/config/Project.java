@@ -5,7 +5,7 @@ import java.util.List;
 
 import app.access.FormField;
 import app.core.Config;
-import app.text.FragmentList;
+import app.text.StyleSheet;
 
 /**
  * The access and registration part of the app definition: its mode, its texts, styles and settings,
@@ -28,8 +28,8 @@ public class Project {
         return config.getTranslations();
     }
 
-    public FragmentList getFragments() {
-        return config.getFragments();
+    public StyleSheet getStyleSheet() {
+        return config.getStyleSheet();
     }
 
     public SettingList getSettings() {

@@ -10,8 +10,8 @@ import app.config.SettingList;
 import app.config.TrackList;
 import app.config.Translations;
 import app.glossary.Glossary;
-import app.text.Fragment2;
-import app.text.FragmentList;
+import app.text.StyleRule;
+import app.text.StyleSheet;
 import app.theme.ColorPalette;
 import text.font.FontFaceList;
 
@@ -24,7 +24,7 @@ public class Config extends DefaultStyles {
     private final SettingList globalSettings = new SettingList();
     private final PreferenceMap prefs = new PreferenceMap();
     private final Translations translations = new Translations();
-    private final FragmentList fragments = new FragmentList();
+    private final StyleSheet styleSheet = new StyleSheet();
     private final FontFaceList fonts = new FontFaceList();
     private final ColorPalette colorPalette = new ColorPalette();
     private final TrackList tracks = new TrackList();
@@ -74,14 +74,14 @@ public class Config extends DefaultStyles {
     }
 
     /** The app's style rules. */
-    public FragmentList getFragments() {
-        return fragments;
+    public StyleSheet getStyleSheet() {
+        return styleSheet;
     }
 
     /** The value of a style rule's property, with palette colours resolved for the current theme. */
     public String getStyleValue(String selector, String property) {
-        Fragment2 fragment = fragments.findStyle(selector);
-        String value = (fragment != null ? fragment.getProperty(property) : null);
+        StyleRule rule = styleSheet.findStyle(selector);
+        String value = (rule != null ? rule.getProperty(property) : null);
         return colorPalette.resolveColors(value, themeName);
     }
 

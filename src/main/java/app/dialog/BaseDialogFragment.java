@@ -22,7 +22,7 @@ import app.files.SettingsHost;
 import app.host.HostActivity;
 import app.media.FileUtils;
 import app.media.ImageUtils;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.util.StringUtils;
 import app.views.HtmlView;
 import app.views.WebViewWrapper;
@@ -134,7 +134,7 @@ public abstract class BaseDialogFragment extends AppFragment {
     }
 
     /** Gives the view the colours, size and padding of the rule. */
-    protected void applyToView(ReaderSession session, TextView view, Fragment2 style, Context context) {
+    protected void applyToView(ReaderSession session, TextView view, StyleRule style, Context context) {
         String theme = session.getSettings().getThemeName();
         String color = session.getSettings().getColorPalette().resolveColors(style.getProperty("color"), theme);
         String background = session.getSettings().getColorPalette().resolveColors(style.getProperty("background-color"), theme);

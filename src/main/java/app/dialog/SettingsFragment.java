@@ -5,7 +5,7 @@ import android.content.Context;
 import app.config.PreferenceMap;
 import app.core.Config;
 import app.host.HostActivity;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 import app.util.StringUtils;
 import html.HtmlBuilder;
@@ -118,9 +118,9 @@ public class SettingsFragment extends BodyDialogFragment {
             writeCharset();
             writeViewport();
             openStyle();
-            for (Fragment2 fragment : config.getFragments()) {
-                if (!fragment.isEmpty() && fragment.getClassName().contains("settings")) {
-                    appendLine(fragment.toHtml(config.getColorPalette(), config.getThemeName(), LineMode.SINGLE_LINE, clearScratch()));
+            for (StyleRule rule : config.getStyleSheet()) {
+                if (!rule.isEmpty() && rule.getClassName().contains("settings")) {
+                    appendLine(rule.toHtml(config.getColorPalette(), config.getThemeName(), LineMode.SINGLE_LINE, clearScratch()));
                 }
             }
             appendLine("a { text-decoration: none; color: inherit; }");

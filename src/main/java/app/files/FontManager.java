@@ -8,7 +8,7 @@ import java.util.Map;
 
 import app.core.AppDefinition;
 import app.media.FontHandle;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.util.StringUtils;
 import text.font.FontFaceList;
 import text.font.FontSpec;
@@ -27,7 +27,7 @@ public enum FontManager {
     }
 
     /** The typeface a style rule names with its font-family, font-weight and font-style. */
-    public Typeface getTypeface(Context context, AppDefinition app, Fragment2 style) {
+    public Typeface getTypeface(Context context, AppDefinition app, StyleRule style) {
         return resolveTypeface(context, app, style.getProperty("font-family"), style.getProperty("font-weight"),
                 style.getProperty("font-style"));
     }

@@ -26,7 +26,7 @@ import app.theme.DataEntry;
 
 import app.ui.BaseChapterFragment;
 
-import app.text.Fragment2;
+import app.text.StyleRule;
 
 public class LayoutDialogFragment extends BaseChapterFragment {
 
@@ -209,7 +209,7 @@ public class LayoutDialogFragment extends BaseChapterFragment {
 
         // Apply button colour from theme.
 
-        final Fragment2 config = getPreferences().getStyle("ui.dialog.button");
+        final StyleRule config = getPreferences().getStyle("ui.dialog.button");
 
         final Typeface buttonTypeface = getFontManager().getTypeface(
                 getContext(),

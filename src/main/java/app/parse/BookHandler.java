@@ -57,9 +57,9 @@ import text.font.FontSpec;
 
 import app.theme.ColorPalette;
 
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.style.StyleKind;
-import app.text.FragmentList;
+import app.text.StyleSheet;
 
 import markup.FieldType;
 import app.marker.MarkerRegistry;
@@ -139,7 +139,7 @@ public class BookHandler extends TagHandler
 
 	private void resetFontFamily(String className)
 	{
-		Fragment2 css = this.app.getSettings().getFragments().findStyle(className);
+		StyleRule css = this.app.getSettings().getStyleSheet().findStyle(className);
 		if ((css != null) && StringUtils.isBlank(css.getProperty("font-family"))) {	//* Font default;
 			FontSpec font = this.app.getSettings().getFonts().getDefaultFace();
 			css.setProperty("font-family", (font != null ? font.getFamily() : ""));	//$NON-NLS-1$
@@ -147,7 +147,7 @@ public class BookHandler extends TagHandler
 			//** Reset individual pages **//
 			for (BookCollection language : this.app.getBooks())
 			{
-				FragmentList defGroup = language.getDefaultStyle().getStyleSheet();
+				StyleSheet defGroup = language.getDefaultStyle().getStyleSheet();
 				String defFamily = language.getDefaultStyle().getFontFamily();
 
 				css = defGroup.findStyle(className);
@@ -160,7 +160,7 @@ public class BookHandler extends TagHandler
 					if (!tab.getPageSetup().isDefault()) {//* Only reset theme that has been customized;
 						String family = tab.getPageSetup().getFontFamily();
 
-						FragmentList custGroup = tab.getPageSetup().getStyleSheet();
+						StyleSheet custGroup = tab.getPageSetup().getStyleSheet();
 						css = custGroup.findStyle(className);
 						if ((css != null) && StringUtils.isBlank(css.getProperty("font-family"))) {//* Font default;
 							css.setProperty("font-family", family);
@@ -202,7 +202,7 @@ public class BookHandler extends TagHandler
 	{
 		if (getApp().isNewerFormat()) {
 			for (BookCollection language : getApp().getBooks()) {
-				Fragment2 cr = language.getDefaultStyle().getStyleSheet().findStyle("div.footer");
+				StyleRule cr = language.getDefaultStyle().getStyleSheet().findStyle("div.footer");
 				if (cr != null) {
 					String info = cr.getProperty("left");
 					if (info != null) {
@@ -237,7 +237,7 @@ public class BookHandler extends TagHandler
 		//* Register a marker for each custom style class that has none;
 		MarkerRegistry registry = getApp().getSettings().getMarkers();
 
-		for (Fragment2 cr : this.getGlobalStyles())
+		for (StyleRule cr : this.getGlobalStyles())
 		{
 			if (cr.isCustom()) {
 				String className = cr.getSelector();
@@ -1290,9 +1290,9 @@ public class BookHandler extends TagHandler
 	}
 
 	@Override
-	protected Fragment2 resolveStyle(String className, FragmentList globalStyles)
+	protected StyleRule resolveStyle(String className, StyleSheet globalStyles)
 	{
-		Fragment2 style = null;
+		StyleRule style = null;
 		PageSetup styles = null;
 		if (this.book != null) {
 			style = super.resolveStyle(className, this.book.getPageSetup().getStyleSheet());

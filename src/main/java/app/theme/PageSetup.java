@@ -1,7 +1,7 @@
 package app.theme;
 
 import app.config.Direction;
-import app.text.FragmentList;
+import app.text.StyleSheet;
 import app.util.ScriptType;
 
 /**
@@ -10,7 +10,7 @@ import app.util.ScriptType;
  */
 public class PageSetup {
 
-    private final FragmentList styleSheet = new FragmentList();
+    private final StyleSheet styleSheet = new StyleSheet();
     private boolean enabled;
     private boolean isDefault = true;
     private Direction textDirection = Direction.LEFT_TO_RIGHT;
@@ -22,7 +22,7 @@ public class PageSetup {
     private int textSize;
     private int lineHeight;
 
-    public FragmentList getStyleSheet() {
+    public StyleSheet getStyleSheet() {
         return styleSheet;
     }
 

@@ -15,7 +15,7 @@ import app.bible.BookCollection;
 import app.core.Config;
 import app.marker.MarkerRegistry;
 import app.share.ShareSettings;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.util.StringUtils;
 
 /**
@@ -199,9 +199,9 @@ public class Session extends Config {
      * A copy of the app's style rule, with the properties the book collection's and then the
      * book's own rules give it.
      */
-    public Fragment2 getStyle(String selector, BookCollection collection, Book book) {
-        Fragment2 global = getFragments().findStyle(selector);
-        Fragment2 style = (global != null ? new Fragment2(global) : new Fragment2(selector, null, null));
+    public StyleRule getStyle(String selector, BookCollection collection, Book book) {
+        StyleRule global = getStyleSheet().findStyle(selector);
+        StyleRule style = (global != null ? new StyleRule(global) : new StyleRule(selector, null, null));
         if (collection != null) {
             style.putAll(collection.getDefaultStyle().getStyleSheet().findStyle(selector));
             if (book != null) {
@@ -231,7 +231,7 @@ public class Session extends Config {
     }
 
     /** A copy of the app's style rule. */
-    public Fragment2 getStyle(String selector) {
+    public StyleRule getStyle(String selector) {
         return getStyle(selector, null, null);
     }
 }

@@ -38,7 +38,7 @@ import app.config.SearchQuery;
 import app.config.SettingList;
 import app.keyboard.SearchLanguage;
 import app.media.ImageUtils;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.util.StringUtils;
 import app.views.ActionCallbacks;
 import app.views.WebViewWrapper;
@@ -531,7 +531,7 @@ public class SearchFragment extends BaseChapterFragment {
 
     public void refreshStyles() {
         if (searchEntry != null) {
-            Fragment2 state = getPreferences().getStyle("ui.search.entry-text",
+            StyleRule state = getPreferences().getStyle("ui.search.entry-text",
                     bible.getPrimaryBook(), null);
             applyToView(bible, searchEntry, state, getActivity());
         }

@@ -25,7 +25,7 @@ import app.bible.EntryList;
 import app.bible.ReaderSession;
 import app.bible.SongSortOrder;
 import app.bible.Verse;
-import app.text.Fragment2;
+import app.text.StyleRule;
 
 public class SongListFragment extends BaseChapterFragment {
     private Book book;
@@ -58,7 +58,7 @@ public class SongListFragment extends BaseChapterFragment {
         final Context context = getActivity();
         final TextView label = new TextView(context);
 
-        Fragment2 state = getBible().getSettings().getStyle("ui.song.number", book, page);
+        StyleRule state = getBible().getSettings().getStyle("ui.song.number", book, page);
         applyToView(getBible(), label, state, getActivity());
 
         int lastValue = page.getPages().size();

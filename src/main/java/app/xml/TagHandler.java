@@ -19,8 +19,8 @@ import app.glossary.ElementType;
 import app.glossary.Glossary;
 import app.share.ShareKey;
 import app.share.ShareOption;
-import app.text.Fragment2;
-import app.text.FragmentList;
+import app.text.StyleRule;
+import app.text.StyleSheet;
 import app.theme.ColorSetting;
 import app.theme.ThemeVariant;
 import app.util.StringUtils;
@@ -39,7 +39,7 @@ public abstract class TagHandler extends XmlHandler {
     private String sectionName = "main";
     private String stringKey;
     private String language;
-    private Fragment2 style;
+    private StyleRule style;
     private RegexRuleList rules;
     private ColorPalette palette;
     private CueList cues;
@@ -61,8 +61,8 @@ public abstract class TagHandler extends XmlHandler {
         return sectionName;
     }
 
-    protected FragmentList getGlobalStyles() {
-        return app.getSettings().getFragments();
+    protected StyleSheet getGlobalStyles() {
+        return app.getSettings().getStyleSheet();
     }
 
     @Override
@@ -258,8 +258,8 @@ public abstract class TagHandler extends XmlHandler {
     }
 
     /** The rule of the class in the style sheet, added when there is none. */
-    protected Fragment2 resolveStyle(String className, FragmentList styles) {
-        Fragment2 rule = styles.findStyle(className);
+    protected StyleRule resolveStyle(String className, StyleSheet styles) {
+        StyleRule rule = styles.findStyle(className);
         return rule != null ? rule : styles.addStyle(className, null, null, "text");
     }
 

@@ -7,7 +7,7 @@ import app.bible.ReaderSession;
 import app.config.MediaInfo;
 import app.glossary.Glossary;
 import app.core.Config;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 import app.theme.ColorPalette;
 import app.theme.PageSetup;
@@ -62,9 +62,9 @@ public class AnnotationPageBuilder extends MarkupConverter {
         String fontSizeText = config.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
-        for (Fragment2 fragment : config.getFragments()) {
-            if (!fragment.isHidden() && !fragment.isEmpty()) {
-                String text = fragment.toHtml(palette, fontSizeText, lineMode, clearScratch());
+        for (StyleRule rule : config.getStyleSheet()) {
+            if (!rule.isHidden() && !rule.isEmpty()) {
+                String text = rule.toHtml(palette, fontSizeText, lineMode, clearScratch());
                 appendLine(text);
             }
         }

@@ -8,7 +8,7 @@ import app.util.StringUtils;
 import app.theme.ColorPalette;
 import html.HtmlBuilder;
 import app.core.Config;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 
 public class BookLayout extends HtmlBuilder {
@@ -43,7 +43,7 @@ public class BookLayout extends HtmlBuilder {
         String pageBackColor = getContext().getThemeName();
         boolean buttons = book.hasDefaultStyle();
         // Load book button style
-        Fragment2 buttonStyle = getButtonStyle(book);
+        StyleRule buttonStyle = getButtonStyle(book);
         // Book button width and height
         int itemWidth, itemHeight, numCols;
         if (listMode) {
@@ -59,7 +59,7 @@ public class BookLayout extends HtmlBuilder {
             numCols = (int) Math.floor((availableWidth - 20) / itemWidth);
         }
         // Get group title style dimensions
-        Fragment2 groupTitleStyle = getContext().getStyle("ui.text.book-group-title",
+        StyleRule groupTitleStyle = getContext().getStyle("ui.text.book-group-title",
                 book, null);
         int titleHeight = readDimension(groupTitleStyle, "height",
                 defaultItemHeight);
@@ -210,12 +210,12 @@ public class BookLayout extends HtmlBuilder {
         return row + empty;
     }
 
-    private Fragment2 getButtonStyle(BookCollection book) {
+    private StyleRule getButtonStyle(BookCollection book) {
         String category = listMode ? "ui.button.book-list" : "ui.button.book-grid";
         return getContext().getStyle(category, book, null);
     }
 
-    private int readDimension(Fragment2 style, String dimension, int defaultValue) {
+    private int readDimension(StyleRule style, String dimension, int defaultValue) {
         int numericValue = StringUtils.parseFirstInt(style.getProperty(dimension));
         if (numericValue <= 0) {
             return defaultValue;
@@ -269,9 +269,9 @@ public class BookLayout extends HtmlBuilder {
         String selectorBack = config.getStyleValue("ui.bar.action",
                 "background-color");
         // Load book and chapter selector styles
-        Fragment2 bookSelector = getContext().getStyle("ui.selector.book", book,
+        StyleRule bookSelector = getContext().getStyle("ui.selector.book", book,
                 page);
-        Fragment2 chapterSelector = getContext().getStyle("ui.selector.chapter",
+        StyleRule chapterSelector = getContext().getStyle("ui.selector.chapter",
                 book, page);
         // Determine text alignment for title
         String alignmentStyle = "text-align: ";
@@ -319,8 +319,8 @@ public class BookLayout extends HtmlBuilder {
         String groupTextAlign = listMode ?
                 (book.hasDefaultStyle() ? "right" : "left") : "center";
         // Fetch book item and group title styles
-        Fragment2 bookItemStyle;
-        Fragment2 groupTitleStyle;
+        StyleRule bookItemStyle;
+        StyleRule groupTitleStyle;
         bookItemStyle = getButtonStyle(book);
         groupTitleStyle = getContext().getStyle("ui.text.book-group-title", book, null);
         bookItemStyle.setProperty("text-align", groupTextAlign);

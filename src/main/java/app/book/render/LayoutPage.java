@@ -4,7 +4,7 @@ import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.config.Checks;
 import app.config.TranslationSet;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 import app.theme.ColorPalette;
 import app.theme.PaneGroup;
@@ -111,16 +111,16 @@ public class LayoutPage extends HtmlBuilder {
         appendFontFaces(settings.getFonts(), getPrefix(), settings.isEmbedFonts(), output);
 
         if (settings.getFontSize() > 0) {
-            settings.getFragments().findStyle("body.layout").setProperty("font-size", settings.getFontSize() + "px");
+            settings.getStyleSheet().findStyle("body.layout").setProperty("font-size", settings.getFontSize() + "px");
         }
 
         ColorPalette palette = settings.getColorPalette();
         String styleSuffix = settings.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
-        for (Fragment2 fragment : settings.getFragments()) {
-            if (!Checks.isHidden(fragment.getSelector()) && StringUtils.isNotBlank(fragment.getSelector())) {
-                String text = fragment.toHtml(palette, styleSuffix, lineMode, clearScratch());
+        for (StyleRule rule : settings.getStyleSheet()) {
+            if (!Checks.isHidden(rule.getSelector()) && StringUtils.isNotBlank(rule.getSelector())) {
+                String text = rule.toHtml(palette, styleSuffix, lineMode, clearScratch());
                 appendLine(text);
             }
         }

@@ -12,7 +12,7 @@ import app.theme.ColorPalette;
 import html.HtmlBuilder;
 import html.OutputFormat;
 import markup.TagAttributes;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 
 public class MarkupConverter extends HtmlBuilder {
@@ -57,7 +57,7 @@ public class MarkupConverter extends HtmlBuilder {
     }
 
     protected void writeTagStyle(String tag, ColorPalette mode, String back, BookCollection book, Book page, PageSetup setup) {
-        Fragment2 selector = setup.getStyleSheet().findStyle(tag);
+        StyleRule selector = setup.getStyleSheet().findStyle(tag);
         String selectorName = tag + "-bc" + book.getName();
         if (page != null) {
             selectorName += "-bk" + page.getCode();

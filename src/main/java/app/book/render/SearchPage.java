@@ -4,7 +4,7 @@ import app.bible.Book;
 import app.bible.BookCollection;
 import app.bible.ReaderSession;
 import app.bible.SearchHit;
-import app.text.Fragment2;
+import app.text.StyleRule;
 import app.text.LineMode;
 import app.theme.ColorPalette;
 import app.theme.PageSetup;
@@ -35,9 +35,9 @@ public class SearchPage extends MarkupConverter {
         String fontSizeText = settings.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
-        for (Fragment2 fragment : settings.getFragments()) {
-            if (!fragment.isHidden() && !fragment.isEmpty()) {
-                String text = fragment.toHtml(palette, fontSizeText, lineMode, clearScratch());
+        for (StyleRule rule : settings.getStyleSheet()) {
+            if (!rule.isHidden() && !rule.isEmpty()) {
+                String text = rule.toHtml(palette, fontSizeText, lineMode, clearScratch());
                 appendLine(text);
             }
         }

@@ -13,7 +13,7 @@ import style.StyleProperties;
  * One CSS rule of the app's styles: a selector and its declarations, whose colour values may be
  * names of palette colours.
  */
-public class Fragment2 extends StyleProperties {
+public class StyleRule extends StyleProperties {
 
     private final String selector;
     private String description;
@@ -22,13 +22,13 @@ public class Fragment2 extends StyleProperties {
     private boolean custom;
     private EnumSet<ConfigScope> scopes = EnumSet.noneOf(ConfigScope.class);
 
-    public Fragment2(String selector, String description, String value) {
+    public StyleRule(String selector, String description, String value) {
         this.selector = (selector != null ? selector : "");
         this.description = description;
         parseProperties(value);
     }
 
-    public Fragment2(Fragment2 other) {
+    public StyleRule(StyleRule other) {
         this(other.selector, other.description, null);
         getProperties().putAll(other.getProperties());
         type = other.type;
@@ -38,7 +38,7 @@ public class Fragment2 extends StyleProperties {
     }
 
     /** Takes the other rule's properties over this rule's; nothing for no rule. */
-    public void putAll(Fragment2 other) {
+    public void putAll(StyleRule other) {
         if (other != null) {
             getProperties().putAll(other.getProperties());
         }
