@@ -175,14 +175,14 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     private void loadAppDefinition() {
         loading = true;
         BookDescriptor descriptor = new BookDescriptor();
-        descriptor.setHeader(session);
+        descriptor.setApp(session);
         parse(descriptor, APP_DEFINITION);
         for (BookCollection collection : session.getBooks()) {
             for (Book book : collection.getPages()) {
                 String details = book.getSettings().getAttributeValue("book-details-filename");
                 if (StringUtils.isNotBlank(details)) {
-                    descriptor.setCategory(collection);
-                    descriptor.setKind(book);
+                    descriptor.setCollection(collection);
+                    descriptor.setBook(book);
                     parse(descriptor, AppServices.getBookPath(collection, details));
                 }
                 services.openBook(collection, book);

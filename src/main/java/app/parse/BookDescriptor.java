@@ -8,17 +8,17 @@ import app.xml.XmlParserFactory;
 
 public class BookDescriptor extends XmlParserFactory {
 
-  private BookCollection category;
-  private ReaderSession header;
-  private Book kind;
+  private BookCollection collection;
+  private ReaderSession app;
+  private Book book;
   private String value = "";
 
   @Override
   protected XmlHandler createHandler() {
     BookHandler handler = new BookHandler();
-    handler.setApp(header);
-    handler.setLanguage(category);
-    handler.setBook(kind);
+    handler.setApp(app);
+    handler.setCollection(collection);
+    handler.setBook(book);
     handler.setValue(value);
 
     return handler;
@@ -28,16 +28,16 @@ public class BookDescriptor extends XmlParserFactory {
     value = theValue;
   }
 
-  public void setKind(Book value) {
-    kind = value;
+  public void setBook(Book value) {
+    book = value;
   }
 
-  public void setCategory(BookCollection value) {
-    category = value;
+  public void setCollection(BookCollection value) {
+    collection = value;
   }
 
-  public void setHeader(ReaderSession value) {
-    header = value;
+  public void setApp(ReaderSession value) {
+    app = value;
   }
 
 }

@@ -74,7 +74,7 @@ public class BookHandler extends TagHandler
 {
 	private ReaderSession app;
 	private Book book = null;
-	private BookCollection language = null;
+	private BookCollection collection = null;
 	private Block audio = null;
 	private MediaInfo audioFile = null;
 	private Caption epubStyles = null;
@@ -145,17 +145,17 @@ public class BookHandler extends TagHandler
 			css.setProperty("font-family", (font != null ? font.getFamily() : ""));	//$NON-NLS-1$
 
 			//** Reset individual pages **//
-			for (BookCollection language : this.app.getBooks())
+			for (BookCollection collection : this.app.getBooks())
 			{
-				StyleSheet defGroup = language.getDefaultStyle().getStyleSheet();
-				String defFamily = language.getDefaultStyle().getFontFamily();
+				StyleSheet defGroup = collection.getDefaultStyle().getStyleSheet();
+				String defFamily = collection.getDefaultStyle().getFontFamily();
 
 				css = defGroup.findStyle(className);
 				if ((css != null) && StringUtils.isBlank(css.getProperty("font-family"))) {	//* Font default;
 					css.setProperty("font-family", defFamily);	//$NON-NLS-1$
 				}
 
-				for (Book tab : language.getPages())
+				for (Book tab : collection.getPages())
 				{
 					if (!tab.getPageSetup().isDefault()) {//* Only reset theme that has been customized;
 						String family = tab.getPageSetup().getFontFamily();
@@ -191,8 +191,8 @@ public class BookHandler extends TagHandler
 		SettingList sl = this.app.getSettings().getPreferences();
 		Setting aset = sl.findSetting(key);
 		if (aset != null) {
-			for (BookCollection language : this.app.getBooks())
-				language.getSettings().putSetting(aset.getName(), aset.getValue());
+			for (BookCollection collection : this.app.getBooks())
+				collection.getSettings().putSetting(aset.getName(), aset.getValue());
 			sl.remove(aset);
 		}
 	}
@@ -201,8 +201,8 @@ public class BookHandler extends TagHandler
 	private void fixFooterDirection()
 	{
 		if (getApp().isNewerFormat()) {
-			for (BookCollection language : getApp().getBooks()) {
-				StyleRule cr = language.getDefaultStyle().getStyleSheet().findStyle("div.footer");
+			for (BookCollection collection : getApp().getBooks()) {
+				StyleRule cr = collection.getDefaultStyle().getStyleSheet().findStyle("div.footer");
 				if (cr != null) {
 					String info = cr.getProperty("left");
 					if (info != null) {
@@ -224,8 +224,8 @@ public class BookHandler extends TagHandler
 	private void mergeCopyrightMetadata()
 	{
 		//* Move license-* values into copyright-*;
-		for (BookCollection language : getApp().getBooks()) {
-			AttributeList bookmarks = language.getBookmarks();
+		for (BookCollection collection : getApp().getBooks()) {
+			AttributeList bookmarks = collection.getBookmarks();
 			this.mergeMetadataText(bookmarks, "copyright-text", "license-text");
 			this.mergeMetadataText(bookmarks, "copyright-audio", "license-audio");
 			this.mergeMetadataText(bookmarks, "copyright-images", "license-images");
@@ -292,14 +292,14 @@ public class BookHandler extends TagHandler
 				String preflight = this.app.getSettings().getStyleValue("body", "direction");
 				if (StringUtils.isNotBlank(preflight)) {
 					Direction dir = (preflight.equalsIgnoreCase("RTL") ? Direction.RIGHT_TO_LEFT : Direction.LEFT_TO_RIGHT);
-					for (BookCollection language : this.app.getBooks())
-						language.getDefaultStyle().setTextDirection(dir);
+					for (BookCollection collection : this.app.getBooks())
+						collection.getDefaultStyle().setTextDirection(dir);
 				}
 			}
 
-			for (BookCollection language : getApp().getBooks())
+			for (BookCollection collection : getApp().getBooks())
 			{
-				SettingList settings = language.getSettings();
+				SettingList settings = collection.getSettings();
 				if (settings.hasSetting("bc-allow-copy-share")) {
 					boolean enabled = settings.isEnabled("bc-allow-copy-share");
 					settings.setBoolean("bc-allow-copy-text", enabled);
@@ -340,9 +340,9 @@ public class BookHandler extends TagHandler
 		this.book = value;
 	}
 
-	public void setLanguage(BookCollection value)
+	public void setCollection(BookCollection value)
 	{
-		this.language = value;
+		this.collection = value;
 	}
 
 	public void setApp(ReaderSession value)
@@ -361,7 +361,7 @@ public class BookHandler extends TagHandler
 		{
 			case BOOKS:
 			{
-				this.language = null;
+				this.collection = null;
 				this.styles = null;
 			}
 			break;
@@ -408,8 +408,8 @@ public class BookHandler extends TagHandler
 					TranslationSet target;
 					if (this.book != null) {
 						target = this.book.getFooters();
-					} else if (this.language != null) {
-						target = this.language.getFooters();
+					} else if (this.collection != null) {
+						target = this.collection.getFooters();
 					} else {
 						return;
 					}
@@ -423,7 +423,7 @@ public class BookHandler extends TagHandler
 			case BOOK_COLLECTION_DESCRIPTION:
 			{
 				String value;
-				if (this.language != null) {
+				if (this.collection != null) {
 					TranslationSet target;
 					if (StringUtils.isNotBlank(this.lang)) {
 						value = this.lang;
@@ -434,19 +434,19 @@ public class BookHandler extends TagHandler
 					{
 						case BOOK_COLLECTION_NAME:
 						{
-							target = this.language.getNames();
+							target = this.collection.getNames();
 						}
 						break;
 
 						case BOOK_COLLECTION_ABBREV:
 						{
-							target = this.language.getAbbreviations();
+							target = this.collection.getAbbreviations();
 						}
 						break;
 
 						case BOOK_COLLECTION_DESCRIPTION:
 						{
-							target = this.language.getDescriptions();
+							target = this.collection.getDescriptions();
 						}
 						break;
 
@@ -495,10 +495,10 @@ public class BookHandler extends TagHandler
 			break;
 
 			case TEXT_ENTRY: {
-				if (this.language != null) {
+				if (this.collection != null) {
 					TextEntry entry = new TextEntry();
 					entry.setText(content);
-					this.language.addTextEntry(entry);
+					this.collection.addTextEntry(entry);
 				}
 			}
 			break;
@@ -592,7 +592,7 @@ public class BookHandler extends TagHandler
 			case FONT_CHOICE_FAMILY:
 			{
 				if (StringUtils.isNotBlank(content)) {
-					FontSet fonts = (this.book != null ? this.book.getCollectionFonts() : this.language.getDefaultFonts());
+					FontSet fonts = (this.book != null ? this.book.getCollectionFonts() : this.collection.getDefaultFonts());
 					fonts.getFamilies().add(content);
 				}
 			}
@@ -607,7 +607,7 @@ public class BookHandler extends TagHandler
 			case BOOK_TAB:
 			{
 				// Back to the book the tab belongs to.
-				this.book = this.language.getPage(this.book.getCode());
+				this.book = this.collection.getPage(this.book.getCode());
 			}
 			break;
 
@@ -646,13 +646,13 @@ public class BookHandler extends TagHandler
 			case BOOKS:
 			{
 				String basePath = atts.getValue("id");
-				this.language = this.app.addBook(basePath);
+				this.collection = this.app.addBook(basePath);
 
 				String languageCode = atts.getValue("lang");
 				if (StringUtils.isNotBlank(languageCode)) {
-					this.language.setLanguage(languageCode);
+					this.collection.setLanguage(languageCode);
 				}
-				this.styles = this.language.getDefaultStyle();
+				this.styles = this.collection.getDefaultStyle();
 			}
 			break;
 
@@ -715,13 +715,13 @@ public class BookHandler extends TagHandler
 				String id = atts.getValue("id");
 				String token = atts.getValue("type");
 				if (id != null) {
-					Page fragment = (token != null ? Page.fromName(token) : Page.MAIN);
+					Page page = (token != null ? Page.fromName(token) : Page.MAIN);
 					if (this.app.hasBookWithCode(id))
-						this.layout.getItems().add(fragment, id);
+						this.layout.getItems().add(page, id);
 				} else if ((id = atts.getValue("name")) != null) {
-					Page fragment = (token != null ? Page.fromName(token) : Page.MAIN);
-					PaneItem collection = this.layout.getItems().add(fragment, id);
-					this.layoutCollections.add(collection);
+					Page page = (token != null ? Page.fromName(token) : Page.MAIN);
+					PaneItem item = this.layout.getItems().add(page, id);
+					this.layoutCollections.add(item);
 				}
 			}
 			break;
@@ -851,7 +851,7 @@ public class BookHandler extends TagHandler
 					if (this.book != null) {
 						collectionFonts = this.book.getCollectionFonts();
 					} else {
-						collectionFonts = this.language.getDefaultFonts();
+						collectionFonts = this.collection.getDefaultFonts();
 					}
 					collectionFonts.setType(FontType.fromName(token));
 					collectionFonts.getFamilies().clear();
@@ -897,8 +897,8 @@ public class BookHandler extends TagHandler
 			{
 				if (this.book != null) {
 					this.epubStyles = this.book.getEpub();
-				} else if (this.language != null) {
-					this.epubStyles = this.language.getEpub();
+				} else if (this.collection != null) {
+					this.epubStyles = this.collection.getEpub();
 				}
 			}
 			break;
@@ -907,8 +907,8 @@ public class BookHandler extends TagHandler
 			{
 				if (this.book != null) {
 					this.styles = this.book.getPageSetup();
-				} else if (this.language != null) {
-					this.styles = this.language.getDefaultStyle();
+				} else if (this.collection != null) {
+					this.styles = this.collection.getDefaultStyle();
 				}
 			}
 			break;
@@ -923,7 +923,7 @@ public class BookHandler extends TagHandler
 			case BOOK: {
 				String basePath = atts.getValue("id");
 				if (basePath != null) {
-					this.book = this.language.addPage(basePath);
+					this.book = this.collection.addPage(basePath);
 
 					String type = atts.getValue("type");
 					if (type != null) {
@@ -972,7 +972,7 @@ public class BookHandler extends TagHandler
 					int value = Integer.parseInt(info);
 					this.book.setPageCount(value);
 					if (!this.book.isLocked())
-						this.language.addToPageCount(value);
+						this.collection.addToPageCount(value);
 				} else
 					this.book.setPageCount(0);
 				info = atts.getValue("i");
@@ -980,7 +980,7 @@ public class BookHandler extends TagHandler
 					int page = Integer.parseInt(info);
 					this.book.setLastPage(page);
 					if (!this.book.isLocked())
-						this.language.addToPageCount(page);
+						this.collection.addToPageCount(page);
 				} else {
 					this.book.setLastPage(0);
 				}
@@ -988,10 +988,10 @@ public class BookHandler extends TagHandler
 			break;
 
 			case BOOKSHELF: {
-				if (this.language != null) {
+				if (this.collection != null) {
 					String id = atts.getValue("id");
 					if (id != null)
-						this.language.setBasePath(id);
+						this.collection.setBasePath(id);
 				}
 			}
 			break;
@@ -999,7 +999,7 @@ public class BookHandler extends TagHandler
 			case BOOK_TAB: {
 				String basePath = this.book.getCode();
 				String info = atts.getValue("type");
-				this.book = this.language.getTopic(basePath).getTab(info);
+				this.book = this.collection.getTopic(basePath).getTab(info);
 
 				String value = atts.getValue("format");
 				if (value != null) {
@@ -1161,12 +1161,12 @@ public class BookHandler extends TagHandler
 
 		//* Set the title of each named layout collection from its book collection;
 		if (!this.layoutCollections.isEmpty()) {
-			for (PaneItem collection : this.layoutCollections)
+			for (PaneItem item : this.layoutCollections)
 			{
-				String id = collection.getCode();
-				BookCollection title = this.app.findBookContaining(id);
-				if (title != null) {
-					collection.setTitle(title.getName());
+				String id = item.getCode();
+				BookCollection found = this.app.findBookContaining(id);
+				if (found != null) {
+					item.setTitle(found.getName());
 				}
 			}
 		}
@@ -1179,8 +1179,8 @@ public class BookHandler extends TagHandler
 	protected Glossary createStyle(String style, EnumSet<ElementType> display)
 	{
 		Glossary sheet;
-		if (this.language != null) {
-			sheet = this.language.getGlossary();
+		if (this.collection != null) {
+			sheet = this.collection.getGlossary();
 			sheet.setName(style);
 		} else {
 			sheet = super.createStyle(style, display);
@@ -1236,8 +1236,8 @@ public class BookHandler extends TagHandler
 		RegexRuleList groups = super.getTarget(style);
 		if (this.book != null) {
 			groups = this.book.getLayout();
-		} else if (this.language != null) {
-			groups = this.language.getDictionary();
+		} else if (this.collection != null) {
+			groups = this.collection.getDictionary();
 		} else if (StringUtils.isNotBlank(style) && style.equals("sync")) {
 			groups = this.app.getSettings().getSyncRules();
 		}
@@ -1283,8 +1283,8 @@ public class BookHandler extends TagHandler
 		AttributeList bookmarks = null;
 		if (this.book != null) {
 			bookmarks = this.book.getSettings();
-		} else if (this.language != null) {
-			bookmarks = this.language.getBookmarks();
+		} else if (this.collection != null) {
+			bookmarks = this.collection.getBookmarks();
 		}
 		return (bookmarks);
 	}
@@ -1297,9 +1297,9 @@ public class BookHandler extends TagHandler
 		if (this.book != null) {
 			style = super.resolveStyle(className, this.book.getPageSetup().getStyleSheet());
 			styles = this.book.getPageSetup();
-		} else if (this.language != null) {
-			style = super.resolveStyle(className, this.language.getDefaultStyle().getStyleSheet());
-			styles = this.language.getDefaultStyle();
+		} else if (this.collection != null) {
+			style = super.resolveStyle(className, this.collection.getDefaultStyle().getStyleSheet());
+			styles = this.collection.getDefaultStyle();
 		} else {
 			return (super.resolveStyle(className, globalStyles));
 		}
@@ -1336,8 +1336,8 @@ public class BookHandler extends TagHandler
 			else
 				this.app.getSettings().setValue(key, valueCode);
 		} else {
-			if (qName.equals("bc") && (this.language != null)) {
-				settings = this.language.getSettings();
+			if (qName.equals("bc") && (this.collection != null)) {
+				settings = this.collection.getSettings();
 			} else if (qName.equals("epub")) {
 				settings = this.app.getSettings().getEpubSettings();
 			} else if (qName.equals("layout") && (this.layout != null)) {

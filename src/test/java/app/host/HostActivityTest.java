@@ -30,7 +30,7 @@ public class HostActivityTest {
     @Test public void theDefinitionsColoursWinOverItsColourTheme() throws Exception {
         app.bible.ReaderSession session = new app.bible.ReaderSession("test");
         BookDescriptor descriptor = new BookDescriptor();
-        descriptor.setHeader(session);
+        descriptor.setApp(session);
         descriptor.parse(new ByteArrayInputStream(("<app-definition><settings section=\"main\"><setting name=\"color-theme\" value=\"Teal\"/></settings>"
                 + "<colors type=\"main\"><color name=\"TitlesColor\" normal=\"#112233\"/></colors></app-definition>").getBytes(StandardCharsets.UTF_8)));
         assertEquals("#009688", session.getSettings().getColorPalette().getColor("PrimaryColor", "Normal"));
@@ -51,7 +51,7 @@ public class HostActivityTest {
     @Test public void aFontFaceWithoutAStyleIsNormal() throws Exception {
         HostActivity a = Robolectric.buildActivity(HostActivity.class).setup().get();
         BookDescriptor descriptor = new BookDescriptor();
-        descriptor.setHeader(a.getReaderSession());
+        descriptor.setApp(a.getReaderSession());
         descriptor.parse(new ByteArrayInputStream(("<app><fonts><font family=\"Andika\" file=\"Andika-Bold.ttf\" font-weight=\"bold\"/></fonts>"
                 + "<styles><style class=\"ui.search.entry-text\">font-family: Andika; font-weight: bold;</style></styles></app>")
                 .getBytes(StandardCharsets.UTF_8)));
