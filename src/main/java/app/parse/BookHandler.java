@@ -1231,62 +1231,62 @@ public class BookHandler extends TagHandler
 	}
 
 	@Override
-	protected RegexRuleList getTarget(String style)
+	protected RegexRuleList getRegexRules(String type)
 	{
-		RegexRuleList groups = super.getTarget(style);
+		RegexRuleList rules = super.getRegexRules(type);
 		if (this.book != null) {
-			groups = this.book.getLayout();
+			rules = this.book.getLayout();
 		} else if (this.collection != null) {
-			groups = this.collection.getDictionary();
-		} else if (StringUtils.isNotBlank(style) && style.equals("sync")) {
-			groups = this.app.getSettings().getSyncRules();
+			rules = this.collection.getDictionary();
+		} else if (StringUtils.isNotBlank(type) && type.equals("sync")) {
+			rules = this.app.getSettings().getSyncRules();
 		}
-		return (groups);
+		return (rules);
 	}
 
 	@Override
-	protected ColorPalette getCollection(String style)
+	protected ColorPalette getColorPalette(String type)
 	{
-		ColorPalette groups = null;
-		if (style.equals("main")) {
-			groups = this.app.getSettings().getColorPalette();
-		} else if (style.equals("books")) {
-			groups = this.app.getSettings().getColors();
+		ColorPalette palette = null;
+		if (type.equals("main")) {
+			palette = this.app.getSettings().getColorPalette();
+		} else if (type.equals("books")) {
+			palette = this.app.getSettings().getColors();
 		}
-		return (groups);
+		return (palette);
 	}
 
 	@Override
-	protected CueList getFontResolver(String style)
+	protected CueList getTabTypeCues(String type)
 	{
-		CueList cues = super.getFontResolver(style);
+		CueList cues = super.getTabTypeCues(type);
 		if (this.tab != null)
 			cues = this.tab.getCues();
 		return (cues);
 	}
 
 	@Override
-	protected CueList getResolver(String style)
+	protected CueList getCues(String type)
 	{
 		CueList cues = null;
 		if (this.book != null) {
 			cues = this.book.getIllustrations();
 		} else {
-			cues = super.getResolver(style);
+			cues = super.getCues(type);
 		}
 		return (cues);
 	}
 
 	@Override
-	protected AttributeList getMetadata()
+	protected AttributeList getAttributes()
 	{
-		AttributeList bookmarks = null;
+		AttributeList attributes = null;
 		if (this.book != null) {
-			bookmarks = this.book.getSettings();
+			attributes = this.book.getSettings();
 		} else if (this.collection != null) {
-			bookmarks = this.collection.getBookmarks();
+			attributes = this.collection.getBookmarks();
 		}
-		return (bookmarks);
+		return (attributes);
 	}
 
 	@Override

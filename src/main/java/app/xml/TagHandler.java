@@ -102,7 +102,7 @@ public abstract class TagHandler extends XmlHandler {
                 style.setCustom(StringUtils.parseBooleanOr(atts.getValue("custom"), false));
                 break;
             case "colors":
-                palette = getCollection(StringUtils.nullToEmpty(atts.getValue("type")));
+                palette = getColorPalette(StringUtils.nullToEmpty(atts.getValue("type")));
                 break;
             case "color":
                 readColor(atts);
@@ -114,7 +114,7 @@ public abstract class TagHandler extends XmlHandler {
                 readTrack(atts);
                 break;
             case "regex-rules":
-                rules = getTarget(atts.getValue("type"));
+                rules = getRegexRules(atts.getValue("type"));
                 break;
             case "rule":
                 if (rules != null) {
@@ -124,7 +124,7 @@ public abstract class TagHandler extends XmlHandler {
                 break;
             case "cues":
                 String type = atts.getValue("type");
-                cues = getParentName().equals("tab-type") ? getFontResolver(type) : getResolver(type);
+                cues = getParentName().equals("tab-type") ? getTabTypeCues(type) : getCues(type);
                 break;
             case "cue":
                 if (cues != null) {
@@ -174,9 +174,9 @@ public abstract class TagHandler extends XmlHandler {
                 style.setValue(content);
                 break;
             case "attribute":
-                AttributeList metadata = getMetadata();
-                if (metadata != null && attributeName != null) {
-                    metadata.putScopedAttribute(attributeName, attributeScope, content.trim());
+                AttributeList attributes = getAttributes();
+                if (attributes != null && attributeName != null) {
+                    attributes.putScopedAttribute(attributeName, attributeScope, content.trim());
                 }
                 break;
             case "filename":
@@ -271,27 +271,27 @@ public abstract class TagHandler extends XmlHandler {
     }
 
     /** The text rules of the type ("sync", ...) being read, or null to skip them. */
-    protected RegexRuleList getTarget(String style) {
+    protected RegexRuleList getRegexRules(String type) {
         return null;
     }
 
     /** The palette of the type ("main", "books") being read, or null to skip it. */
-    protected ColorPalette getCollection(String style) {
+    protected ColorPalette getColorPalette(String type) {
         return null;
     }
 
     /** The cues of a tab type, or null to skip them. */
-    protected CueList getFontResolver(String style) {
+    protected CueList getTabTypeCues(String type) {
         return null;
     }
 
     /** The cues (illustrations) being read, or null to skip them. */
-    protected CueList getResolver(String style) {
+    protected CueList getCues(String type) {
         return null;
     }
 
     /** The metadata attributes being read, or null to skip them. */
-    protected AttributeList getMetadata() {
+    protected AttributeList getAttributes() {
         return null;
     }
 }
