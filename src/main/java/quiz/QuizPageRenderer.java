@@ -153,7 +153,7 @@ public class QuizPageRenderer extends MarkupConverter {
     }
 
     public String buildScorePage() {
-        QuizSession quiz = quizSource.getCache();
+        QuizSession quiz = quizSource.getQuiz();
         writeDocumentStart();
         String title = "Score Page";
         writePageHeader(title);

@@ -53,7 +53,7 @@ public class AudioSourceResolver extends MediaPathResolver {
 				for (String name : folderNames) {
 					if (name.contains(track.getCode()) ||
 						name.contains(track.getName()) ||
-						name.contains(track.getFormatValue()))
+						name.contains(track.getAbbreviation()))
 					{
 						String relativePath = app.media.FileUtils.joinPathThree(folder, name, filename);
 						if (FileUtils.pathExists(relativePath)) {

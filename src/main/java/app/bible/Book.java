@@ -43,7 +43,7 @@ public class Book {
   private String code = "";
   private String language;
   private String pageList;
-  private String format = "";
+  private String abbreviation = "";
   private String pageRange;
   private String subtitle;
   private String name = "";
@@ -81,7 +81,7 @@ public class Book {
   private String history;
   private String titlePageName;
   private ResourceList fileSet;
-  private QuizSession cache;
+  private QuizSession quiz;
   private ExportMode outputLayout = ExportMode.NONE;
   private final PageSetup pageSetup = new PageSetup();
   private final FontSet collectionFonts = new FontSet();
@@ -318,7 +318,7 @@ public class Book {
     group = value;
   }
 
-  public RegexRuleList getLayout() {
+  public RegexRuleList getRegexRules() {
     if (regExRules == null) {
       regExRules = new RegexRuleList();
     }
@@ -326,8 +326,8 @@ public class Book {
     return regExRules;
   }
 
-  public boolean hasFormat() {
-    return StringUtils.isNotBlank(format);
+  public boolean hasAbbreviation() {
+    return StringUtils.isNotBlank(abbreviation);
   }
 
   public void setLastPage(int pageNum) {
@@ -828,17 +828,17 @@ public class Book {
   public void processFiles(FileProcessor callback) {
     for (Resource resource : this.getFileSet()) {
       if (resource.hasTitle()) {
-        String matrix = resource.getContentType();
-        if (matrix != null) {
+        String text = resource.getContentType();
+        if (text != null) {
           if (outputFormat == OutputFormat.HTML
-              && HtmlImporter.canImport(matrix)) {
+              && HtmlImporter.canImport(text)) {
             HtmlImporter importer = new HtmlImporter(this);
-            importer.importFile(matrix, callback);
+            importer.importFile(text, callback);
             htmlImported = true;
           } else {
             Verse page = this.getOrCreatePageByName(
                 resource.getTitle());
-            page.setSourceText(matrix);
+            page.setSourceText(text);
           }
         }
       }
@@ -908,8 +908,8 @@ public class Book {
     getMetadataCache().clear();
     clearVisiblePages();
     clearSearchEntries();
-    if (cache != null) {
-      cache.clearQuiz();
+    if (quiz != null) {
+      quiz.clearQuiz();
     }
   }
 
@@ -1024,8 +1024,8 @@ public class Book {
     }
   }
 
-  public String getFormatValue() {
-    return format;
+  public String getAbbreviation() {
+    return abbreviation;
   }
 
   public int findPageAt(long timeMs) {
@@ -1041,8 +1041,8 @@ public class Book {
     return foundPage;
   }
 
-  public void setFormatValue(String matrix) {
-    format = matrix;
+  public void setAbbreviation(String abbreviation) {
+    this.abbreviation = abbreviation;
   }
 
   public List<String> getAdditionalNames() {
@@ -1058,8 +1058,8 @@ public class Book {
     return index > 0 ? pages.get(index - 1) : null;
   }
 
-  public void setPageRange(String matrix) {
-    pageRange = matrix;
+  public void setPageRange(String range) {
+    pageRange = range;
     List<Integer> pageSet = parsePageRange();
     setPageCount(pageSet.size());
   }
@@ -1072,12 +1072,12 @@ public class Book {
     return fileSet;
   }
 
-  public QuizSession getCache() {
-    if (cache == null) {
-      cache = new QuizSession();
+  public QuizSession getQuiz() {
+    if (quiz == null) {
+      quiz = new QuizSession();
     }
 
-    return cache;
+    return quiz;
   }
 
   public void setLanguage(String langCode) {

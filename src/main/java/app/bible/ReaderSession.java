@@ -1322,7 +1322,7 @@ public class ReaderSession extends AppDefinition {
 
     Set<String> characters;
     StringBuilder b;
-    String formatTitle;
+    String abbreviation;
 
     characters = new HashSet<>();
     for (Book page : book.getPages()) {
@@ -1330,9 +1330,9 @@ public class ReaderSession extends AppDefinition {
       name = page.getName();
       name = name.replaceAll("[\\p{L}\\p{M}]", "");
       addCharacters(name, characters);
-      formatTitle = page.getFormatValue();
-      formatTitle = formatTitle.replaceAll("[\\p{L}\\p{M}]", "");
-      addCharacters(formatTitle, characters);
+      abbreviation = page.getAbbreviation();
+      abbreviation = abbreviation.replaceAll("[\\p{L}\\p{M}]", "");
+      addCharacters(abbreviation, characters);
       for (String otherName : page.getAdditionalNames()) {
         otherName = otherName.replaceAll("[\\p{L}\\p{M}]", "");
         addCharacters(otherName, characters);
@@ -1393,8 +1393,8 @@ public class ReaderSession extends AppDefinition {
       if (index.getText() == null) {
         for (Book page : book.getPages()) {
           index.addText(page.getName());
-          if (StringUtils.isNotBlank(page.getFormatValue())) {
-            index.addText(page.getFormatValue());
+          if (StringUtils.isNotBlank(page.getAbbreviation())) {
+            index.addText(page.getAbbreviation());
           }
         }
       }

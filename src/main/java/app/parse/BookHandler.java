@@ -564,7 +564,7 @@ public class BookHandler extends TagHandler
 			case ABBREV: {
 				if (getParentName().equals("book") || getParentName().equals("book-tab")) {
 					if (this.book != null)
-						this.book.setFormatValue(content);
+						this.book.setAbbreviation(content);
 				}
 			}
 			break;
@@ -1235,7 +1235,7 @@ public class BookHandler extends TagHandler
 	{
 		RegexRuleList rules = super.getRegexRules(type);
 		if (this.book != null) {
-			rules = this.book.getLayout();
+			rules = this.book.getRegexRules();
 		} else if (this.collection != null) {
 			rules = this.collection.getDictionary();
 		} else if (StringUtils.isNotBlank(type) && type.equals("sync")) {

@@ -39,7 +39,7 @@ public class BooksTest {
         assertEquals("The World English Bible is in the public domain.", session.expandCopyrightTag("copyright-text:C01"));
         Book genesis = web.getPage("GEN");
         assertEquals("Genesis", genesis.getName());
-        assertEquals("Gen", genesis.getFormatValue());
+        assertEquals("Gen", genesis.getAbbreviation());
         assertEquals("OT", genesis.getGroup());
         // From the book's details file:
         assertEquals("The First Book of Moses", genesis.getBookTitle());

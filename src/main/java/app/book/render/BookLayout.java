@@ -127,7 +127,7 @@ public class BookLayout extends HtmlBuilder {
                 // Indicate zero columns in the row so far
                 colIndex = 0;
             }
-            // Button label falls back to the first word when blank
+            // Button label falls back to the book code when blank
             String label;
             if (listMode) {
                 label = page.getName();
@@ -135,7 +135,7 @@ public class BookLayout extends HtmlBuilder {
                     label = page.getCode();
                 }
             } else {
-                label = page.getFormatValue();
+                label = page.getAbbreviation();
                 if (StringUtils.isBlank(label)) {
                     label = page.getCode();
                 }

@@ -80,7 +80,7 @@ public class PageBuildersTest {
 
     @Test public void aQuizIsScoredAndItsPagesWritten() {
         Book quiz = genesis;
-        QuizSession session = quiz.getCache();
+        QuizSession session = quiz.getQuiz();
         LanguageUtil first = session.addQuestion("Who created the heavens?");
         first.getAnswers().addAnswer("God", true);
         first.getAnswers().addAnswer("The serpent", false);
