@@ -251,7 +251,7 @@ public class SearchHighlighter {
             }
             plain = trimToSentence(plain);
             VerseReference ref = new VerseReference(
-                    chapter.getCode(), verse.getVerse(), verse_number);
+                    chapter.getCode(), verse.getNumber(), verse_number);
             SearchHit result = new SearchHit(ref, plain);
             listener.onResult(result);
         }

@@ -101,9 +101,9 @@ public class Book {
   // before the pages are cleared.
   private void applyPageMetadata() {
     for (Verse page : pages) {
-      PageInfo pageInfo = getPageInfo(page.getVerse());
+      PageInfo pageInfo = getPageInfo(page.getNumber());
       if (pageInfo == null && (page.hasSubtitle() || page.hasFootnote() || page.hasLabel())) {
-        pageInfo = getOrCreatePageInfo(page.getVerse());
+        pageInfo = getOrCreatePageInfo(page.getNumber());
       }
       if (pageInfo != null) {
         pageInfo.setLabel(page.getLabel());
@@ -145,7 +145,7 @@ public class Book {
     } else {
       boolean foundPage = false;
       for (Verse page : this.getPages()) {
-        foundPage = (page.getVerse() == pageNum);
+        foundPage = (page.getNumber() == pageNum);
         if (foundPage) {
           break;
         }
@@ -340,7 +340,7 @@ public class Book {
         : this.introPage;
     if (match == null && this.pages != null) {
       for (Verse page : this.pages) {
-        if (page.getVerse() == pageNum) {
+        if (page.getNumber() == pageNum) {
           match = page;
           this.pagesByNumber.put(pageNum, match);
           break;
@@ -577,7 +577,7 @@ public class Book {
     boolean foundPage = false;
     if (pageSet != null) {
       for (Verse verse : pageSet) {
-        if (verse.getVerse() == pageNum) {
+        if (verse.getNumber() == pageNum) {
           foundPage = true;
           break;
         }
@@ -595,7 +595,7 @@ public class Book {
 
   public int getFirstPageNumber() {
     Verse page = this.getFirstPage();
-    return page != null ? page.getVerse() : 0;
+    return page != null ? page.getNumber() : 0;
   }
 
   public boolean hasAnyPageFlag() {
@@ -1008,7 +1008,7 @@ public class Book {
     if (pages != null) {
       List<Verse> toRemove = new ArrayList<>();
       for (Verse verse : pages) {
-        if (!desiredPages.contains(verse.getVerse())) {
+        if (!desiredPages.contains(verse.getNumber())) {
           toRemove.add(verse);
         }
       }
@@ -1166,7 +1166,7 @@ public class Book {
             String text = token.getText();
             if (StringUtils.isNotBlank(text)) {
               ChapterEntry entry = new ChapterEntry();
-              entry.setVerse(page.getVerse());
+              entry.setVerse(page.getNumber());
               entry.setLabel(page.getLabel());
               text = text.replace(" \\zbr", " ");
               text = text.replace("\\zbr", " ");
@@ -1259,9 +1259,9 @@ public class Book {
   public static class PageOrder implements Comparator<Verse> {
     @Override
     public int compare(Verse p1, Verse p2) {
-      if (p1.getVerse() > p2.getVerse()) {
+      if (p1.getNumber() > p2.getNumber()) {
         return 1;
-      } else if (p1.getVerse() < p2.getVerse()) {
+      } else if (p1.getNumber() < p2.getNumber()) {
         return -1;
       } else {
         return 0;

@@ -766,7 +766,7 @@ public class BookCollection {
 				if(book.getPages().contains(curVerse)) {
 					Book target = getPage(t.getTarget());
 					if(target != null) {
-						page = target.findPage(curVerse.getVerse());
+						page = target.findPage(curVerse.getNumber());
 						break;
 					}
 				} else if(book.getIntroPage() == curVerse) {

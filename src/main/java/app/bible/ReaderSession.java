@@ -448,7 +448,7 @@ public class ReaderSession extends AppDefinition {
         if (topic.size() >= pageNumber) {
           chapter = topic.get(pageNumber - 1);
           if (section != null && !section.isFixed()) {
-            section = chapter.findPage(section.getVerse());
+            section = chapter.findPage(section.getNumber());
           } else {
             section = chapter.getIntroPage();
           }

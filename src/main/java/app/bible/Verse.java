@@ -19,8 +19,8 @@ import search.TermList;
 public class Verse {
 
     private boolean marked;
-    private final int chapter;
-    private final int verse;
+    private final int position;
+    private final int number;
     private String label;
     private String heading;
     private Block sectionInfo;
@@ -36,10 +36,10 @@ public class Verse {
     private IndexList index;
     private List<String> verseNumbers;
 
-    public Verse(int c, int v) {
+    public Verse(int position, int number) {
         marked = false;
-        chapter = c;
-        verse = v;
+        this.position = position;
+        this.number = number;
         label = null;
         heading = null;
         sectionInfo = null;
@@ -419,12 +419,12 @@ public class Verse {
         return heading;
     }
 
-    public int getVerse() {
-        return verse;
+    public int getNumber() {
+        return number;
     }
 
     public String verseNumberText() {
-        return Integer.toString(verse);
+        return Integer.toString(number);
     }
 
     public String verseWithOffset(int offset) {
@@ -465,8 +465,8 @@ public class Verse {
         return footnote;
     }
 
-    public int getChapter() {
-        return chapter;
+    public int getPosition() {
+        return position;
     }
 
     public String getLastVerse() {

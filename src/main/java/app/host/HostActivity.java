@@ -324,8 +324,8 @@ public class HostActivity extends BaseActivity implements SettingsHost,
             session.reloadBooks();
             // The same book and chapter in the primary collection, where it has them
             Book book = session.getPrimaryBook().getPage(session.getChapter().getCode());
-            if (book != null && book.findPage(session.getSection().getVerse()) != null) {
-                moveTo(book, session.getSection().getVerse(), "52");
+            if (book != null && book.findPage(session.getSection().getNumber()) != null) {
+                moveTo(book, session.getSection().getNumber(), "52");
             }
             showPosition();
         }

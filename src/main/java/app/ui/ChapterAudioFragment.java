@@ -85,7 +85,7 @@ public class ChapterAudioFragment extends BaseChapterFragment {
         playing = block;
         title = getBook().getName() + " " + getLocation().getDisplayVerse();
         final FileProcessor processor = getMediaSource(block);
-        final AudioItem item = new AudioItem(getBible().getPrimaryBook(), getBook(), getLocation().getVerse(),
+        final AudioItem item = new AudioItem(getBible().getPrimaryBook(), getBook(), getLocation().getNumber(),
                 block.getMediaSource(), block.getMediaInfo().getFilename(), null);
         if (processor.getType() == BlockFilter.FCBH) {
             item.setUrl(getAudioCache().lookup(item.getBible(), item.getBook(), getLocation()));

@@ -88,7 +88,7 @@ public class SearchTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/R-1");
         idle();
         assertEquals("GEN", session.getChapter().getCode());
-        assertEquals(3, session.getSection().getVerse());
+        assertEquals(3, session.getSection().getNumber());
         assertNull(host.getSupportFragmentManager().findFragmentByTag("2"));
 
         // The results stay until the next search.
@@ -182,7 +182,7 @@ public class SearchTest {
         shadowOf(list).performItemClick(0);
         idle();
         assertEquals("JHN", session.getChapter().getCode());
-        assertEquals(3, session.getSection().getVerse());
+        assertEquals(3, session.getSection().getNumber());
     }
 
     @Test public void theInputButtonsTypeTheirLetters() {

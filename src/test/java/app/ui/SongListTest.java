@@ -60,7 +60,7 @@ public class SongListTest {
                 "3 Holy, Holy, Holy / Reginald Heber"), rows(list));
         tap(list, 1);
         assertEquals("SNG", session.getChapter().getCode());
-        assertEquals(2, session.getSection().getVerse());
+        assertEquals(2, session.getSection().getNumber());
     }
 
     @Test public void theSongsByTitleAndATapMovesToTheSong() {
@@ -69,6 +69,6 @@ public class SongListTest {
                 "1 Rock of Ages / Augustus Toplady"), rows(list));
         tap(list, 2);
         assertEquals("SNG", session.getChapter().getCode());
-        assertEquals(1, session.getSection().getVerse());
+        assertEquals(1, session.getSection().getNumber());
     }
 }
