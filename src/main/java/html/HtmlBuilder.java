@@ -741,23 +741,23 @@ public class HtmlBuilder {
 
                 appendLineTo(builder, ("    font-family: " + family + ";"));
 
-                String fontWeight = "";
+                String fontFile = "";
 
-                if (!useFallback || StringUtils.isBlank(fontWeight = font.getWeightOrFallback(true))) {
-                    fontWeight = font.getWeight();
+                if (!useFallback || StringUtils.isBlank(fontFile = font.getFileOrFallback(true))) {
+                    fontFile = font.getFile();
                 }
 
                 if (StringUtils.isNotBlank(classPrefix)) {
-                    fontWeight = (classPrefix + "/" + fontWeight);
+                    fontFile = (classPrefix + "/" + fontFile);
                 }
 
                 String source = "";
 
-                if (font.hasStyle()) {
-                    source = ("  format('" + font.getStyle() + "')");
+                if (font.hasFormat()) {
+                    source = ("  format('" + font.getFormat() + "')");
                 }
 
-                appendLineTo(builder, ("    src: url('" + fontWeight + "')" + source + ";"));
+                appendLineTo(builder, ("    src: url('" + fontFile + "')" + source + ";"));
 
                 String fontSettings = font.getSettings();
 

@@ -19,7 +19,7 @@ public class MessageHtmlBuilderTest {
         ReaderSession app = new ReaderSession("test");
         Session session = app.getSettings();
         FontSpec font = session.getFonts().addFace("Charis SIL");
-        font.setWeight("fonts/CharisSIL-R.ttf");
+        font.setFile("fonts/CharisSIL-R.ttf");
         font.setProperty("font-features", "smcp=1");
         session.getGlossary().setName("Charis SIL");
 

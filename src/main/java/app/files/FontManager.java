@@ -41,8 +41,8 @@ public enum FontManager {
         if (face == null) {
             face = faces.findFace(name);
         }
-        if (face != null && StringUtils.isNotBlank(face.getWeight())) {
-            String path = "fonts/" + face.getWeight();
+        if (face != null && StringUtils.isNotBlank(face.getFile())) {
+            String path = "fonts/" + face.getFile();
             Typeface typeface = loaded.get(path);
             if (typeface == null) {
                 try {

@@ -208,8 +208,8 @@ public abstract class TagHandler extends XmlHandler {
         String family = atts.getValue("family");
         if (StringUtils.isNotBlank(family)) {
             FontSpec font = app.getSettings().getFonts().addFace(family);
-            font.setWeight(StringUtils.nullToEmpty(atts.getValue("file")));
-            font.setStyle(atts.getValue("format"));
+            font.setFile(StringUtils.nullToEmpty(atts.getValue("file")));
+            font.setFormat(atts.getValue("format"));
             font.setDisplayName(atts.getValue("name") != null ? atts.getValue("name") : family);
             font.setProperty("font-weight", "normal");
             font.setProperty("font-style", "normal");

@@ -9,9 +9,9 @@ import java.util.List;
 public class FontSpec extends StyleProperties {
 
   private String family;
-  private String weight;
-  private String alternateWeight;
-  private String style;
+  private String file;
+  private String fallbackFile;
+  private String format;
   private String displayName;
   private String fontName;
 
@@ -23,12 +23,12 @@ public class FontSpec extends StyleProperties {
     family = theFamily;
   }
 
-  public void setWeight(String theWeight) {
-    weight = FileUtils.normalizeSeparators(theWeight);
+  public void setFile(String theFile) {
+    file = FileUtils.normalizeSeparators(theFile);
   }
 
-  public void setStyle(String theStyle) {
-    style = theStyle;
+  public void setFormat(String theFormat) {
+    format = theFormat;
   }
 
   public void setDisplayName(String name) {
@@ -86,16 +86,16 @@ public class FontSpec extends StyleProperties {
     return builder.toString();
   }
 
-  public String getWeight() {
-    return weight;
+  public String getFile() {
+    return file;
   }
 
-  public String getWeightOrFallback(boolean pass) {
-    return pass ? alternateWeight : weight;
+  public String getFileOrFallback(boolean fallback) {
+    return fallback ? fallbackFile : file;
   }
 
-  public String getStyle() {
-    return style;
+  public String getFormat() {
+    return format;
   }
 
   public String getLanguage() {
@@ -107,8 +107,8 @@ public class FontSpec extends StyleProperties {
     return displayName;
   }
 
-  public boolean hasStyle() {
-    return StringUtils.isNotBlank(getStyle());
+  public boolean hasFormat() {
+    return StringUtils.isNotBlank(getFormat());
   }
 
   public boolean hasFeatures() {

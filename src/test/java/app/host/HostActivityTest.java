@@ -56,7 +56,7 @@ public class HostActivityTest {
                 + "<styles><style class=\"ui.search.entry-text\">font-family: Andika; font-weight: bold;</style></styles></app>")
                 .getBytes(StandardCharsets.UTF_8)));
         FontFaceList fonts = a.getReaderSession().getSettingsStore().getFonts();
-        assertEquals("Andika-Bold.ttf", fonts.findBestMatch("Andika", "bold", null).getWeight());
+        assertEquals("Andika-Bold.ttf", fonts.findBestMatch("Andika", "bold", null).getFile());
         assertTrue(fonts.containsFace("Andika", "bold", "normal"));
 
         assertTrue(shadowOf(a).clickMenuItem(HostActivity.MENU_SEARCH));
