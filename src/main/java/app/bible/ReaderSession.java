@@ -1104,14 +1104,14 @@ public class ReaderSession extends AppDefinition {
       if (ref.hasRange()) {
         String rangeSeparator = book.getSettings().getString("ref-chapter-range-separator");
         name += escapeDashes(StringUtils.isBlank(rangeSeparator) ? "-" : rangeSeparator);
-        verseStr = book.getStyleValue(chapterInstance, Integer.toString(ref.getRangeStart()));
+        verseStr = book.getStyleValue(chapterInstance, Integer.toString(ref.getEndChapter()));
         name += verseStr;
-        if (ref.getRangeEnd() > 0) {
+        if (ref.getEndVerse() > 0) {
           if (isRTL) {
             name += "\u200F";
           }
           name += separator;
-          verseStr = book.getStyleValue(chapterInstance, Integer.toString(ref.getRangeEnd()));
+          verseStr = book.getStyleValue(chapterInstance, Integer.toString(ref.getEndVerse()));
           name += verseStr;
         }
       }

@@ -10,8 +10,8 @@ public class VerseReference {
     private final String bookId;
     private final int chapterNumber;
     private String verse;
-    private int rangeStart;
-    private int rangeEnd;
+    private int endChapter;
+    private int endVerse;
     private String sectionTitle;
 
     /**
@@ -59,22 +59,22 @@ public class VerseReference {
 
     /** Makes the reference end at a verse of a later chapter. */
     public void setRange(int endChapter, int endVerse) {
-        rangeStart = endChapter;
-        rangeEnd = endVerse;
+        this.endChapter = endChapter;
+        this.endVerse = endVerse;
     }
 
     public boolean hasRange() {
-        return rangeStart > 0;
+        return endChapter > 0;
     }
 
     /** The chapter the range ends in. */
-    public int getRangeStart() {
-        return rangeStart;
+    public int getEndChapter() {
+        return endChapter;
     }
 
     /** The verse the range ends at. */
-    public int getRangeEnd() {
-        return rangeEnd;
+    public int getEndVerse() {
+        return endVerse;
     }
 
     public boolean isValid() {
