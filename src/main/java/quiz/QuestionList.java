@@ -5,16 +5,16 @@ import java.util.ArrayList;
 /**
  * The questions of a quiz.
  */
-public class QuestionList extends ArrayList<LanguageUtil> {
+public class QuestionList extends ArrayList<Question> {
 
-    public LanguageUtil createQuestion(String text) {
-        LanguageUtil question = new LanguageUtil(text);
+    public Question createQuestion(String text) {
+        Question question = new Question(text);
         question.setNumber(size() + 1);
         add(question);
         return question;
     }
 
-    public LanguageUtil getQuestionAt(int index) {
+    public Question getQuestionAt(int index) {
         return (index >= 0 && index < size()) ? get(index) : null;
     }
 }

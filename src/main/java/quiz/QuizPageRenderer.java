@@ -273,7 +273,7 @@ public class QuizPageRenderer extends MarkupConverter {
         return text;
     }
 
-    public String buildQuestionPage(LanguageUtil question) {
+    public String buildQuestionPage(Question question) {
         writeDocumentStart();
         if (question != null) {
             int number = question.getNumber();

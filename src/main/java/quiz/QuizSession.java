@@ -31,8 +31,8 @@ public class QuizSession {
         preferences.setInt("auto-advance-delay", 2000);
     }
 
-    public LanguageUtil addQuestion(String explanation) {
-        return questions.createQuestion(explanation);
+    public Question addQuestion(String text) {
+        return questions.createQuestion(text);
     }
 
     public void clearQuiz() {
@@ -71,8 +71,8 @@ public class QuizSession {
 
     public int countCorrect() {
         int count = 0;
-        List<LanguageUtil> questions = getQuestions();
-        for (LanguageUtil question : questions) {
+        List<Question> questions = getQuestions();
+        for (Question question : questions) {
             boolean isCorrect = question.isCorrect();
             if (isCorrect) {
                 ++count;
@@ -85,7 +85,7 @@ public class QuizSession {
         return preferences;
     }
 
-    public LanguageUtil getQuestion(int index) {
+    public Question getQuestion(int index) {
         return questions.getQuestionAt(index);
     }
 
@@ -104,12 +104,12 @@ public class QuizSession {
     public void shuffleQuiz() {
         SettingList quizPreferences = getPreferences();
         if (quizPreferences.isEnabled("shuffle-questions")) {
-            List<LanguageUtil> questions = getQuestions();
+            List<Question> questions = getQuestions();
             Collections.shuffle(questions);
         }
-        List<LanguageUtil> questions = getQuestions();
+        List<Question> questions = getQuestions();
         int num = 1;
-        for (LanguageUtil question : questions) {
+        for (Question question : questions) {
             question.setNumber(num++);
             question.setShuffled(false);
             question.setRevealed(false);
@@ -125,8 +125,8 @@ public class QuizSession {
     public boolean allAnswered() {
         boolean result = false;
         int number = 0;
-        List<LanguageUtil> questions = getQuestions();
-        for (LanguageUtil question : questions) {
+        List<Question> questions = getQuestions();
+        for (Question question : questions) {
             boolean isAnswered = question.isAnswered();
             if (isAnswered) {
                 ++number;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import plan.Plan;
 import plan.PlanPageWriter;
 import plan.PlanParser;
-import quiz.LanguageUtil;
+import quiz.Question;
 import quiz.QuizPageRenderer;
 import quiz.QuizSession;
 
@@ -81,10 +81,10 @@ public class PageBuildersTest {
     @Test public void aQuizIsScoredAndItsPagesWritten() {
         Book quiz = genesis;
         QuizSession session = quiz.getQuiz();
-        LanguageUtil first = session.addQuestion("Who created the heavens?");
+        Question first = session.addQuestion("Who created the heavens?");
         first.getAnswers().addAnswer("God", true);
         first.getAnswers().addAnswer("The serpent", false);
-        LanguageUtil second = session.addQuestion("What was made on the first day?");
+        Question second = session.addQuestion("What was made on the first day?");
         second.getAnswers().addAnswer("Light", true);
         second.getAnswers().addAnswer("Night only", false);
         session.getCommentaries().addCommentary("Keep reading!", 0, 60);

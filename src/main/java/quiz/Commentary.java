@@ -3,13 +3,13 @@ package quiz;
 /**
  * A commentary shown for a score (in percent) within its range.
  */
-public class Location {
+public class Commentary {
 
     private final String text;
     private final int minPercent;
     private final int maxPercent;
 
-    public Location(String text, int minPercent, int maxPercent) {
+    public Commentary(String text, int minPercent, int maxPercent) {
         this.text = text;
         this.minPercent = minPercent;
         this.maxPercent = maxPercent;

@@ -5,7 +5,7 @@ import app.util.StringUtils;
 /**
  * A quiz question: its number, text, picture, answers and the answer the user chose.
  */
-public class LanguageUtil {
+public class Question {
 
     private int number;
     private final String text;
@@ -17,7 +17,7 @@ public class LanguageUtil {
     private boolean shuffled;
     private boolean revealed;
 
-    public LanguageUtil(String text) {
+    public Question(String text) {
         this.text = text;
     }
 
