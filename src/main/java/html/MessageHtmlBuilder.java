@@ -267,7 +267,7 @@ public class MessageHtmlBuilder extends HtmlBuilder {
         // Append properties from stylesheet to embedded stylesheet
         StyleSheet styleSheet = new StyleSheet(config.getStyleSheet());
         ColorPalette palette = config.getColorPalette();
-        String language = config.getThemeName();
+        String theme = config.getThemeName();
         LineMode lineMode = LineMode.SINGLE_LINE;
 
         // Write properties from glossary
@@ -299,7 +299,7 @@ public class MessageHtmlBuilder extends HtmlBuilder {
 
         for (StyleRule rule : styleSheet) {
             if (!rule.isEmpty() && !rule.isHidden() && rule.getClassName().contains("message")) {
-                appendLine(rule.toHtml(palette, language, lineMode, clearScratch()));
+                appendLine(rule.toHtml(palette, theme, lineMode, clearScratch()));
             }
         }
     }

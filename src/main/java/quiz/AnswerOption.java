@@ -39,23 +39,19 @@ public class AnswerOption {
     }
 
     public boolean hasAudio() {
-        boolean blank = StringUtils.isNotBlank(audio);
-        return blank;
+        return StringUtils.isNotBlank(audio);
     }
 
     public boolean hasExplanation() {
-        boolean blank = StringUtils.isNotBlank(explanation);
-        return blank;
+        return StringUtils.isNotBlank(explanation);
     }
 
     public boolean hasExplanationImage() {
-        boolean blank = StringUtils.isNotBlank(explanationImage);
-        return blank;
+        return StringUtils.isNotBlank(explanationImage);
     }
 
     public boolean hasImage() {
-        boolean blank = StringUtils.isNotBlank(image);
-        return blank;
+        return StringUtils.isNotBlank(image);
     }
 
     public boolean isCorrect() {

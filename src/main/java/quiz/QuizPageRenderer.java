@@ -25,21 +25,20 @@ import java.util.List;
 
 public class QuizPageRenderer extends MarkupConverter {
 
-    private final ReaderSession config;
+    private final ReaderSession app;
 
-    private final BookCollection resources;
-    private final Book quizSource;
+    private final BookCollection collection;
+    private final Book book;
     private List<String> imageFiles;
 
-    public QuizPageRenderer(ReaderSession config, BookCollection resources, Book quizSource) {
-        this.config = config;
-        this.resources = resources;
-        this.quizSource = quizSource;
+    public QuizPageRenderer(ReaderSession app, BookCollection collection, Book book) {
+        this.app = app;
+        this.collection = collection;
+        this.book = book;
     }
 
     private String answerOnClick(int i) {
-        String code = " onClick=\"window.location.href = 'Q-ANSWER-" + i + "'\"";
-        return code;
+        return " onClick=\"window.location.href = 'Q-ANSWER-" + i + "'\"";
     }
 
     private void writeImageAnswer(int i, AnswerOption answer, int columns) {
@@ -65,11 +64,11 @@ public class QuizPageRenderer extends MarkupConverter {
     }
 
     private void writeStyles() {
-        Config settings = config.getSettings();
+        Config settings = app.getSettings();
         appendFontFaces(settings.getFonts(), getPrefix(), settings.isEmbedFonts(), output);
 
         ColorPalette palette = settings.getColorPalette();
-        String language = settings.getThemeName();
+        String theme = settings.getThemeName();
         LineMode mode;
         if (format == OutputFormat.HTML) {
             mode = LineMode.MULTI_LINE;
@@ -84,7 +83,7 @@ public class QuizPageRenderer extends MarkupConverter {
                 String ruleId = rule.getSelector();
                 boolean blank = StringUtils.isNotBlank(ruleId);
                 if (blank) {
-                    String renderedText = rule.toHtml(palette, language, mode, clearScratch());
+                    String renderedText = rule.toHtml(palette, theme, mode, clearScratch());
                     appendLine(renderedText);
                 }
             }
@@ -153,7 +152,7 @@ public class QuizPageRenderer extends MarkupConverter {
     }
 
     public String buildScorePage() {
-        QuizSession quiz = quizSource.getQuiz();
+        QuizSession quiz = book.getQuiz();
         writeDocumentStart();
         String title = "Score Page";
         writePageHeader(title);
@@ -176,7 +175,7 @@ public class QuizPageRenderer extends MarkupConverter {
         String style = "quiz-score";
         int score = quiz.countCorrect();
         String scoreText = Integer.toString(score);
-        String visibleScore = resources.getStyleValue(quizSource, scoreText);
+        String visibleScore = collection.getStyleValue(book, scoreText);
         String scoreBlock = wrapSpan(style, visibleScore);
         String htmlScore = divWithText("quiz-score-block", scoreBlock);
         appendLine(htmlScore);
@@ -208,8 +207,7 @@ public class QuizPageRenderer extends MarkupConverter {
         closeBody();
         closeHtml();
 
-        String html = getOutputText();
-        return html;
+        return getOutputText();
     }
 
     public String getImageSource(String imageFileName) {
@@ -219,7 +217,7 @@ public class QuizPageRenderer extends MarkupConverter {
             boolean blank2 = StringUtils.isNotBlank(imageFileName);
             if (blank2) {
                 String fileName = imageFileName;
-                String prefix = ReaderSession.buildBookChapterPrefix(resources, quizSource);
+                String prefix = ReaderSession.buildBookChapterPrefix(collection, book);
                 String fullPath = prefix + fileName;
                 for (String item : imageFiles) {
                     boolean fullPathMatch = item.equalsIgnoreCase(fullPath);
@@ -284,7 +282,7 @@ public class QuizPageRenderer extends MarkupConverter {
             openBodyWithClass("quiz");
             appendLine("<div id=\"content\">");
 
-            String visibleNumber = resources.getStyleValue(quizSource, quizNumber);
+            String visibleNumber = collection.getStyleValue(book, quizNumber);
             String html = divWithText("quiz-question-number", visibleNumber);
             appendLine(html);
 
@@ -341,15 +339,11 @@ public class QuizPageRenderer extends MarkupConverter {
                 appendLine(elementText);
             }
 
-            String button1 = "arrow-ltr";
-            String button = "arrow-rtl";
-            BookCollection bookStyle = resources;
-            boolean style = bookStyle.hasStyle(quizSource);
             String direction;
-            if (style) {
-                direction = button;
+            if (collection.hasStyle(book)) {
+                direction = "arrow-rtl";
             } else {
-                direction = button1;
+                direction = "arrow-ltr";
             }
             String onClickValue = "window.location.href = 'Q-NEXT'";
             String element = "<div class=\"quiz-next-button " + direction + " hidden\" id='next-button' onClick=\"" + onClickValue + "\"></div>";
@@ -360,8 +354,7 @@ public class QuizPageRenderer extends MarkupConverter {
         }
         closeHtml();
 
-        String html1 = getOutputText();
-        return html1;
+        return getOutputText();
     }
 
 }

@@ -59,12 +59,12 @@ public class AnnotationPageBuilder extends MarkupConverter {
         appendFontFaces(config.getFonts(), getPrefix(), config.isEmbedFonts(), getOutputBuffer());
 
         ColorPalette palette = config.getColorPalette();
-        String fontSizeText = config.getThemeName();
+        String theme = config.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
         for (StyleRule rule : config.getStyleSheet()) {
             if (!rule.isHidden() && !rule.isEmpty()) {
-                String text = rule.toHtml(palette, fontSizeText, lineMode, clearScratch());
+                String text = rule.toHtml(palette, theme, lineMode, clearScratch());
                 appendLine(text);
             }
         }
@@ -72,17 +72,17 @@ public class AnnotationPageBuilder extends MarkupConverter {
         for (BookCollection item : readerSession.getBooks()) {
             PageSetup pageSetup = item.getDefaultStyle();
 
-            writeTagStyle("div.annotation-item-reference", palette, fontSizeText, item, null, pageSetup);
-            writeTagStyle("div.annotation-item-title", palette, fontSizeText, item, null, pageSetup);
-            writeTagStyle("div.annotation-item-text", palette, fontSizeText, item, null, pageSetup);
+            writeTagStyle("div.annotation-item-reference", palette, theme, item, null, pageSetup);
+            writeTagStyle("div.annotation-item-title", palette, theme, item, null, pageSetup);
+            writeTagStyle("div.annotation-item-text", palette, theme, item, null, pageSetup);
 
             for (Book book : item.getPages()) {
                 PageSetup contentSetup = book.getPageSetup();
 
                 if (!contentSetup.isDefault()) {
-                    writeTagStyle("div.annotation-item-reference", palette, fontSizeText, item, book, contentSetup);
-                    writeTagStyle("div.annotation-item-title", palette, fontSizeText, item, book, contentSetup);
-                    writeTagStyle("div.annotation-item-text", palette, fontSizeText, item, book, contentSetup);
+                    writeTagStyle("div.annotation-item-reference", palette, theme, item, book, contentSetup);
+                    writeTagStyle("div.annotation-item-title", palette, theme, item, book, contentSetup);
+                    writeTagStyle("div.annotation-item-text", palette, theme, item, book, contentSetup);
                 }
             }
         }

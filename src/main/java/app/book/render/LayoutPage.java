@@ -115,12 +115,12 @@ public class LayoutPage extends HtmlBuilder {
         }
 
         ColorPalette palette = settings.getColorPalette();
-        String styleSuffix = settings.getThemeName();
+        String theme = settings.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
         for (StyleRule rule : settings.getStyleSheet()) {
             if (!Checks.isHidden(rule.getSelector()) && StringUtils.isNotBlank(rule.getSelector())) {
-                String text = rule.toHtml(palette, styleSuffix, lineMode, clearScratch());
+                String text = rule.toHtml(palette, theme, lineMode, clearScratch());
                 appendLine(text);
             }
         }

@@ -56,15 +56,15 @@ public class MarkupConverter extends HtmlBuilder {
         super(format);
     }
 
-    protected void writeTagStyle(String tag, ColorPalette mode, String back, BookCollection book, Book page, PageSetup setup) {
-        StyleRule selector = setup.getStyleSheet().findStyle(tag);
+    protected void writeTagStyle(String tag, ColorPalette palette, String theme, BookCollection book, Book page, PageSetup setup) {
+        StyleRule rule = setup.getStyleSheet().findStyle(tag);
         String selectorName = tag + "-bc" + book.getName();
         if (page != null) {
             selectorName += "-bk" + page.getCode();
         }
         String textStyle;
-        if (selector != null) {
-            textStyle = selector.toColoredCss(mode, back, LineMode.SINGLE_LINE);
+        if (rule != null) {
+            textStyle = rule.toColoredCss(palette, theme, LineMode.SINGLE_LINE);
         } else {
             String fontSelector = "font-family: " + setup.getFontFamily() + ";";
             if (setup.isRightToLeft()) {

@@ -32,12 +32,12 @@ public class SearchPage extends MarkupConverter {
         Session settings = getSession();
         appendFontFaces(settings.getFonts(), getPrefix(), settings.isEmbedFonts(), getOutputBuffer());
         ColorPalette palette = settings.getColorPalette();
-        String fontSizeText = settings.getThemeName();
+        String theme = settings.getThemeName();
         LineMode lineMode = format == OutputFormat.HTML ? LineMode.MULTI_LINE : LineMode.SINGLE_LINE;
 
         for (StyleRule rule : settings.getStyleSheet()) {
             if (!rule.isHidden() && !rule.isEmpty()) {
-                String text = rule.toHtml(palette, fontSizeText, lineMode, clearScratch());
+                String text = rule.toHtml(palette, theme, lineMode, clearScratch());
                 appendLine(text);
             }
         }
@@ -48,15 +48,15 @@ public class SearchPage extends MarkupConverter {
         for (BookCollection item : readerSession.getBooks()) {
             PageSetup pageSetup = item.getDefaultStyle();
 
-            writeTagStyle("div.search-result-reference", palette, fontSizeText, item, null, pageSetup);
-            writeTagStyle("div.search-result-context", palette, fontSizeText, item, null, pageSetup);
+            writeTagStyle("div.search-result-reference", palette, theme, item, null, pageSetup);
+            writeTagStyle("div.search-result-context", palette, theme, item, null, pageSetup);
 
             for (Book contentPage : item.getPages()) {
                 PageSetup contentPageSetup = contentPage.getPageSetup();
 
                 if (!contentPageSetup.isDefault()) {
-                    writeTagStyle("div.search-result-reference", palette, fontSizeText, item, contentPage, contentPageSetup);
-                    writeTagStyle("div.search-result-context", palette, fontSizeText, item, contentPage, contentPageSetup);
+                    writeTagStyle("div.search-result-reference", palette, theme, item, contentPage, contentPageSetup);
+                    writeTagStyle("div.search-result-context", palette, theme, item, contentPage, contentPageSetup);
                 }
             }
         }
