@@ -82,7 +82,7 @@ public class ContentParser extends MarkupConverter {
     }
 
     private void applyVerseData(List<Element> elements) {
-        RegexRuleList rules = this.options.getVersion();
+        RegexRuleList rules = this.options.getSyncRules();
         if (rules != null) {
             for (Element element : elements) {
                 element.setValue(rules.applyAll(element.getValue(), 0));

@@ -29,7 +29,7 @@ public class ExportOptions {
     private TaskMode taskMode;
     private String languageCode;
     private final PauseSettings trailingPauses;
-    private ReaderSession document = null;
+    private ReaderSession app = null;
 
     public ExportOptions() {
         this.format = ExportFormat.NONE;
@@ -44,18 +44,16 @@ public class ExportOptions {
         this.taskMode = TaskMode.MULTIPLE_TASKS;
         this.storage = StorageLocation.APP_DATA;
         this.folder = "";
-        PauseType autoMode = PauseType.AUTO_DETECT;
-        this.headingSpacing.setMode(autoMode);
+        this.headingSpacing.setMode(PauseType.AUTO_DETECT);
         this.headingSpacing.setBefore(6.0d);
         this.headingSpacing.setAfter(12.0d);
         this.headingSpacing.setThreshold(6.0d);
-        this.paragraphSpacing.setMode(autoMode);
+        this.paragraphSpacing.setMode(PauseType.AUTO_DETECT);
         this.paragraphSpacing.setBefore(3.0d);
         this.paragraphSpacing.setAfter(6.0d);
         this.paragraphSpacing.setThreshold(3.0d);
-        PauseType none = PauseType.NONE;
-        this.leadingPauses.setMode(none);
-        this.trailingPauses.setMode(none);
+        this.leadingPauses.setMode(PauseType.NONE);
+        this.trailingPauses.setMode(PauseType.NONE);
         this.rateMode = SpeedMode.PERCENT_50;
         this.rate = 50.0d;
     }
@@ -64,9 +62,9 @@ public class ExportOptions {
         return this.fileName;
     }
 
-    public RegexRuleList getVersion() {
-        if (this.document != null) {
-            return this.document.getSettings().getSyncRules();
+    public RegexRuleList getSyncRules() {
+        if (this.app != null) {
+            return this.app.getSettings().getSyncRules();
         }
         return null;
     }
@@ -99,8 +97,8 @@ public class ExportOptions {
         this.includeHeadings = flag;
     }
 
-    public void setDocument(ReaderSession item) {
-        this.document = item;
+    public void setApp(ReaderSession item) {
+        this.app = item;
     }
 
     public void setFileName(String value) {

@@ -5,16 +5,16 @@ import html.HtmlBuilder;
 
 public class PlanPageWriter extends HtmlBuilder
 {
-    private final ReaderSession site;
+    private final ReaderSession app;
 
-    public PlanPageWriter(ReaderSession site)
+    public PlanPageWriter(ReaderSession app)
     {
-        this.site = site;
+        this.app = app;
     }
 
-    private ReaderSession getSite()
+    private ReaderSession getApp()
     {
-        return site;
+        return app;
     }
 
     private void writeStyles()
@@ -78,12 +78,12 @@ public class PlanPageWriter extends HtmlBuilder
         writeHead();
         openBodyWithClass("plan-chooser");
 
-        String defaultTouchColor = site.getSettings().getDefaultTouchColor();
-        String touchColor = site.getSettings().getColorOr("ContentsItemTouchColor", defaultTouchColor);
+        String defaultTouchColor = app.getSettings().getDefaultTouchColor();
+        String touchColor = app.getSettings().getColorOr("ContentsItemTouchColor", defaultTouchColor);
         String onclick = "onclick=\"javascript:this.style.background='" + touchColor + "';\"";
 
         int count = 0;
-        for(Plan plan: getSite().getPlans())
+        for(Plan plan: getApp().getPlans())
         {
             String href = "P-" + count;
 

@@ -13,16 +13,16 @@ import app.marker.MarkerRegistry;
 
 public class PlanParser
 {
-    private final ReaderSession context;
+    private final ReaderSession app;
 
-    public PlanParser(ReaderSession site)
+    public PlanParser(ReaderSession app)
     {
-        this.context = site;
+        this.app = app;
     }
 
     private MarkerRegistry getTagTable()
     {
-        return context.getSettings().getMarkers();
+        return app.getSettings().getMarkers();
     }
 
     private boolean isDayTag(String tag)
@@ -85,10 +85,10 @@ public class PlanParser
                             line = "";
                         }
 
-                        int context = tagTable.getFlags(tag);
+                        int flags = tagTable.getFlags(tag);
 
                         // Inline tags stay in the line text instead of starting a new entry
-                        if(FieldTypes.isInline(context) || tag.contains("*"))
+                        if(FieldTypes.isInline(flags) || tag.contains("*"))
                         {
                             line = "\\" + tag + " " + line;
                             tag = "";
@@ -104,9 +104,9 @@ public class PlanParser
 
             if(StringUtils.isNotBlank(tag))
             {
-                int context = tagTable.getFlags(tag);
+                int flags = tagTable.getFlags(tag);
 
-                AbstractCollection<FieldType> tagTypes = FieldTypes.getFieldTypes(context);
+                AbstractCollection<FieldType> tagTypes = FieldTypes.getFieldTypes(flags);
 
                 if(tag.equalsIgnoreCase("day"))
                 {

@@ -126,7 +126,7 @@ public class PageBuildersTest {
 
     @Test public void aChaptersTextIsSplitIntoTheSegmentsOfItsAudio() {
         ExportOptions options = new ExportOptions();
-        options.setDocument(session);
+        options.setApp(session);
         options.setFileName(".!?");
         ContentParser parser = new ContentParser(options, session.getSettings().getMarkers());
         Block block = genesis.findBlock(1);
