@@ -340,7 +340,7 @@ public class QuizPageRenderer extends MarkupConverter {
             }
 
             String direction;
-            if (collection.hasStyle(book)) {
+            if (collection.isRightToLeft(book)) {
                 direction = "arrow-rtl";
             } else {
                 direction = "arrow-ltr";

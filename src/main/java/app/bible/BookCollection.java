@@ -131,21 +131,21 @@ public class BookCollection {
 	}
 
 	/**
-	 * Determine if the book has a default style.
+	 * Determine if the book collection's text is right to left.
 	 * 
-	 * @return <code>true</code> if the book has a default style, otherwise <code>false</code>
+	 * @return <code>true</code> if the text is right to left, otherwise <code>false</code>
 	 */
-	public boolean hasDefaultStyle() {
+	public boolean isRightToLeft() {
 		return getDefaultStyle().isRightToLeft();
 	}
 
 	/**
-	 * Determine if the given page has styling data.
+	 * Determine if the given page's text is right to left.
 	 * 
-	 * @param page the page to check for styling data
-	 * @return <code>true</code> if the page has styling data, otherwise <code>false</code>
+	 * @param page the page to check
+	 * @return <code>true</code> if the page's text is right to left, otherwise <code>false</code>
 	 */
-	public boolean hasStyle(Book page) {
+	public boolean isRightToLeft(Book page) {
 		return getStyleFor(page).isRightToLeft();
 	}
 

@@ -1074,7 +1074,7 @@ public class ReaderSession extends AppDefinition {
 
       chapterInstance = book.getPage(ref.getBookId());
       name = (chapterInstance != null) ? chapterInstance.getName() : ref.getBookId();
-      isRTL = (book.hasDefaultStyle() && !StringUtils.containsLetter(name));
+      isRTL = (book.isRightToLeft() && !StringUtils.containsLetter(name));
       separator = book.getSettings().getString("ref-chapter-verse-separator");
       if (StringUtils.isBlank(separator)) {
         separator = ":";

@@ -40,8 +40,8 @@ public class BookLayout extends HtmlBuilder {
     }
 
     private void renderBookItems(BookCollection book) {
-        String pageBackColor = getContext().getThemeName();
-        boolean buttons = book.hasDefaultStyle();
+        String theme = getContext().getThemeName();
+        boolean rightToLeft = book.isRightToLeft();
         // Load book button style
         StyleRule buttonStyle = getButtonStyle(book);
         // Book button width and height
@@ -85,7 +85,7 @@ public class BookLayout extends HtmlBuilder {
                     // Close current row and empty cells
                     if (row) {
                         while (colIndex < numCols) {
-                            rowText = emptyCell(rowText, buttons);
+                            rowText = emptyCell(rowText, rightToLeft);
                             colIndex += 1;
                         }
                         // Insert row HTML line so far
@@ -146,7 +146,7 @@ public class BookLayout extends HtmlBuilder {
             // Set background color for current item
             if (!listMode && StringUtils.isNotBlank(page.getSubGroup())) {
                 String subGroupColor = getContext().getColors().getColor(page.getSubGroup(),
-                        pageBackColor);
+                        theme);
                 dirStyle += "background-color: " + subGroupColor + "; ";
             }
             if (StringUtils.isNotBlank(dirStyle)) {
@@ -158,7 +158,7 @@ public class BookLayout extends HtmlBuilder {
             String text = "<a href=\"" + href + "\">" + label + "</a>";
             // Append HTML line for table cell
             rowText = joinCell(rowText, "<td class='book-item'" + dirStyle +
-                    ">" + text + "</td>", buttons);
+                    ">" + text + "</td>", rightToLeft);
             // Increment column index
             colIndex += 1;
             // Insert row HTML line so far
@@ -178,7 +178,7 @@ public class BookLayout extends HtmlBuilder {
             // Close current row and empty cells
             if (row) {
                 while (colIndex < numCols) {
-                    rowText = emptyCell(rowText, buttons);
+                    rowText = emptyCell(rowText, rightToLeft);
                     colIndex += 1;
                 }
                 // Insert row HTML line so far
@@ -195,16 +195,16 @@ public class BookLayout extends HtmlBuilder {
         }
     }
 
-    private String joinCell(String row, String addition, boolean buttons) {
-        if (buttons) {
+    private String joinCell(String row, String addition, boolean rightToLeft) {
+        if (rightToLeft) {
             return addition + row;
         }
         return row + addition;
     }
 
-    private String emptyCell(String row, boolean buttons) {
+    private String emptyCell(String row, boolean rightToLeft) {
         String empty = "<td></td>";
-        if (buttons) {
+        if (rightToLeft) {
             return empty + row;
         }
         return row + empty;
@@ -312,12 +312,12 @@ public class BookLayout extends HtmlBuilder {
         // Access configuration
         Config config = host.getSettings();
         ColorPalette palette = config.getColorPalette();
-        String pageBackColor = config.getThemeName();
+        String theme = config.getThemeName();
         // Insert font face styles
         appendFontFaces(config.getFonts(), getPrefix(), config.isEmbedFonts(), getOutputBuffer());
         // Text alignment for book items
         String groupTextAlign = listMode ?
-                (book.hasDefaultStyle() ? "right" : "left") : "center";
+                (book.isRightToLeft() ? "right" : "left") : "center";
         // Fetch book item and group title styles
         StyleRule bookItemStyle;
         StyleRule groupTitleStyle;
@@ -343,7 +343,7 @@ public class BookLayout extends HtmlBuilder {
         appendLine("body { background-color: " + backColor + "; }");
         // Write style for selector cell group title
         String groupTitleStyleText = spToPx(groupTitleStyle.toColoredCss(palette,
-                pageBackColor, LineMode.SINGLE_LINE));
+                theme, LineMode.SINGLE_LINE));
         String titleStyle = "div.book-group { " + groupTitleStyleText + "}";
         appendLine(titleStyle);
         // Write style for selector cell tables, rows, and cells
@@ -354,7 +354,7 @@ public class BookLayout extends HtmlBuilder {
                 "px solid " + backColor + "; }");
         appendLine("tr.book-row { height: " + Integer.toString(height) + "px; }");
         // Cell styles are applied to contents of book link button
-        String styleString = spToPx(bookItemStyle.toColoredCss(palette, pageBackColor,
+        String styleString = spToPx(bookItemStyle.toColoredCss(palette, theme,
                 LineMode.SINGLE_LINE));
         String cellStyle = "td.book-item { " + itemWidth +
                 "vertical-align: middle; white-space: nowrap; " +
@@ -455,7 +455,6 @@ public class BookLayout extends HtmlBuilder {
     public String renderBookGrid(BookCollection book, int width) {
         // Width available for the grid
         availableWidth = width;
-        String pageBackColor = getContext().getThemeName();
         // Create index for word lookups
         host.buildWordIndex();
         // Begin HTML document
