@@ -761,11 +761,11 @@ public class HtmlBuilder {
 
                 String fontSettings = font.getSettings();
 
-                FontFeatureBuilder builder2 = new FontFeatureBuilder(fontSettings);
-                builder2.addFeature("font-language");
-                builder2.addFeature("font-features");
+                FontFeatureBuilder featureBuilder = new FontFeatureBuilder(fontSettings);
+                featureBuilder.addFeature("font-language");
+                featureBuilder.addFeature("font-features");
 
-                String settings = builder2.render(LineMode.SINGLE_LINE);
+                String settings = featureBuilder.render(LineMode.SINGLE_LINE);
 
                 if (StringUtils.isNotBlank(settings)) {
                     appendLineTo(builder, ("    " + settings));

@@ -181,10 +181,8 @@ public class QuizPageRenderer extends MarkupConverter {
         appendLine(htmlScore);
 
         SettingList settings = quiz.getPreferences();
-        String key2 = "score-page-message-after";
-        String messageAfter = settings.getString(key2);
-        boolean blank1 = StringUtils.isBlank(messageAfter);
-        if (blank1) {
+        String messageAfter = settings.getString("score-page-message-after");
+        if (StringUtils.isBlank(messageAfter)) {
             messageAfter = HtmlBuilder.translate("Quiz_Score_Page_Message_After");
         }
         QuestionList quizObj = quiz.getQuestions();
@@ -196,8 +194,7 @@ public class QuizPageRenderer extends MarkupConverter {
 
         CommentaryList commentaryList = quiz.getCommentaries();
         String commentaryText = commentaryList.getCommentary(questionCount > 0 ? score * 100 / questionCount : 0);
-        boolean blank2 = StringUtils.isNotBlank(commentaryText);
-        if (blank2) {
+        if (StringUtils.isNotBlank(commentaryText)) {
             commentaryText = fixTypography(commentaryText);
             String htmlCommentary = divWithText("quiz-score-commentary", commentaryText);
             appendLine(htmlCommentary);
@@ -214,8 +211,7 @@ public class QuizPageRenderer extends MarkupConverter {
         String result = null;
 
         if (imageFiles != null) {
-            boolean blank2 = StringUtils.isNotBlank(imageFileName);
-            if (blank2) {
+            if (StringUtils.isNotBlank(imageFileName)) {
                 String fileName = imageFileName;
                 String prefix = ReaderSession.buildBookChapterPrefix(collection, book);
                 String fullPath = prefix + fileName;

@@ -22,13 +22,13 @@ public class AccessPageBuilder extends HtmlBuilder
   {
   private final AppDefinition app;
 
-  private final Locale locale2;
+  private final Locale locale;
 
 
   public AccessPageBuilder ( AppDefinition app )
     {
     this.app = app;
-    this.locale2 = Locale.getDefault();
+    this.locale = Locale.getDefault();
     }
 
 
@@ -52,9 +52,9 @@ public class AccessPageBuilder extends HtmlBuilder
     }
 
 
-  private String formatDate2 ( Date date )
+  private String formatDayAndTime ( Date date )
     {
-    SimpleDateFormat formatter = new SimpleDateFormat ( "dd MMM yyyy | HH:mm", locale2 );
+    SimpleDateFormat formatter = new SimpleDateFormat ( "dd MMM yyyy | HH:mm", locale );
     return formatter.format ( date );
     }
 
@@ -304,9 +304,9 @@ public class AccessPageBuilder extends HtmlBuilder
     if ( StringUtils.isNotBlank ( title ) )
       appendLine ( "<div class=\"title\">" + title + "</div>" );
 
-    String deviceId2 = "";
+    String spacedDeviceId = "";
     if ( StringUtils.isNotBlank ( deviceId ) )
-      deviceId2 = StringUtils.spaceEvery ( deviceId, 2 );
+      spacedDeviceId = StringUtils.spaceEvery ( deviceId, 2 );
 
     String message = "%device-id%";
     var messageSet = project.getTranslations().getLanguageStrings ( "Access_Input_Info" );
@@ -320,7 +320,7 @@ public class AccessPageBuilder extends HtmlBuilder
     shareBlock += closeDiv();
 
     deviceIdBlock += shareBlock;
-    deviceIdBlock += "<span class=\"device-id\">" + deviceId2 + "</span>";
+    deviceIdBlock += "<span class=\"device-id\">" + spacedDeviceId + "</span>";
     deviceIdBlock += closeDiv();
 
     message = message.replace ( "%device-id%", deviceIdBlock );
@@ -419,7 +419,7 @@ public class AccessPageBuilder extends HtmlBuilder
     String title = titleSet != null ? titleSet.getFirstNonBlank() : "";
     appendLine ( "<div class=\"title\">" + title + "</div>" );
 
-    String deviceId2 = StringUtils.spaceEvery ( deviceId, 2 );
+    String spacedDeviceId = StringUtils.spaceEvery ( deviceId, 2 );
 
     String message = "%access-code%";
     var messageSet = project.getTranslations().getLanguageStrings ( "Access_Show_Code_Message" );
@@ -432,7 +432,7 @@ public class AccessPageBuilder extends HtmlBuilder
     shareBlock += closeDiv();
 
     deviceIdBlock += shareBlock;
-    deviceIdBlock += "<span class=\"access-code\">" + deviceId2 + "</span>";
+    deviceIdBlock += "<span class=\"access-code\">" + spacedDeviceId + "</span>";
     deviceIdBlock += closeDiv();
 
     message = message.replace ( "%access-code%", deviceIdBlock );
@@ -479,7 +479,7 @@ public class AccessPageBuilder extends HtmlBuilder
           appendLine ( divWithText ( "user-detail", detail.getValue() ) );
         }
       if ( user.hasDate() )
-        appendLine ( divWithText ( "user-date", formatDate2 ( user.getDate() ) ) );
+        appendLine ( divWithText ( "user-date", formatDayAndTime ( user.getDate() ) ) );
       appendLine ( closeDiv() );
       }
     closeBody();
