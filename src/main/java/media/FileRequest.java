@@ -2,7 +2,7 @@ package media;
 
 import app.config.FileProcessor;
 import app.config.MediaInfo;
-import app.config.MediaType2;
+import app.config.MediaKind;
 import j3.CacheEntry;
 import source.FileSource;
 
@@ -13,7 +13,7 @@ public class FileRequest {
 
     private final FileProcessor processor;
     private final MediaInfo info;
-    private MediaType2 mediaType = MediaType2.AUDIO;
+    private MediaKind mediaType = MediaKind.AUDIO;
 
     public FileRequest(FileProcessor processor, MediaInfo info) {
         this.processor = processor;
@@ -28,11 +28,11 @@ public class FileRequest {
         return processor;
     }
 
-    public MediaType2 getMediaType() {
+    public MediaKind getMediaType() {
         return mediaType;
     }
 
-    public void setMediaType(MediaType2 mediaType) {
+    public void setMediaType(MediaKind mediaType) {
         this.mediaType = mediaType;
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
 import app.core.AppDefinition;
 
 import app.config.FileProcessor;
-import app.config.MediaType2;
+import app.config.MediaKind;
 
 public abstract class MediaPathResolver {
 
@@ -44,7 +44,7 @@ public abstract class MediaPathResolver {
     private String resolveFile(FileRequest request, DismissListener listener) {
         List<String> folders = null;
 
-        MediaType2 mediaType = request.getMediaType();
+        MediaKind mediaType = request.getMediaType();
         FileProcessor type = request.getProcessor();
         String fileName = request.getFileName();
 
@@ -129,7 +129,7 @@ public abstract class MediaPathResolver {
         return path;
     }
 
-    private List<String> getLibraryEntries(MediaType2 mediaType) {
+    private List<String> getLibraryEntries(MediaKind mediaType) {
         return library.getFoldersFor(mediaType);
     }
 
@@ -174,19 +174,19 @@ public abstract class MediaPathResolver {
     private String findInMediaStore(FileRequest request) {
         String result = null;
 
-        MediaType2 mediaType = request.getMediaType();
+        MediaKind mediaType = request.getMediaType();
         String fileName = request.getFileName();
 
         boolean hasPermission = hasStoragePermission();
 
         if (hasPermission) {
             Log.i("Media", "Looking for file in media store");
-            boolean isVideo = mediaType == MediaType2.VIDEO;
+            boolean isVideo = mediaType == MediaKind.VIDEO;
             Uri uri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             String uri1 = queryMediaStore(fileName, uri);
             result = uri1;
             if (uri1 == null) {
-                if (mediaType == MediaType2.AUDIO) {
+                if (mediaType == MediaKind.AUDIO) {
                     uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     result = queryMediaStore(fileName, uri);
                 }

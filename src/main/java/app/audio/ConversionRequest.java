@@ -3,7 +3,7 @@ package app.audio;
 import app.bible.Book;
 import app.config.FileProcessor;
 import app.config.MediaInfo;
-import app.config.MediaType2;
+import app.config.MediaKind;
 
 import source.FileSource;
 
@@ -17,14 +17,14 @@ public class ConversionRequest extends FileRequest {
 	
 	public ConversionRequest(Book track, FileProcessor conversion, MediaInfo info) {
 		super(conversion, info);
-		this.setMediaType(MediaType2.AUDIO);
+		this.setMediaType(MediaKind.AUDIO);
 
 		this.track = track;
 	}
 	
 	public ConversionRequest(Book track, FileProcessor conversion, MediaInfo info, QueueItem queueItem) {
 		super(conversion, info);
-		this.setMediaType(MediaType2.AUDIO);
+		this.setMediaType(MediaKind.AUDIO);
 
 		this.track = track;
 		this.queueItem = queueItem;

@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.config.FolderSetting;
 import app.config.MediaType;
-import app.config.MediaType2;
+import app.config.MediaKind;
 import app.core.AppDefinition;
 import app.core.AssetReader;
 import app.media.Base64Codec;
@@ -345,8 +345,8 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Return the used folders for the media type. */
-  public List<String> getFoldersFor(final app.config.MediaType2 mediaType) {
-    return mediaType == app.config.MediaType2.VIDEO? videoFolders : audioFolders;
+  public List<String> getFoldersFor(final MediaKind mediaType) {
+    return mediaType == MediaKind.VIDEO? videoFolders : audioFolders;
   }
 
   /** Search for a file under the expected path and locations. Return its path. */
@@ -377,8 +377,8 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Return true if folders are loaded. */
-  public boolean isLoaded(final app.config.MediaType2 mediaType) {
-    return mediaType == app.config.MediaType2.VIDEO ? videoLoaded : audioLoaded;
+  public boolean isLoaded(final MediaKind mediaType) {
+    return mediaType == MediaKind.VIDEO ? videoLoaded : audioLoaded;
   }
 
   /** Return true if scoped storage is applied. */
@@ -405,7 +405,7 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Load the used folders of the media type. */
-  public void refreshFolders(final app.config.MediaType2 mediaType) {
+  public void refreshFolders(final MediaKind mediaType) {
     final List<String> mediaFolders = getFoldersFor(mediaType);
     switch (mediaType) {
       case AUDIO:
@@ -468,7 +468,7 @@ public class MediaFileManager extends AssetReader {
   }
 
   /** Set that the specified folders are loaded. */
-  public void setLoaded(final app.config.MediaType2 mediaType, final boolean loaded) {
+  public void setLoaded(final MediaKind mediaType, final boolean loaded) {
     switch (mediaType) {
       case AUDIO:
         this.audioLoaded = loaded;

@@ -4,21 +4,21 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-public enum MediaType2 {
+public enum MediaKind {
 	AUDIO("audio"),
 	VIDEO("video");
 
 	private final String value;
-	private static final Map<String,MediaType2> lookup = new HashMap<String, MediaType2>();
+	private static final Map<String,MediaKind> lookup = new HashMap<String, MediaKind>();
 
 	static
 	{
-		for (MediaType2 e : EnumSet.allOf(MediaType2.class)) {
+		for (MediaKind e : EnumSet.allOf(MediaKind.class)) {
 			lookup.put(e.getValue(), e);
 		}
 	}
 
-	MediaType2(String value) {
+	MediaKind(String value) {
 		this.value = value;
 	}
 
