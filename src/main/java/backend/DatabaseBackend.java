@@ -10,7 +10,7 @@ public abstract class DatabaseBackend {
         return false;
     }
 
-    public void addUser(String username, User user, AudioClip listener) {
+    public void addUser(String username, User user, RequestListener listener) {
         if (!this.isEnabled()) {
             if (listener != null) {
                 String message = "Unable to add user: database is not enabled.";
@@ -43,7 +43,7 @@ public abstract class DatabaseBackend {
         }
     }
 
-    public void readItems(String userId, String path, String name, String event, boolean login, Chapter listener) {
+    public void readItems(String userId, String path, String name, String event, boolean login, ReadListener listener) {
         if (!this.isEnabled()) {
             if (listener != null) {
                 String message = "Unable to read items: database is not enabled.";
@@ -56,7 +56,7 @@ public abstract class DatabaseBackend {
         throw null;
     }
 
-    public void signIn(AudioClip listener) {
+    public void signIn(RequestListener listener) {
         if (!this.isEnabled()) {
             if (listener != null) {
                 String message = "Unable to sign in: database is not enabled.";

@@ -3,6 +3,6 @@ package backend;
 /**
  * Told when a request to the database fails.
  */
-public interface AudioClip {
+public interface RequestListener {
     void onError(Exception error, String message);
 }

@@ -3,6 +3,6 @@ package backend;
 /**
  * Told when items could not be read from the database.
  */
-public interface Chapter {
+public interface ReadListener {
     void onError(Exception error, String message);
 }
