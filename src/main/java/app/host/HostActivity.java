@@ -304,7 +304,7 @@ public class HostActivity extends BaseActivity implements SettingsHost,
     @Override
     public void onItemUpdated(ViewMode layoutMode, int layoutItemIndex, BookCollection selectedBookCollection) {
         BookPickerDialogFragment picker = BookPickerDialogFragment.newInstance(layoutMode, layoutItemIndex, selectedBookCollection);
-        picker.setCollection(session);
+        picker.setSession(session);
         picker.setListener(this);
         picker.show(getSupportFragmentManager(), "book-picker");
         getSupportFragmentManager().executePendingTransactions();

@@ -22,7 +22,7 @@ import java.util.List;
 public class BookPickerDialogFragment extends BodyDialogFragment {
 
     private LayoutDialogFragment.LayoutListener listener;
-    private ReaderSession collection;
+    private ReaderSession session;
 
     private int getItemIndex () {
         int result = 0;
@@ -53,7 +53,7 @@ public class BookPickerDialogFragment extends BodyDialogFragment {
         Bundle args = getArguments();
 
         if (args != null) {
-            selected = collection.getBookByCode(args.getString("selected-book-collection"));
+            selected = session.getBookByCode(args.getString("selected-book-collection"));
         }
 
         return selected;
@@ -78,8 +78,8 @@ public class BookPickerDialogFragment extends BodyDialogFragment {
         return fragment;
     }
 
-    public void setCollection (ReaderSession collection) {
-        this.collection = collection;
+    public void setSession (ReaderSession session) {
+        this.session = session;
     }
 
     public void setListener (LayoutDialogFragment.LayoutListener listener) {
@@ -132,11 +132,11 @@ public class BookPickerDialogFragment extends BodyDialogFragment {
             if (hasMultipleItems()) {
                 // Index 0 stands for no selection, so the list is shifted by one.
                 if (index != 0) {
-                    books = this.collection.getBooks();
+                    books = this.session.getBooks();
                     collection = books.get(index - 1);
                 }
             } else {
-                books = this.collection.getBooks();
+                books = this.session.getBooks();
                 collection = books.get(index);
             }
 

@@ -195,7 +195,7 @@ public class LayoutDialogFragment extends BaseChapterFragment {
         final TabLayout tabLayout = findTabLayout(layout);
 
         this.adapter = new LayoutPagerAdapter(getChildFragmentManager());
-        this.adapter.setCollection(getBible());
+        this.adapter.setSession(getBible());
 
         viewPager.setAdapter(this.adapter);
         tabLayout.setupWithViewPager(viewPager);

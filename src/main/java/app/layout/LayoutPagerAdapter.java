@@ -15,7 +15,7 @@ import app.bible.BookCollection;
 
 public class LayoutPagerAdapter extends FragmentPagerAdapter {
 
-    private ReaderSession collection;
+    private ReaderSession session;
 
     private SinglePaneFragment singlePaneFragment;
     private TwoPaneFragment twoPaneFragment;
@@ -31,8 +31,8 @@ public class LayoutPagerAdapter extends FragmentPagerAdapter {
         super(manager);
     }
 
-    private ReaderSession getCollection () {
-        return this.collection;
+    private ReaderSession getSession () {
+        return this.session;
     }
 
     public ViewMode getLayoutModeAt (final int index) {
@@ -99,8 +99,8 @@ public class LayoutPagerAdapter extends FragmentPagerAdapter {
         }
     }
 
-    public void setCollection (ReaderSession collection) {
-        this.collection = collection;
+    public void setSession (ReaderSession session) {
+        this.session = session;
     }
 
     @Override
@@ -108,10 +108,10 @@ public class LayoutPagerAdapter extends FragmentPagerAdapter {
         if (this.pageCount < 0) {
             this.pageCount = 0;
 
-            final ReaderSession collection = getCollection();
+            final ReaderSession session = getSession();
 
-            if (collection != null) {
-                DataEntry collectionPane = collection.getSettings().getLayoutSettings();
+            if (session != null) {
+                DataEntry collectionPane = session.getSettings().getLayoutSettings();
 
                 if (collectionPane.getPaneGroup(ViewMode.SINGLE_PANE).isEnabled()) {
                     singlePaneIndex = pageCount++;
