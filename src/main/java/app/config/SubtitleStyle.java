@@ -4,11 +4,11 @@ import app.util.StringUtils;
 
 public class SubtitleStyle {
 
-	private float marginLeft = (float) 8.0;
-	private float horizontalMargin = (float) 8.0;
+	private float marginLeft = 8.0f;
+	private float horizontalMargin = 8.0f;
 	private SizeUnit horizontalUnit = SizeUnit.PERCENT;
 	private BannerAlignment borderStyle = BannerAlignment.NONE;
-	private float backgroundOpacity = (float) 84.0;
+	private float backgroundOpacity = 84.0f;
 	private int verticalMargin = 0;
 	private SizeUnit verticalUnit = SizeUnit.PERCENT;
 	private Alignment alignment = Alignment.CENTER;
@@ -16,12 +16,12 @@ public class SubtitleStyle {
 	private boolean italic = false;
 	private String primaryColor = "#FFFFFF";
 	private int fontScale = 100;
-	private float spacing = (float) 7.0;
+	private float spacing = 7.0f;
 	private SizeUnit spacingUnit = SizeUnit.PERCENT;
 	private String label;
-	private float shadowOffset = (float) 0.0;
+	private float shadowOffset = 0.0f;
 	private TextEffect effect = TextEffect.GLOW;
-	private float effectStrength = (float) 0.15;
+	private float effectStrength = 0.15f;
 	private boolean enabled = true;
 	private int outlineAlpha = 75;
 	private boolean hidden = false;
@@ -324,7 +324,7 @@ public class SubtitleStyle {
 	}
 
 	public int toHeightPixels(float percent) {
-		return (int) (percent * (float) videoHeight / 100);
+		return (int) (percent * videoHeight / 100);
 	}
 
 	public TextEffect getEffect() {
@@ -332,7 +332,7 @@ public class SubtitleStyle {
 	}
 
 	public int toWidthPixels(float percent) {
-		return (int) (percent * (float) videoWidth / 100);
+		return (int) (percent * videoWidth / 100);
 	}
 
 	public float toWidthPercent(int pixels) {

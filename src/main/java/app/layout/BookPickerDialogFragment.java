@@ -116,7 +116,7 @@ public class BookPickerDialogFragment extends BodyDialogFragment {
 
     @Override
     protected int getWidth () {
-        return (int) ((double) ImageUtils.getScreenWidth(getActivity()) * 0.95);
+        return (int) (ImageUtils.getScreenWidth(getActivity()) * 0.95);
     }
 
     @Override
