@@ -149,16 +149,16 @@ public class ThemeColors extends ThemeUtils {
         applyColorTable(session, palette, colorDefinitions);
 
         // Adjust colors for the selected color theme
-        ThemeInfo cf = getColorThemes().find(session.getColorThemeName());
-        if (cf != null) {
-            String colorName = cf.getPaletteName();
-            String primaryColorHex = ColorUtils.getHex(colorName, cf.getHue());
-            String priHue = cf.getHue();
+        ThemeInfo theme = getColorThemes().find(session.getColorThemeName());
+        if (theme != null) {
+            String colorName = theme.getPaletteName();
+            String primaryColorHex = ColorUtils.getHex(colorName, theme.getHue());
+            String priHue = theme.getHue();
             int n = StringUtils.parseDigitsInt(priHue);
             //darker versions
             int darkOff = n < 1000 ? 200 : 100;
 
-            String darkerPrimaryColor = getPaletteColor(colorName, cf.getTitleShade(), "#000000");
+            String darkerPrimaryColor = getPaletteColor(colorName, theme.getTitleShade(), "#000000");
             String darkerPrimaryColor2 = getPaletteColor(colorName, "800", "#000000");
             String darkerPrimaryColor3 = getPaletteColor(colorName, "700", "#000000");
             String darkestPrimaryColor = getPaletteColor(colorName, Integer.toString(n + darkOff), "#000000");
@@ -171,7 +171,7 @@ public class ThemeColors extends ThemeUtils {
 
             setColor(palette, "PrimaryColor", "Normal", primaryColorHex);
             setColor(palette, "PrimaryDarkColor", "Normal", darkestPrimaryColor);
-            setColor(palette, "AccentColor", "Normal", cf.getAccentColor());
+            setColor(palette, "AccentColor", "Normal", theme.getAccentColor());
             setColor(palette, "TitlesColor", "Normal", darkerPrimaryColor);
             setColor(palette, "ContentsTitleColor", "Normal", darkerPrimaryColor);
             setColor(palette, "LinkColor", "Normal", darkerPrimaryColor);
@@ -182,7 +182,7 @@ public class ThemeColors extends ThemeUtils {
                 setColor(palette, "VerseNumberColor", "Dark", lighterPrimaryColor3);
             }
 
-            if (cf.getColorClass().equals("Black") || cf.getColorClass().equals("White")) {
+            if (theme.getColorClass().equals("Black") || theme.getColorClass().equals("White")) {
                 lighterPrimaryColor2 = getPaletteColor("Grey", "400", "#d0d0d0");
                 lighterPrimaryColor3 = getPaletteColor("Grey", "350", "#e0e0e0");
                 lighterPrimaryColor4 = getPaletteColor("Grey", "320", "#f0f0f0");
