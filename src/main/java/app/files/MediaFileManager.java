@@ -133,8 +133,7 @@ public class MediaFileManager extends AssetReader {
   public String readAssetString(final String resourceName) {
     try {
       final InputStream inp = context.getAssets().open(resourceName);
-      String resourceString = AssetReader.readString(inp);
-      return resourceString;
+      return AssetReader.readString(inp);
     } catch (IOException e) {
       errorMessage = "Could not open file: " + resourceName;
       Log.e("Assets", errorMessage);
@@ -277,8 +276,7 @@ public class MediaFileManager extends AssetReader {
       if (cursor != null && cursor.moveToFirst()) {
         final int index = cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME);
         if (index != -1) {
-          final String displayName = cursor.getString(index);
-          return displayName;
+          return cursor.getString(index);
         }
       }
     }
@@ -294,8 +292,7 @@ public class MediaFileManager extends AssetReader {
     }
     if (displayName.contains(".")) return displayName;
     final String extension = getExtension(context, uri);
-    final String fileName = displayName + (extension != null ? "." + extension : "");
-    return fileName;
+    return displayName + (extension != null ? "." + extension : "");
   }
 
   /** Return the last name segment of the path, or null if it has none. */

@@ -260,7 +260,7 @@ public class StringUtils {
         return text;
     }
 
-    public static String reverse2(String input) {
+    public static String reverse(String input) {
         return new StringBuilder(input).reverse().toString();
     }
 
