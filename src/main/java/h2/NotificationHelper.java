@@ -355,7 +355,7 @@ public abstract class NotificationHelper
 
     public void showNotification(int notificationId, Notification notification)
     {
-        if (areNotificationsEnabled2())
+        if (areNotificationsEnabled())
         {
             NotificationManagerCompat.from(getContext()).notify(notificationId, notification);
         }
@@ -392,7 +392,7 @@ public abstract class NotificationHelper
     }
 
 
-    public boolean areNotificationsEnabled2()
+    public boolean areNotificationsEnabled()
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {

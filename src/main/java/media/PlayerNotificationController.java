@@ -21,7 +21,7 @@ public class PlayerNotificationController {
 
     private final AppDefinition settings;
     private PlayerNotificationManager notificationManager;
-    private NotificationHelper audioCache;
+    private NotificationHelper notificationHelper;
     private AudioPlayer player;
     private MediaSessionCompat mediaSession;
     private MediaSessionConnector sessionConnector;
@@ -44,12 +44,11 @@ public class PlayerNotificationController {
 
         player.setReleaseListener(new PlayerReleaseListener() {
             @Override
-            public void onPlayerReleased(AudioPlayer parameter) {
+            public void onPlayerReleased(AudioPlayer released) {
                 // Detach the notification and the media session from the released player.
-                boolean isSameplayer = getNotificationManager(PlayerNotificationController.this) != null && getPlayer(PlayerNotificationController.this) == parameter;
-                if (isSameplayer) {
+                if (getNotificationManager(PlayerNotificationController.this) != null && getPlayer(PlayerNotificationController.this) == released) {
                     getNotificationManager(PlayerNotificationController.this).setPlayer(null);
-                    setPlayer2(PlayerNotificationController.this, null);
+                    setPlayer(PlayerNotificationController.this, null);
                     if (getSessionConnector(PlayerNotificationController.this) != null) {
                         getSessionConnector(PlayerNotificationController.this).setPlayer(null);
                     }
@@ -81,20 +80,18 @@ public class PlayerNotificationController {
         return title;
     }
 
-    public void initNotification(Context context, NotificationHelper audioCache) {
+    public void initNotification(Context context, NotificationHelper notificationHelper) {
         release();
         PlayerNotificationManager.Builder builder = new PlayerNotificationManager.Builder(context, 1, "channel-media-player");
 
-        this.audioCache = audioCache;
+        this.notificationHelper = notificationHelper;
 
         PlayerNotificationManager.MediaDescriptionAdapter mediaDescriptionAdapter = new PlayerNotificationManager.MediaDescriptionAdapter() {
             @Override
             public PendingIntent createCurrentContentIntent(Player player) {
                 Map<String, String> extra = new HashMap<>();
-                String intentType = "notification-action-listen";
-                extra.put("notification-action", intentType);
-                PendingIntent pendingIntent = getAudioCache(PlayerNotificationController.this).createPendingIntent(extra, 300);
-                return pendingIntent;
+                extra.put("notification-action", "notification-action-listen");
+                return getNotificationHelper(PlayerNotificationController.this).createPendingIntent(extra, 300);
             }
 
             @Override
@@ -110,24 +107,19 @@ public class PlayerNotificationController {
             @Nullable
             @Override
             public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
-                Bitmap icon = getAudioCache(PlayerNotificationController.this).getLargeIcon();
-                return icon;
+                return getNotificationHelper(PlayerNotificationController.this).getLargeIcon();
             }
         };
 
         builder.setMediaDescriptionAdapter(mediaDescriptionAdapter);
 
-        PlayerNotificationManager parameter = builder.build();
-        parameter.setUsePreviousAction(false);
-        notificationManager = parameter;
+        notificationManager = builder.build();
+        notificationManager.setUsePreviousAction(false);
 
-        MediaSessionCompat parameter2 = new MediaSessionCompat(context, settings.getSessionTag());
-        mediaSession = parameter2;
-        parameter2.setActive(true);
+        mediaSession = new MediaSessionCompat(context, settings.getSessionTag());
+        mediaSession.setActive(true);
 
-        MediaSessionCompat mediaSession1 = this.mediaSession;
-        MediaSessionConnector parameter1 = new MediaSessionConnector(mediaSession1);
-        sessionConnector = parameter1;
+        sessionConnector = new MediaSessionConnector(mediaSession);
 
     }
 
@@ -157,12 +149,12 @@ public class PlayerNotificationController {
         return controller.sessionConnector;
     }
 
-    static void setPlayer2(PlayerNotificationController controller, AudioPlayer player) {
+    static void setPlayer(PlayerNotificationController controller, AudioPlayer player) {
         controller.player = player;
     }
 
-    static NotificationHelper getAudioCache(PlayerNotificationController controller) {
-        return controller.audioCache;
+    static NotificationHelper getNotificationHelper(PlayerNotificationController controller) {
+        return controller.notificationHelper;
     }
 
     static PlayerNotificationManager getNotificationManager(PlayerNotificationController controller) {

@@ -8,7 +8,7 @@ public class ActionCallbacks {
     /**
      * Invoked when an action begins.
      */
-    public void onStart2() {
+    public void onStart() {
 
     }
 
