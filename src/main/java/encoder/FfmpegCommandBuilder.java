@@ -281,8 +281,7 @@ public class FfmpegCommandBuilder
       long ms = millis - 
          TimeUnit.SECONDS.toMillis( TimeUnit.MILLISECONDS.toSeconds( millis));
       
-      String time = String.format( "%02d:%02d:%02d.%03d", hrs, mins, secs, ms);
-      return time;
+      return String.format( "%02d:%02d:%02d.%03d", hrs, mins, secs, ms);
    }
    
    //+====================================================================================
@@ -308,9 +307,7 @@ public class FfmpegCommandBuilder
       builder = null;
       
       addInputArgs();
-      String cmd = join( args);
-      
-      return cmd;
+      return join( args);
    }
    
    /**

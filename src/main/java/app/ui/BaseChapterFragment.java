@@ -108,7 +108,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int id = ((BackColorTextView)v).getId();
+				int id = v.getId();
 				TextPair pair = verses.get(id - 1);
 				String text = pair.getPrimary();
 
@@ -261,8 +261,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected Block lookupMedia(Book book, Verse verse)
 	{
-		Block block = (book != null ? book.resolveBlock(verse) : null);
-		return block;
+		return (book != null ? book.resolveBlock(verse) : null);
 	}
 
 	@Override
@@ -274,8 +273,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	protected AudioState getPlaybackState()
 	{
 		PlaybackQueue player = getPlayer();
-		AudioState state = (player != null ? player.getPlayerState() : AudioState.OFF);
-		return state;
+		return (player != null ? player.getPlayerState() : AudioState.OFF);
 	}
 
 	@Override
@@ -288,28 +286,24 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	protected PlaybackQueue getPlayer()
 	{
 		HostActivity activity = getHostActivity();
-		PlaybackQueue queue = (activity != null ? activity.getPlaybackQueue() : null);
-		return queue;
+		return (activity != null ? activity.getPlaybackQueue() : null);
 	}
 
 	protected FileProcessor getMediaSource(@Nullable Block block)
 	{
-		FileProcessor processor = (block != null ? getProcessorFor(block.getMediaSource()) : null);
-		return processor;
+		return (block != null ? getProcessorFor(block.getMediaSource()) : null);
 	}
 
 	protected AudioPlayer getPrimaryTrack()
 	{
 		PlaybackQueue player = getPlayer();
-		AudioPlayer track = (player != null ? player.getPlayer() : null);
-		return track;
+		return (player != null ? player.getPlayer() : null);
 	}
 
 	protected AudioState getPlaybackMode()
 	{
 		PlaybackQueue queue = getPlayer();
-		AudioState state = (queue != null ? queue.getCurrentState() : AudioState.OFF);
-		return state;
+		return (queue != null ? queue.getCurrentState() : AudioState.OFF);
 	}
 
 	protected int getDimension(String tag, String name, int defValue)
@@ -337,8 +331,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected int getBookIndex(int verseNumber)
 	{
-		int verseIndex = getBible().getTabIndex(verseNumber);
-		return verseIndex;
+		return getBible().getTabIndex(verseNumber);
 	}
 
 	protected Verse getLocation()
@@ -437,8 +430,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected String getMediaRoot()
 	{
-		String mediaRoot = getFileManager().findFile(getAppDefinition().getMediaFolderName());
-		return mediaRoot;
+		return getFileManager().findFile(getAppDefinition().getMediaFolderName());
 	}
 
 	public String getTempMediaDirectory() {
@@ -483,15 +475,13 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected DialogBuilder createDialog()
 	{
-		DialogBuilder builder = new DialogBuilder(getActivity());
-		return builder;
+		return new DialogBuilder(getActivity());
 	}
 
 	protected AudioPlayer getCurrentTrack()
 	{
 		PlaybackQueue player = getPlayer();
-		AudioPlayer track = (player != null ? player.getCurrentPlayer() : null);
-		return track;
+		return (player != null ? player.getCurrentPlayer() : null);
 	}
 
 	protected HostActivity getHostActivity() {
@@ -544,15 +534,13 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	protected boolean isRightToLeft()
 	{
 		Session settings = getPreferences();
-		boolean result = (settings.getPrefs().getInt("layout-direction", View.LAYOUT_DIRECTION_LTR) == View.LAYOUT_DIRECTION_RTL);
-		return result;
+		return (settings.getPrefs().getInt("layout-direction", View.LAYOUT_DIRECTION_LTR) == View.LAYOUT_DIRECTION_RTL);
 	}
 
 	protected boolean isMediaReady()
 	{
 		PlaybackQueue queue = getPlayer();
-		boolean ready = (queue != null && queue.isSuspended());
-		return ready;
+		return (queue != null && queue.isSuspended());
 	}
 
 	protected boolean isPlaying()
@@ -584,8 +572,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 	protected boolean isDownloadAllowed()
 	{
 		HostActivity activity = getHostActivity();
-		boolean result = activity.isDownloadAllowed();
-		return result;
+		return activity.isDownloadAllowed();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ package app.views;
  * Interface for Boolean notification of a change in state.
  *
  */
-public interface StateListener2 {
+public interface BooleanStateListener {
 
     /** Invoked when the state changes. */
     void onStateChanged(boolean value);
