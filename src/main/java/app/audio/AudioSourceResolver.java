@@ -48,12 +48,12 @@ public class AudioSourceResolver extends MediaPathResolver {
 		List<String> folderNames = FileUtils.listDirectories(folder);
 		if (folderNames != null) {
 
-			Book track = ((ConversionRequest)request).getTrack();
-			if (track != null) {				
+			Book book = ((ConversionRequest)request).getBook();
+			if (book != null) {				
 				for (String name : folderNames) {
-					if (name.contains(track.getCode()) ||
-						name.contains(track.getName()) ||
-						name.contains(track.getAbbreviation()))
+					if (name.contains(book.getCode()) ||
+						name.contains(book.getName()) ||
+						name.contains(book.getAbbreviation()))
 					{
 						String relativePath = app.media.FileUtils.joinPathThree(folder, name, filename);
 						if (FileUtils.pathExists(relativePath)) {

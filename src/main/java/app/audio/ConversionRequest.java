@@ -12,21 +12,21 @@ import media.FileRequest;
 @SuppressWarnings("UnusedDeclaration")
 public class ConversionRequest extends FileRequest {
 	
-	private Book track;
+	private Book book;
 	private QueueItem queueItem;
 	
-	public ConversionRequest(Book track, FileProcessor conversion, MediaInfo info) {
+	public ConversionRequest(Book book, FileProcessor conversion, MediaInfo info) {
 		super(conversion, info);
 		this.setMediaType(MediaKind.AUDIO);
 
-		this.track = track;
+		this.book = book;
 	}
 	
-	public ConversionRequest(Book track, FileProcessor conversion, MediaInfo info, QueueItem queueItem) {
+	public ConversionRequest(Book book, FileProcessor conversion, MediaInfo info, QueueItem queueItem) {
 		super(conversion, info);
 		this.setMediaType(MediaKind.AUDIO);
 
-		this.track = track;
+		this.book = book;
 		this.queueItem = queueItem;
 	}
 	
@@ -34,8 +34,8 @@ public class ConversionRequest extends FileRequest {
 		super(conversion, source);
 	}
 	
-	public Book getTrack() {
-		return this.track;
+	public Book getBook() {
+		return this.book;
 	}
 	
 	public QueueItem getQueueItem() {
