@@ -13,38 +13,38 @@ import media.MediaPathResolver;
 
 public class ExportTask extends AsyncTask<Void, Void, Void> {
 	
-	private Book project = null;
-	private ReaderSession source;
-	private MediaPathResolver controller;
+	private Book book = null;
+	private ReaderSession app;
+	private MediaPathResolver resolver;
 
 
 	@Override
 	protected Void doInBackground(Void... params) {
-		for (Block item : this.project.getBlocks()) {
+		for (Block item : this.book.getBlocks()) {
 			MediaInfo media = item.getMediaInfo();
 			if (!StringUtils.isNotBlank(media.getSourcePath())) {
 				continue;
 			}
-			FileProcessor conversion = this.source.findProcessor(media);
-			ConversionRequest arg = new ConversionRequest(project, conversion, item.getMediaInfo(), null);
-			String path = this.controller.findFileSimple(arg);
+			FileProcessor conversion = this.app.findProcessor(media);
+			ConversionRequest request = new ConversionRequest(book, conversion, item.getMediaInfo(), null);
+			String path = this.resolver.findFileSimple(request);
 			if (StringUtils.isBlank(path)) {
-				this.controller.release();
+				this.resolver.release();
 				break;
 			}
 		}
 		return null;
 	}
 	
-	public void setProject(Book project) {
-		this.project = project;
+	public void setBook(Book book) {
+		this.book = book;
 	}
 	
-	public void setSource(ReaderSession source) {
-		this.source = source;
+	public void setApp(ReaderSession app) {
+		this.app = app;
 	}
 	
-	public void setController(MediaPathResolver controller) {
-		this.controller = controller;
+	public void setResolver(MediaPathResolver resolver) {
+		this.resolver = resolver;
 	}
 }

@@ -73,9 +73,12 @@ public class CodeDialogFragment extends BodyDialogFragment {
 		callback = null;
 	}
 
-	public void setCallback(CodeListener vo) {
-		this.callback = vo;
-	}	@Override protected boolean hasCloseButton() {
+	public void setCallback(CodeListener listener) {
+		this.callback = listener;
+	}
+
+	@Override
+	protected boolean hasCloseButton() {
 		return false;
 	}
 

@@ -247,7 +247,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected void stopPlayback()
 	{
-		PlaybackQueue queue = getPlayer();
+		PlaybackQueue queue = getPlaybackQueue();
 		if (queue != null) {
 			queue.suspendQueue();
 		}
@@ -272,8 +272,8 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected AudioState getPlaybackState()
 	{
-		PlaybackQueue player = getPlayer();
-		return (player != null ? player.getPlayerState() : AudioState.OFF);
+		PlaybackQueue queue = getPlaybackQueue();
+		return (queue != null ? queue.getPlayerState() : AudioState.OFF);
 	}
 
 	@Override
@@ -283,7 +283,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 		return (settings != null ? settings.getSpacing() : 0);
 	}
 
-	protected PlaybackQueue getPlayer()
+	protected PlaybackQueue getPlaybackQueue()
 	{
 		HostActivity activity = getHostActivity();
 		return (activity != null ? activity.getPlaybackQueue() : null);
@@ -296,13 +296,13 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected AudioPlayer getPrimaryTrack()
 	{
-		PlaybackQueue player = getPlayer();
-		return (player != null ? player.getPlayer() : null);
+		PlaybackQueue queue = getPlaybackQueue();
+		return (queue != null ? queue.getPlayer() : null);
 	}
 
 	protected AudioState getPlaybackMode()
 	{
-		PlaybackQueue queue = getPlayer();
+		PlaybackQueue queue = getPlaybackQueue();
 		return (queue != null ? queue.getCurrentState() : AudioState.OFF);
 	}
 
@@ -480,8 +480,8 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected AudioPlayer getCurrentTrack()
 	{
-		PlaybackQueue player = getPlayer();
-		return (player != null ? player.getCurrentPlayer() : null);
+		PlaybackQueue queue = getPlaybackQueue();
+		return (queue != null ? queue.getCurrentPlayer() : null);
 	}
 
 	protected HostActivity getHostActivity() {
@@ -539,7 +539,7 @@ public abstract class BaseChapterFragment extends BaseDialogFragment {
 
 	protected boolean isMediaReady()
 	{
-		PlaybackQueue queue = getPlayer();
+		PlaybackQueue queue = getPlaybackQueue();
 		return (queue != null && queue.isSuspended());
 	}
 

@@ -71,7 +71,7 @@ public class ChapterAudioFragment extends BaseChapterFragment {
 
     private void onPlayPause() {
         Block block = lookupMedia(getBook(), getLocation());
-        PlaybackQueue queue = getPlayer();
+        PlaybackQueue queue = getPlaybackQueue();
         if (block == playing && queue.hasCurrentPlayer()) {
             Player player = queue.getCurrentPlayer().getPlayer();
             if (getPlaybackMode() == AudioState.PLAYING) {
@@ -138,7 +138,7 @@ public class ChapterAudioFragment extends BaseChapterFragment {
 
     /** Plays the file through the queue, with a player from the host, at the settings' audio speed. */
     private void play(String path) {
-        PlaybackQueue queue = getPlayer();
+        PlaybackQueue queue = getPlaybackQueue();
         queue.stopPlayback();
         QueueItem item = queue.addItem();
         item.setTrack(playing);

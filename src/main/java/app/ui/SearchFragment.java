@@ -420,7 +420,7 @@ public class SearchFragment extends BaseChapterFragment {
 
             searchTask = new SearchTask();
             searchTask.attachContext(getActivity());
-            searchTask.setBook(getBible());
+            searchTask.setSession(getBible());
             searchTask.setAdapter(resultAdapter);
             searchTask.setListener(searchListener);
             searchTask.setLabels(infoLabel, infoCount);
@@ -531,9 +531,9 @@ public class SearchFragment extends BaseChapterFragment {
 
     public void refreshStyles() {
         if (searchEntry != null) {
-            StyleRule state = getPreferences().getStyle("ui.search.entry-text",
+            StyleRule style = getPreferences().getStyle("ui.search.entry-text",
                     bible.getPrimaryBook(), null);
-            applyToView(bible, searchEntry, state, getActivity());
+            applyToView(bible, searchEntry, style, getActivity());
         }
 
         if (searchButton != null) {

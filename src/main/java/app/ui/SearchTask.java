@@ -24,15 +24,15 @@ public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements Sear
     private Context appContext;
     private ResultAdapter resultAdapter;
     private SearchListener listener;
-    private ReaderSession book;
+    private ReaderSession session;
     private String numberFoundFormat;
     private String searchingText;
     private TextView labelView;
     private TextView countView;
-    private SearchHighlighter progressHelper;
+    private SearchHighlighter highlighter;
 
     public SearchTask() {
-        progressHelper = new SearchHighlighter(this);
+        highlighter = new SearchHighlighter(this);
     }
 
     private ReaderController getHost() {
@@ -46,7 +46,7 @@ public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements Sear
 
         if (countView != null) {
             try {
-                String result = String.format(numberFoundFormat, book.getSearchState().getMatchCount());
+                String result = String.format(numberFoundFormat, session.getSearchState().getMatchCount());
                 countView.setText(result);
             } catch (UnknownFormatConversionException e) {
                 countView.setText("");
@@ -83,7 +83,7 @@ public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements Sear
         searchingText = localize.resolve("Search_Searching");
         numberFoundFormat = localize.resolve("Search_Number_Found");
 
-        progressHelper.search();
+        highlighter.search();
         return null;
     }
 
@@ -120,13 +120,13 @@ public class SearchTask extends AsyncTask<Void, SearchHit, Void> implements Sear
         this.countView = countView;
     }
 
-    public void setBook(ReaderSession book) {
-        this.book = book;
-        progressHelper.setBible(book);
+    public void setSession(ReaderSession session) {
+        this.session = session;
+        highlighter.setBible(session);
     }
 
     public void setPaused(boolean paused) {
-        progressHelper.setCancelled(paused);
+        highlighter.setCancelled(paused);
     }
 
     public void setListener(SearchListener listener) {

@@ -58,8 +58,8 @@ public class SongListFragment extends BaseChapterFragment {
         final Context context = getActivity();
         final TextView label = new TextView(context);
 
-        StyleRule state = getBible().getSettings().getStyle("ui.song.number", book, page);
-        applyToView(getBible(), label, state, getActivity());
+        StyleRule style = getBible().getSettings().getStyle("ui.song.number", book, page);
+        applyToView(getBible(), label, style, getActivity());
 
         int lastValue = page.getPages().size();
         int start = Math.max(lastValue - MAX_NUMERAL_COUNT, 0);

@@ -81,9 +81,9 @@ public class MediaFilesTest {
             }
         };
         ExportTask task = new ExportTask();
-        task.setProject(genesis);
-        task.setSource(session);
-        task.setController(resolver);
+        task.setBook(genesis);
+        task.setApp(session);
+        task.setResolver(resolver);
         task.execute().get(10, TimeUnit.SECONDS);
         assertTrue("GEN002.wav is missing", released[0]);
     }
