@@ -112,7 +112,7 @@ public abstract class NotificationHelper
         {
             family = getConfig().getSettingsStore().getFonts().getDefaultFace().getFamily();
         }
-        FontHandle fontHandle = getTextFormatter().loadFont(getContext(), getConfig(), family);
+        FontHandle fontHandle = getFontManager().loadFont(getContext(), getConfig(), family);
         int spacing = ImageUtils.dpToPx(getContext(), 15);
         int vert = ImageUtils.dpToPx(getContext(), 2);
 
@@ -557,7 +557,7 @@ public abstract class NotificationHelper
 
 
 
-    protected FontManager getTextFormatter()
+    protected FontManager getFontManager()
     {
         return FontManager.INSTANCE;
     }
