@@ -118,7 +118,7 @@ public class Book {
   }
 
   public static boolean hasCodeOf(Book book) {
-    return book != null && LanguageUtil.isRecognized(book.getCode());
+    return book != null && BookCodes.isRecognized(book.getCode());
   }
 
   public static boolean isHtmlImportedOf(Book book) {
@@ -637,7 +637,7 @@ public class Book {
   }
 
   public boolean hasCode() {
-    return LanguageUtil.isRecognized(this.getCode());
+    return BookCodes.isRecognized(this.getCode());
   }
 
   public BasicVerse getContents() {

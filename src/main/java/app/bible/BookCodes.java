@@ -2,7 +2,7 @@ package app.bible;
 
 import app.util.StringUtils;
 
-public class LanguageUtil {
+public class BookCodes {
 
     /** True for a book code of the USFM form: three capital letters or digits. */
     public static boolean isRecognized(String code) {
