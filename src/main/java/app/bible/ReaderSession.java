@@ -1373,8 +1373,8 @@ public class ReaderSession extends AppDefinition {
               appendCopyright(b, book, scope);
             }
           } else {
-            for (BookCollection book2 : books) {
-              appendCopyright(b, book2, scope);
+            for (BookCollection collection : books) {
+              appendCopyright(b, collection, scope);
             }
           }
           result = b.toString();

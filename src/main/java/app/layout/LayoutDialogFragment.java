@@ -209,12 +209,12 @@ public class LayoutDialogFragment extends BaseChapterFragment {
 
         // Apply button colour from theme.
 
-        final StyleRule config = getPreferences().getStyle("ui.dialog.button");
+        final StyleRule style = getPreferences().getStyle("ui.dialog.button");
 
         final Typeface buttonTypeface = getFontManager().getTypeface(
                 getContext(),
                 getBible(),
-                config
+                style
         );
 
         final int buttonColour = getStyleColor(
