@@ -222,7 +222,7 @@ public class SearchFragment extends BaseChapterFragment {
                 allowedIds.clear();
                 allowedIds.add(5004);
 
-                menu.add(Menu.NONE, 5004, Menu.NONE, ImageUtils.iconTitle(ImageUtils.tintDrawable(getActivity(), R.drawable.ic_clipboard_white, 0xFF888888), ""));
+                menu.add(Menu.NONE, 5004, Menu.NONE, ImageUtils.iconTitle(ImageUtils.tintDrawable(getActivity(), R.drawable.ic_clipboard_white, 0xFF888888), getString(android.R.string.paste)));
                 return true;
             }
 
